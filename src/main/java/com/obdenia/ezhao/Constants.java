@@ -1,0 +1,4 @@
+package com.obdenia.ezhao;
+
+public final class Constants {
+}

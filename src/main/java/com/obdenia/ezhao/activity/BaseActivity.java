@@ -1,0 +1,52 @@
+package com.obdenia.ezhao.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.obdenia.ezhao.tool.MyApplication;
+import com.obdenia.ezhao.utils.NetworkUtils;
+import com.lidroid.xutils.a_2;
+
+public class BaseActivity extends FragmentActivity {
+
+	public static a_2 utils;
+
+	public void showToast(String toast){ 
+		Toast.makeText(this, toast, Toast.LENGTH_LONG).show();
+	}
+
+	public void clickBack(View v){
+		finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		MyApplication.instance.activityList.add(this);
+		//Lock screen orientation to portrait.
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		//check network
+		if (!NetworkUtils.isNetworkAvailable(BaseActivity.this) ) {
+			showToast("");
+		} 
+		if (utils == null) {
+			utils = new a_2();
+		}
+		MyApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,431 @@
+package com.obdenia.ezhao.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obdenia.ezhao.db.DeviceStore;
+import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.tool.BleCallbacks;
+import com.obdenia.ezhao.tool.BleConnectionManager;
+import com.obdenia.ezhao.tool.MyApplication;
+import com.obdenia.ezhao.utils.PrefUtils;
+import com.obdenia.ezhao.view.SearchDevicesView;
+import com.obdenia.tongxin.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+//核心界面：寻找丢失设备
+public class CallOutActivity extends BaseActivity implements
+		BleCallbacks {
+
+	private int deviceNum;//在设备列表里的顺序位置
+
+	@ViewInject(R.id.search_device_view)
+	SearchDevicesView searchDevicesView;
+	@ViewInject(R.id.search_rssi_txt)
+	TextView rssiText;
+	@ViewInject(R.id.search_title)
+	TextView titleText;
+	@ViewInject(R.id.search_map_img)
+	ImageView searchMapImage;
+	@ViewInject(R.id.search_sound_btn)
+	Button soundButton;
+	@ViewInject(R.id.search_layout)
+	RelativeLayout searchLayout;
+
+	BleConnectionManager connectionManager;
+	ImageView mapImage;
+	RelativeLayout.LayoutParams iconLayoutParams;
+	String distanceText;
+	String deviceAddress;
+	private String deviceName;
+	BluetoothGattService gattService;
+	UUID serviceUuid = UUID
+			.fromString("00001802-0000-1000-8000-00805f9b34fb");
+	ArrayList services = new ArrayList();
+
+	private ArrayList characteristics = new ArrayList();
+	private BluetoothGattCharacteristic targetCharacteristic = null;
+
+	Boolean enabled = true;
+	int pendingCount = 0;
+
+	private byte[] lastValue = null;
+	private int valueStatus;
+	private String valueHex = "";
+	private String valueText = "";
+
+	private int serviceCount = 0;
+
+	private DeviceStore database = new DeviceStore();
+
+	public BluetoothGattCharacteristic getCharacteristic(
+			int characteristicIndex) {
+		return (BluetoothGattCharacteristic) this.characteristics
+				.get(characteristicIndex);
+	}
+
+	// 载入图片放大备用
+	private void addMapImage() {
+		mapImage = new ImageView(this);
+
+		iconLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		iconLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		iconLayoutParams.addRule(RelativeLayout.ABOVE, R.id.search_sound_btn);
+		searchLayout.addView(mapImage, iconLayoutParams);
+
+	}
+
+	// 载入设备名称作为标题
+	private void refreshTitle(Integer num) {
+		database.loadDevicesById(num);
+		if (database.devices.size() > 0) {
+			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
+				String address = item.getName();
+				if (address != null && address.length() > 0) {
+					deviceName = address;
+				}
+			}
+		}
+
+		if (deviceName != null) {
+			titleText.setText(deviceName);
+		}
+
+	}
+
+	// 初始化雷达扫描动画
+	private void setupSearchView() {
+		this.searchDevicesView.setWillNotDraw(false);
+		this.searchDevicesView.setSearching(true);
+		distanceText = "0米";
+
+	}
+
+	//设置点击事件
+	private void bindClickListeners() {
+		this.searchMapImage.setOnClickListener(new MapImageClickListener(this));
+		this.soundButton.setOnClickListener(new SoundClickListener(this));
+	}
+
+	@Override
+	public void onGattConnected(BluetoothGatt bluetoothGatt,
+			BluetoothDevice bluetoothDevice) {
+
+	}
+
+	@Override
+	public void onRemoteRead(BluetoothDevice devOfService , int status , byte[] data)
+	{}
+
+	@Override
+	public void onGattDisconnected(BluetoothGatt bluetoothGatt,
+			BluetoothDevice bluetoothDevice) {
+	}
+
+	// 根据蓝牙设备的rssi值估算距离
+	@Override
+	public void onGattRssi(BluetoothGatt bluetoothGatt,
+			BluetoothDevice bluetoothDevice, final int number) {
+
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				int frisbeeRssi;
+				frisbeeRssi = number;
+
+				if (frisbeeRssi >= -30) {
+					distanceText = "0.15米";
+				}
+				else if (frisbeeRssi < -30 && frisbeeRssi >= -40) {
+					distanceText = "0.8米";
+				}
+
+				else if (frisbeeRssi < -40 && frisbeeRssi >= -60) {
+					distanceText = "2.35米";
+				}
+
+				else if (frisbeeRssi < -60 && frisbeeRssi >= -70) {
+					distanceText = "7.90米";
+				}
+
+				else if (frisbeeRssi < -75) {
+					distanceText = "47.00米";
+				}
+
+				rssiText.setText(distanceText);
+
+			}
+
+		});
+
+	}
+
+	public void onCharacteristicRead(BluetoothGatt gatt,
+			BluetoothDevice device, BluetoothGattService service,
+			final BluetoothGattCharacteristic characteristic) {
+
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				if (enabled == true) {
+					enableNotify(characteristic);
+					enabled = false;
+				}
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onCharacteristicWrite(BluetoothGatt bluetoothGatt,
+			BluetoothDevice bluetoothDevice,
+			BluetoothGattService bluetoothGattService,
+			BluetoothGattCharacteristic bluetoothGattCharacteristic, String str)
+	{}
+
+	@Override
+	public void onCharacteristicChanged(BluetoothGatt gatt,
+			BluetoothDevice device, BluetoothGattService service,
+			final BluetoothGattCharacteristic characteristic,
+			final int status, final byte[] data, final String str) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				updateCharacteristic(characteristic, status, data, str);
+
+				if (soundButton.isEnabled() == false) {
+					soundButton.setEnabled(true);
+					sendCommand("2x01");
+				}
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onCharacteristicNotify(BluetoothGatt gatt,
+			BluetoothDevice device, BluetoothGattService service,
+			final BluetoothGattCharacteristic characteristic) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				updateCharacteristic(characteristic, 0, null, "notify");
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onDescriptorWrite(BluetoothGatt bluetoothGatt,
+			BluetoothDevice bluetoothDevice,
+			BluetoothGattService bluetoothGattService,
+			BluetoothGattCharacteristic bluetoothGattCharacteristic, String str)
+	{}
+
+	@Override
+	public void onServicesDiscovered(BluetoothGatt gatt,
+			BluetoothDevice device, BluetoothGattService service,
+			final List chars) {
+
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				// 选出UUID为0x2a19的特征作为目标特征
+				for (Iterator iterator = chars.iterator(); iterator.hasNext();) {
+					BluetoothGattCharacteristic thischar = (BluetoothGattCharacteristic) iterator
+							.next();
+
+					if (thischar.getUuid().toString().startsWith(
+							"00002a19")) {
+						setTargetCharacteristic(thischar);
+
+					}
+
+				}
+
+			}
+
+		});
+
+	}
+
+	@Override
+	public void onServiceListReady(BluetoothGatt gatt, BluetoothDevice device,
+			List svs) {
+
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				setTargetCharacteristic(targetCharacteristic);
+
+			}
+		});
+	}
+
+	public void enableNotify(BluetoothGattCharacteristic thischar) {
+		connectionManager.setNotification(targetCharacteristic, true);
+
+	}
+
+	// 更新特征值
+	public void updateCharacteristic(
+			BluetoothGattCharacteristic characteristic, int status, byte abyte0[],
+			String s) {
+
+		if (characteristic.equals(targetCharacteristic)) {
+			valueStatus = status;
+			lastValue = abyte0;
+
+			String hexValue = "";
+
+			if (lastValue != null && lastValue.length > 0) {
+				StringBuilder stringBuilder = new StringBuilder(
+						lastValue.length);
+				for (byte byteChar : lastValue) {
+					stringBuilder.append(String.format("%02X", byteChar));
+				}
+				hexValue = "0x" + stringBuilder.toString();
+
+			}
+
+			valueHex = hexValue;
+
+			valueText = s;
+
+			if (valueText == null) {
+				valueText = "";
+			}
+
+		}
+
+	}
+
+	public void addService(BluetoothGattService service) {
+		if (!services.contains(service)) {
+			serviceCount++;
+			services.add(service);
+
+		}
+
+	}
+
+	public void setTargetCharacteristic(BluetoothGattCharacteristic characteristic) {
+
+		targetCharacteristic = characteristic;
+		lastValue = null;
+		valueStatus = 0;
+		valueHex = "";
+		valueText = "-";
+
+	}
+
+	public byte[] hexToBytes(String s) {
+		char ca[] = s.substring(2).replaceAll("[^[0-9][a-f]]", "").toCharArray();
+		byte abyte0[] = new byte[ca.length / 2];
+		for (int i = 0; i < abyte0.length; i++) {
+			String hex = (new StringBuilder("0x"))
+					.append(String.valueOf(ca[i * 2]))
+					.append(String.valueOf(ca[i * 2 + 1])).toString();
+			Long decode = Long.decode(hex);
+			abyte0[i] = decode.byteValue();
+		}
+
+		return abyte0;
+	}
+
+	public void addCharacteristic(BluetoothGattCharacteristic characteristic) {
+		if (!characteristics.contains(characteristic)) {
+			characteristics.add(characteristic);
+		}
+
+	}
+
+	public void sendCommand(String s) {
+		byte abyte0[] = hexToBytes(s.toLowerCase(Locale.getDefault()));
+		connectionManager.writeCharacteristic(targetCharacteristic, abyte0);
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_search);
+		ViewUtils.inject(this);
+		soundButton.setEnabled(false);
+		this.setupSearchView();
+		this.bindClickListeners();
+		this.addMapImage();
+		database.open(this);
+		deviceNum = this.getIntent().getIntExtra("num", 1);
+		this.refreshTitle(deviceNum);
+		MyApplication.getInstance().addActivity(this);
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.connectionManager.stopRssiMonitoring();
+		this.connectionManager.disconnect();
+		this.connectionManager.close();
+
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		sendCommand("2x00");
+		if (!PrefUtils.getBoolean(this, "disconnect_remind", true)) {
+			sendCommand("2x03");
+			
+		}
+		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (this.connectionManager == null) {
+			this.connectionManager = new BleConnectionManager(
+					this, this);
+		}
+		boolean flag = this.connectionManager.initialize();
+		if (!flag) {
+			this.finish();
+		}
+		this.deviceAddress = this.getIntent().getStringExtra("address");
+		this.connectionManager.connect(this.deviceAddress);
+		this.rssiText.setText(this.distanceText);
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.obdenia.ezhao.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the dialog for deleting the device.
+ */
+class ConnectClickListener implements View.OnClickListener {//解除配对功能
+    final GoodsActivity activity;
+
+    ConnectClickListener(GoodsActivity goodsActivity) {
+        activity = goodsActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showDeleteDialog();
+    }
+}

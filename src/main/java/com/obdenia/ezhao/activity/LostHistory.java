@@ -1,0 +1,129 @@
+package com.obdenia.ezhao.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+
+import com.obdenia.ezhao.adapter.LostHistoryAdapter;
+import com.obdenia.ezhao.db.DeviceStore;
+import com.obdenia.ezhao.db.LostStore;
+import com.obdenia.ezhao.menuListview.MenuCreator;
+import com.obdenia.ezhao.menuListview.SwipeMenuListView;
+import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.model.LostRecord;
+import com.obdenia.ezhao.tool.MyApplication;
+import com.obdenia.tongxin.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Lists the saved device entries and lost records for the single device address passed in the
+ * "address" extra.
+ */
+public class LostHistory extends BaseActivity {
+
+	@ViewInject(R.id.lost_device_lv)
+	private SwipeMenuListView menuListView;
+	
+	LostHistoryAdapter adapter = null;
+	private ArrayList devices;
+	private ArrayList records;
+	private String address;	
+	private DeviceStore historyStore;
+	LostStore locationStore;
+	private MenuCreator menuCreator;
+
+	public LostHistory() {
+		
+		this.devices = new ArrayList();
+		this.records = new ArrayList();
+		this.historyStore = new DeviceStore();
+		this.locationStore = new LostStore();
+		// The stores are created in the constructor but only opened in initData, once a Context is
+		// available.
+		this.menuCreator = new LostMenuCreator(this);
+	}
+
+	private int dpToPx(int dp) {
+		return (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, dp,
+				getResources().getDisplayMetrics());
+	}
+
+	private void initData() {
+		Intent address = getIntent();
+		this.address = address.getStringExtra("address");
+		historyStore.open(this);
+		locationStore.open(this);
+		// loadHistory and loadRecords read static lists in DeviceStore and LostStore. This means
+		// the result is whatever the most recent load into those shared lists left there.
+		loadHistory(this.address);
+		loadRecords(this.address);
+		
+	}
+
+	private void setupListView() {
+		// When the "address" extra is missing, no adapter is created. In that case onPause calls
+		// clear on a null adapter and fails.
+		if (address != null) {
+			adapter = new LostHistoryAdapter(this, address, devices,records);			
+			menuListView.setAdapter(adapter);
+		}
+		
+		menuListView.setMenuCreator(menuCreator);
+		menuListView.setOnMenuItemClickListener(new LostMenuItemClickListener(this));
+		setItemClickListener();
+		MyApplication.getInstance().addActivity(this);
+	}
+
+	private void loadHistory(String mac) {
+		historyStore.loadDevicesByAddress(mac);
+		// Items are copied out of the shared static list into this activity's own list. That way a
+		// later load for another address does not change what this screen shows.
+		if (DeviceStore.devices.size() > 0) {
+			for (Iterator iterator = DeviceStore.devices.iterator(); iterator
+					.hasNext();) {
+				DeviceItem device_item = (DeviceItem) iterator.next();
+				devices.add(device_item);
+			}
+		}
+	}
+	
+	private void setItemClickListener() {
+		menuListView.setOnItemClickListener(new LostItemClickListener(this));
+	}
+	
+	
+	
+	private void loadRecords(String mac) {
+		locationStore.loadLostByAddress(mac);
+		if (LostStore.lostItems.size() > 0) {
+			for (Iterator iterator = LostStore.lostItems.iterator(); iterator
+					.hasNext();) {
+				LostRecord lost_record = (LostRecord) iterator.next();
+				records.add(lost_record);
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_lost_history);
+		ViewUtils.inject(this);			
+		initData();
+		setupListView();
+	}
+	
+	 @Override
+	    protected void onPause() {
+	        super.onPause();	           
+	        // The adapter is cleared every time the activity pauses, and nothing in onResume
+	        // reloads it.
+	        adapter.clear();
+	    }
+		
+}

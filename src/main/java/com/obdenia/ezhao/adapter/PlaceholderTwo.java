@@ -1,0 +1,7 @@
+package com.obdenia.ezhao.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderTwo {
+}

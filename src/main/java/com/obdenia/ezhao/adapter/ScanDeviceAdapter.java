@@ -1,0 +1,154 @@
+package com.obdenia.ezhao.adapter;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.activity.BondedSetingActivity;
+import com.obdenia.ezhao.db.DeviceStore;
+import com.obdenia.tongxin.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Scan list that keeps only devices whose address starts with a fixed prefix, with names and
+ * pictures taken from saved records.
+ */
+public class ScanDeviceAdapter extends BaseAdapter {
+
+    private ArrayList scanData;
+    private LayoutInflater inflater;
+    private String scannedName;
+    private String displayName;
+    private DeviceStore scanHelper;
+    private Context context;
+    private ArrayList devices;
+    /**
+     * Shared holder set in getView and used by updateName and updateImage, so those two only work
+     * during getView.
+     */
+    private ScanItemViewHolder holder;
+
+    public ScanDeviceAdapter(Activity activity) {
+        scanHelper = new DeviceStore();
+        devices = new ArrayList();
+        scanData =new ArrayList();
+        context = activity;
+        inflater = activity.getLayoutInflater();
+    }
+
+    /**
+     * Reads the static result list of DeviceStore after each load, so it is not safe while another
+     * lookup runs.
+     */
+    private void updateName(String address) {
+        scanHelper.loadDevicesByAddress(address);
+        // If there are several saved records, the last one with a non-empty name wins. If none has
+        // a name, displayName keeps whatever was set for an earlier row.
+        if (DeviceStore.devices.size() > 0) {
+            for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
+                String randomString = dev.getName();
+                if (randomString != null && randomString.length() > 0)
+                {
+                    displayName = randomString;
+                }
+            }
+        } else {
+            displayName = scannedName;
+        }
+        holder.nameView.setText(displayName);
+    }
+    /**
+     * Loads each saved image at 50 by 50 pixels; if there is no image the row keeps its recycled
+     * icon.
+     */
+    private void updateImage(String address){
+        scanHelper.loadDevicesByAddress(address);
+          for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
+              if(dev.getImagePath() != null) {
+                  File imageFile = new File(dev.getImagePath());
+                  Bitmap myBitmap = BondedSetingActivity.decodeSampledBitmap(imageFile.getAbsolutePath().toString(), 50, 50);//裁剪大小
+                  if (myBitmap != null) {
+                      holder.iconView.setImageBitmap(myBitmap);
+                  }
+              }
+        }
+    }
+    public void clear() {
+        devices.clear();
+        scanData.clear();
+    }
+
+    /**
+     * The ScanRecord is stored next to its device, so the two lists stay index-aligned as long as
+     * only this method adds.
+     */
+    public void addDevice(BluetoothDevice device,int rssi, byte[] ScanRecord) {
+        //只保留地址以‘08:7C:BE:’开头的设备
+        if (!devices.contains(device)) {
+            // Compares the first 9 characters of the device's string form, which is its address; a
+            // shorter string would throw.
+            if(device.toString().substring(0, 9).equals("08:7C:BE:") ){
+              devices.add(device);
+              scanData.add(ScanRecord);
+            }
+        }
+    }
+    /**
+     * Removes only the device and not its scan data, so the two lists no longer line up
+     * afterwards.
+     */
+    public void removeDevice(int position) {
+        devices.remove(position);
+    }
+    public BluetoothDevice getDevice(int position) {
+        return (BluetoothDevice) devices.get(position);
+    }
+    @Override
+    public int getCount() {
+        return devices.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        return getDevice(position);
+    }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    /**
+     * Opens the store every time a row is drawn, and the name and image are looked up for each
+     * row.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        scanHelper.open(context);
+        // General ListView optimization code.
+
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.activity_scanning_item, null);
+            holder = new ScanItemViewHolder(this);
+            holder.nameView = (TextView) convertView.findViewById(R.id.item_device_Name);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.item_device_Img);
+            convertView.setTag(holder);
+        } else {
+            holder = (ScanItemViewHolder) convertView.getTag();
+        }
+        BluetoothDevice devic = (BluetoothDevice) devices.get(position);
+        scannedName = devic.getName();
+        String devicAddress = devic.getAddress();
+
+        updateName(devicAddress);
+        updateImage(devicAddress);
+        return convertView;
+    }
+}

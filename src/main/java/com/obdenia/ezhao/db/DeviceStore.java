@@ -1,0 +1,156 @@
+package com.obdenia.ezhao.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import com.obdenia.ezhao.model.DeviceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps the devices_tb table and mirrors query results into the shared static devices list. open
+ * must run before any other method, since they all use the database field it sets.
+ */
+public class DeviceStore {
+
+	private SQLiteDatabase database;
+	private DeviceDbHelper helper;
+	private Context context;
+	private static String databaseName = "devices.db";
+	private static int databaseVersion = 1;
+	public static ArrayList devices = new ArrayList();
+	private Cursor cursor;
+
+	public DeviceStore() {
+	}
+
+	/**
+	 * Inserts a bound device and reports the outcome with a toast. Because device_address is the
+	 * primary key, binding an already bound address makes insert return -1.
+	 */
+	public Boolean addDevice(Integer id, String name, String address,
+			String icon) {
+		ContentValues ContentValues = new ContentValues();
+		ContentValues.put("_id", id);
+		ContentValues.put("device_name", name);
+		ContentValues.put("device_address", address);
+		ContentValues.put("device_icon", icon);
+		// insert returns the new row id, or -1 when the row could not be stored, for example on a
+		// duplicate device_address.
+		Long cdate = database.insert("devices_tb", "device_name", ContentValues);
+		DeviceInfo device = new DeviceInfo();
+		device.setId(cdate + "");
+		device.setName(name);
+		device.setAddress(address);
+		device.setIcon(icon);
+		// The entry is appended before the result is checked, so a failed insert still adds a
+		// device whose id is "-1".
+		devices.add(device);
+		if (cdate == -1) {
+			Toast.makeText(context, "防丢器已绑定！", Toast.LENGTH_SHORT).show();
+			return false;
+		} else {
+			Toast.makeText(context, "防丢器绑定成功！", Toast.LENGTH_SHORT).show();
+			return true;
+		}
+	}
+
+	public void loadDevices() {
+		// Clears the shared list so that it holds only this query's rows.
+		devices.removeAll(devices);
+		cursor = database.query("devices_tb", null, null, null, null, null,
+				"_id ASC");
+		if (cursor.moveToFirst()) {
+			// Stops at the first row with a null device_name, so later rows are not loaded.
+			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
+				DeviceInfo device = new DeviceInfo();
+				device.setId(cursor.getString(0));
+				device.setName(cursor.getString(1));
+				device.setAddress(cursor.getString(2));
+				device.setIcon(cursor.getString(3));
+				devices.add(device);
+				cursor.moveToNext();
+			}
+		}
+	}
+
+	public void loadDevicesById(int id) {
+		devices.removeAll(devices);
+		// Matches the id as a substring, so id 1 also matches 10 and 21. An id of zero or below
+		// means no filter, because the empty string becomes a null where clause.
+		String where = id > 0 ? "_id like '%" + id + "%'" : "";
+		if ("".equals(where))
+			where = null;
+		cursor = database.query(true, "devices_tb", new String[] { "_id",
+				"device_name", "device_address", "device_icon" }, where, null,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
+				DeviceInfo device = new DeviceInfo();
+				device.setId(cursor.getString(0));
+				device.setName(cursor.getString(1));
+				device.setAddress(cursor.getString(2));
+				device.setIcon(cursor.getString(3));
+				devices.add(device);
+				cursor.moveToNext();
+			}
+		}
+	}
+
+	/**
+	 * Stores the context used for toasts and opens the database. onCreate is called directly so
+	 * that devices_tb exists even when devices.db was first created by another helper.
+	 */
+	public void open(Context c) {
+		context = c;
+		try {
+			helper = new DeviceDbHelper(c, databaseName, null, databaseVersion);
+			database = helper.getWritableDatabase();
+			helper.onCreate(database);
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	public void loadDevicesByAddress(String address) {
+		devices.removeAll(devices);
+		// An empty address selects every row. Otherwise the address is bound as a LIKE pattern
+		// wrapped in % wildcards.
+		String where = address.length() > 0 ? "device_address like ?" : "";
+		String[] whereArgs = address.length() > 0 ? new String[] { "%"
+				+ address + "%" } : null;
+		if ("".equals(where))
+			where = null;
+		cursor = database.query(true, "devices_tb", new String[] { "_id",
+				"device_name", "device_address", "device_icon" }, where, whereArgs,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
+				DeviceInfo device = new DeviceInfo();
+				device.setId(cursor.getString(0));
+				device.setName(cursor.getString(1));
+				device.setAddress(cursor.getString(2));
+				device.setIcon(cursor.getString(3));
+				devices.add(device);
+				cursor.moveToNext();
+			}
+		}
+	}
+
+	public boolean updateDeviceIcon(String deviceIcon, int deviceId) {
+		ContentValues args = new ContentValues();
+		args.put("device_icon", deviceIcon);
+		// Returns true only when exactly one row had its icon changed.
+		return database.update("devices_tb", args, "_id=" + deviceId, null) == 1;
+	}
+
+	public void deleteDevice(int id) {
+		database.delete("devices_tb", "_id=" + id, null);
+		// remove(int) takes a list position, not a row id, so the list and the table can fall out
+		// of step.
+		devices.remove(id);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.obdenia.ezhao.fragment;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.ArrayList;
+
+class DeviceFragment3NotifyRunnable implements Runnable {
+    final DeviceFragment_3 fragment;
+
+    DeviceFragment3NotifyRunnable(final DeviceFragment_3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if ((this.fragment.characteristicLists != null) && (this.fragment.characteristicLists.size() > 3)) {
+            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) ((ArrayList) this.fragment.characteristicLists.get(3)).get(0);
+            if ((characteristic.getProperties() | 0x10) > 0) {
+                this.fragment.bleService.setCharacteristicNotification(characteristic, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obdenia.ezhao.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obdenia.ezhao.activity.GoodsActivity;
+
+class DeviceFragment4GoodsOpener implements View.OnClickListener {
+    final DeviceFragment_4 fragment;
+
+    DeviceFragment4GoodsOpener(final DeviceFragment_4 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(this.fragment.getActivity(), GoodsActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("num", this.fragment.position);
+        intent.putExtras(bundle);
+        this.fragment.startActivity(intent);
+    }
+}

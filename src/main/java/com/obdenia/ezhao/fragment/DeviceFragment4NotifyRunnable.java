@@ -1,0 +1,24 @@
+package com.obdenia.ezhao.fragment;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.ArrayList;
+
+class DeviceFragment4NotifyRunnable implements Runnable {
+    final DeviceFragment_4 fragment;
+
+    DeviceFragment4NotifyRunnable(final DeviceFragment_4 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3)) {
+            ArrayList charList = (ArrayList) this.fragment.serviceCharacteristics.get(3);
+            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) charList.get(0);
+            final int n = characteristic.getProperties();
+            if ((n | 0x10) > 0)
+                this.fragment.bleService.setCharacteristicNotification(characteristic, true);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.obdenia.ezhao.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obdenia.ezhao.utils.PrefUtils;
+import com.obdenia.tongxin.R;
+
+class DeviceFragment5GattReceiver extends BroadcastReceiver {
+    final DeviceFragment_5 fragment;
+
+    DeviceFragment5GattReceiver(final DeviceFragment_5 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+        if ("com.bluetooth.le.ACTION_GATT_CONNECTED5".equals(action)) {
+            // handled once the services are discovered
+        } else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED5".equals(action)) {
+            this.fragment.connected = false;
+            this.fragment.connectedIcon.setImageResource(R.mipmap.device_connected);
+            this.fragment.connectImage.setVisibility(View.INVISIBLE);
+            this.fragment.disconnectImage.setVisibility(View.VISIBLE);
+            this.fragment.statusText.setText("已与" + this.fragment.deviceName + "断开连接");
+            if (this.fragment.busy) {
+                this.fragment.showToast("断开连接");
+                this.fragment.busy = false;
+            } else {
+                // connection lost without the user asking: raise the alert
+                this.fragment.saveLostLocation();
+                this.fragment.showCallDialog(this.fragment.deviceName + "断开", "", "已超出了您的视线范围");
+                this.fragment.alertUser();
+            }
+        } else if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5".equals(action)) {
+            this.fragment.connected = true;
+            this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
+            this.fragment.connectImage.setVisibility(View.VISIBLE);
+            this.fragment.disconnectImage.setVisibility(View.INVISIBLE);
+            this.fragment.statusText.setText(this.fragment.deviceName+"在你身边");
+            DeviceFragment_5.handleServices(this.fragment, this.fragment.bleService.getSupportedGattServices());
+        } else if ("com.example.le.ACTION_DATA_AVAILABLE5".equals(action)) {
+            this.fragment.handleCommand(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA5"));
+            this.fragment.toneEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_tone", true);
+            this.fragment.vibrateEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_vibrat", true);
+        }
+    }
+}

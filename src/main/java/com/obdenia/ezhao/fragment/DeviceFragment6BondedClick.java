@@ -1,0 +1,20 @@
+package com.obdenia.ezhao.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obdenia.ezhao.activity.BondedDeviceActivity;
+
+class DeviceFragment6BondedClick implements View.OnClickListener {
+    final DeviceFragment_6 fragment;
+
+    DeviceFragment6BondedClick(final DeviceFragment_6 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
+        this.fragment.startActivity(intent);
+    }
+}

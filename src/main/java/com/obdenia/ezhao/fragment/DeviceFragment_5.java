@@ -1,0 +1,691 @@
+package com.obdenia.ezhao.fragment;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.activity.BondedSetingActivity;
+import com.obdenia.ezhao.activity.MainActivity;
+import com.obdenia.ezhao.db.DeviceStore;
+import com.obdenia.ezhao.db.LocationStore;
+import com.obdenia.ezhao.db.LostStore;
+import com.obdenia.ezhao.service.BluetoothLeService5;
+import com.obdenia.ezhao.utils.PrefUtils;
+import com.obdenia.tongxin.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+public class DeviceFragment_5 extends BaseFragment
+{
+
+	int position;
+	@ViewInject(R.id.device_call_img)
+	private ImageView callImage;
+	@ViewInject(R.id.device_add_icon)
+	private ImageView addIcon;
+	@ViewInject(R.id.device_good_name)
+	private TextView goodName;
+	@ViewInject(R.id.device_good_image_disconnect)
+	ImageView disconnectImage;
+	@ViewInject(R.id.device_good_image_connect)
+	ImageView connectImage;
+	@ViewInject(R.id.device_isConnected)
+	ImageView connectedIcon;
+	@ViewInject(R.id.device_isconnected_status)
+	TextView statusText;
+	private boolean visible;
+	String deviceAddress;
+	String deviceName;
+	boolean toneEnabled;
+	boolean vibrateEnabled;
+	Vibrator vibrator;
+	private int soundId;
+	private boolean resumed;
+	private boolean foregrounded;
+	BluetoothLeService5 bleService;
+	boolean connected = false;
+	private DeviceStore locationStore = new DeviceStore();
+	SoundPool soundPool = null;
+	ArrayList characteristicLists = new ArrayList();
+	private boolean initialized = false;
+	boolean busy = false;
+	private long lastCallTime = 0;
+	boolean callAlerted = false;
+	boolean mayTakePicture = false;
+	boolean enabled = false;
+	private LocationStore locationRecorder = new LocationStore();
+	private LostStore lostRecorder = new LostStore();
+	private ImageView borderImage;
+	private final ServiceConnection serviceConnection = new ServiceConnection()
+	{
+		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder)
+		{
+			bleService = ((BluetoothLeService5.LocalBinder)paramAnonymousIBinder).getService();
+			Log.i("addService2++++++", "onServiceConnected");
+			// If the binder gives back no service, the fragment stays uninitialised and no connect
+			// is tried.
+			if (bleService == null)
+			{
+				showToast("未能找到蓝牙设备");
+				DeviceFragment_5.this.bleService = null;
+				DeviceFragment_5.this.initialized = false;
+				return;
+			}
+			Log.i("addService2++++++", DeviceFragment_5.this.bleService.initialize() + ";" + deviceAddress);
+			// deviceAddress is filled by showDeviceName during loadPreferences, which runs before
+			// bindService, so it is normally set by the time this callback runs.
+			if (deviceAddress != null)
+			{
+				bleService.connect(deviceAddress);
+				initialized = true;
+			}
+		}
+
+		public void onServiceDisconnected(ComponentName paramAnonymousComponentName)
+		{
+			bleService = null;
+		}
+	};
+	final BroadcastReceiver gattReceiver = new BroadcastReceiver()
+	{
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+			// Any broadcast from the service clears busy, which lets the worker loop try to
+			// reconnect again.
+			busy = false;
+			if ("com.bluetooth.le.ACTION_GATT_CONNECTED5".equals(action))
+			{
+				connected = true;
+			}
+			else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED5".equals(action))
+			{
+				connected = false;
+			}
+			else if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5".equals(action))
+			{
+				// characteristicLists is appended to and never cleared, so a repeated discovery
+				// adds duplicate entries.
+				onServicesDiscovered(bleService.getSupportedGattServices());
+			}
+			else if ("com.example.le.ACTION_DATA_AVAILABLE5".equals(action))
+			{
+				String str = intent.getStringExtra(BluetoothLeService5.DATA_STRING);
+				Log.i("data5BroadcastReceiver", str + "");
+				handleCommand(str);
+			}
+		}
+	};
+	/**
+	 * Every record with a decodable icon sets the image, so the last such record wins; when none
+	 * decodes, the image is left unchanged.
+	 */
+	private void showDeviceIcon(int position ,ImageView img){
+		
+		locationStore.loadDevicesById(position);
+		if(DeviceStore.devices.size()>0){
+			for(Object object : DeviceStore.devices){
+				Bitmap bitmap;
+				String iconPath = ((DeviceItem)object).getIconPath();
+				if(iconPath != null){
+					
+					File file = new File(iconPath);
+					bitmap = BondedSetingActivity.decodeBitmap(file.getAbsolutePath().toString(), 250, 250);
+					if(bitmap != null){
+					
+						img.setImageBitmap(bitmap);
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Reloads the records for goodId and keeps the name and address of the last record whose name
+	 * is non-empty. If no record matches, the earlier deviceName stays and may be null.
+	 */
+	private void showDeviceName(Integer goodId,TextView textView){
+		
+		locationStore.loadDevicesById(goodId);
+		String mName = null;
+		if(DeviceStore.devices.size()>0){
+			for(Object object : DeviceStore.devices){
+				
+				mName = ((DeviceItem)object).getName();
+				if(mName != null && mName.length()>0){
+					deviceName = mName;
+					deviceAddress = ((DeviceItem)object).getAddress();
+				
+				}
+			}
+		}
+		textView.setText(deviceName);
+	}
+	private void onServicesDiscovered(List<BluetoothGattService> gattServices)
+	{
+		if (gattServices == null)
+			return;
+		Iterator localIterator1 = gattServices.iterator();
+		while (localIterator1.hasNext())
+		{
+			BluetoothGattService localBluetoothGattService = (BluetoothGattService)localIterator1.next();
+			List localList = localBluetoothGattService.getCharacteristics();
+			ArrayList localArrayList = new ArrayList();
+			Iterator localIterator2 = localList.iterator();
+			while (localIterator2.hasNext())
+			{
+				BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
+				localArrayList.add(localBluetoothGattCharacteristic);
+			}
+			this.characteristicLists.add(localArrayList);
+		}
+		startWorker();
+		if (visible == true)
+		{
+			showToast(deviceName+"连接成功!");
+			callImage.setClickable(true);
+		}
+	}
+
+	private void loadPreferences()
+	{
+		showDeviceName(position,goodName);
+		showDeviceIcon(position,connectImage);
+		showDeviceIcon(position,disconnectImage);
+		boolean b1 = PrefUtils.getBoolean(getActivity(), "warning_tone", true);
+		this.toneEnabled = b1;
+		boolean b2 = PrefUtils.getBoolean(getActivity(), "warning_vibrat", true);
+		this.vibrateEnabled = b2;
+	}
+
+	private void setClickListeners()
+	{
+		callImage.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View paramAnonymousView)
+			{
+				if (DeviceFragment_5.this.connected)
+					try
+					{
+						bleService.writeDecription5("1");
+						showCallDialog("呼叫宝贝", "", "请稍后,正在呼叫宝贝!");
+						DeviceFragment_5.this.lastCallTime = System.currentTimeMillis();
+						
+						return;
+					}
+					catch (NullPointerException localNullPointerException)
+					{
+						localNullPointerException.printStackTrace();
+						Toast.makeText(getActivity(), "未检测到宝贝,可能已断开连接!", 0).show();
+						return;
+					}
+					catch (UnsupportedOperationException localUnsupportedOperationException)
+					{
+						localUnsupportedOperationException.printStackTrace();
+						Toast.makeText(getActivity(), "连接不可用,未检测到宝贝,可能已断开连接!", 0).show();
+						return;
+					}
+				Toast.makeText(getActivity(), "未检测到宝贝,可能未连接!", 0).show();
+			}
+		});
+		
+		addIcon.setOnClickListener(new View.OnClickListener()
+		{
+			
+			public void onClick(View paramAnonymousView)
+			{
+				Intent intent = new Intent(getActivity(), BondedSetingActivity.class);
+				intent.putExtra("deviceName", deviceName);
+				intent.putExtra("deviceMac", deviceAddress);
+				intent.putExtra("deviceId", position);
+				intent.putExtra("NotificationFragment","no");
+				
+				startActivity(intent);
+			}
+		});
+		disconnectImage.setOnClickListener(new DeviceFragment5GoodsOpener(this, position));
+		connectImage.setOnClickListener(new DeviceFragment5GoodsOpener(this, position));
+		this.connectedIcon.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View paramAnonymousView)
+			{
+				showToast(statusText.getText().toString());
+			}
+		});
+		
+	}
+
+	private void startWorker()
+	{
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				// Runs forever with no exit condition, so the thread outlives the fragment; every
+				// call to onServicesDiscovered starts one more such thread.
+				while (true)
+				{
+					String str;
+					if (connected)
+					{
+						// While busy is set the loop spins without sleeping; busy is cleared only
+						// when gattReceiver gets any broadcast.
+						if (DeviceFragment_5.this.busy)
+							continue;
+						str = "connected";
+						Log.i("worker5", str);
+						DeviceFragment_5.this.enabled = bleService.getEnabled();
+						if (!DeviceFragment_5.this.enabled)
+						{
+							int i=0;
+							Iterator localIterator1 = DeviceFragment_5.this.characteristicLists.iterator();
+							while (localIterator1.hasNext())
+							{
+								Iterator localIterator2 = ((List)localIterator1.next()).iterator();
+								while (localIterator2.hasNext())
+								{
+									BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
+									// i starts at 0 and only changes inside this branch, so as
+									// written the branch is never entered and no notification is
+									// enabled here.
+									if(i == 1)
+									{
+										Log.i("worker5", "enableAllNotifications");
+										bleService.setCharacteristicNotification(localBluetoothGattCharacteristic, true);
+										i++;
+									}
+									
+								}
+							}
+						}
+						try
+						{
+							// Re-checks the enabled state every 3 seconds while connected.
+							Thread.sleep(3000L);
+						}
+						catch (InterruptedException localInterruptedException)
+						{
+							localInterruptedException.printStackTrace();
+						}
+						continue;
+					}
+					try
+					{
+						str = "disconnected";
+						Log.i("worker5", str);
+						// Set before connect so the loop does not issue another connect until the
+						// service answers with a broadcast.
+						DeviceFragment_5.this.busy = true;
+						bleService.connect(deviceAddress);
+					}
+					catch (NullPointerException localNullPointerException)
+					{
+						localNullPointerException.printStackTrace();
+					}
+				}
+			}
+		}).start();
+	}
+
+	static IntentFilter buildGattFilter()
+	{
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED5");
+		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED5");
+		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5");
+		localIntentFilter.addAction("com.example.le.ACTION_DATA_AVAILABLE5");
+		return localIntentFilter;
+	}
+
+	/**
+	 * Builds a two-stream pool on stream type 3 (music) and returns the id of the loaded alert
+	 * sound. It is called on every onResume, which replaces the previous pool without releasing
+	 * it.
+	 */
+	private int loadSounds()
+	{
+		AudioAttributes localAudioAttributes;
+		if (Build.VERSION.SDK_INT > 21)
+		{
+			SoundPool.Builder localBuilder = new SoundPool.Builder();
+			localBuilder.setMaxStreams(2);
+			AudioAttributes.Builder localBuilder2 = new AudioAttributes.Builder();
+			localBuilder2.setLegacyStreamType(3);
+			localAudioAttributes = localBuilder2.build();
+			localBuilder.setAudioAttributes(localAudioAttributes);
+			this.soundPool = localBuilder.build();
+		}
+		else
+		{
+			SoundPool localSoundPool = new SoundPool(2, 3, 0);
+			this.soundPool = localSoundPool;
+		}
+		return this.soundPool.load(getActivity().getApplicationContext(), R.raw.alert1s, 1);
+	}
+
+	final void alertUser()
+	{
+		Vibrator localVibrator1;
+		long[] arrayOfLong;
+		if ((this.toneEnabled) && (this.soundPool != null))
+			this.soundPool.play(this.soundId, 1.0F, 1.0F, 0, -1, 1.0F);
+		if (this.vibrateEnabled)
+		{
+			this.vibrator = ((Vibrator)getActivity().getSystemService("vibrator"));
+			this.vibrator.vibrate(1000L);
+			// Pattern of 1000 ms steps with repeat index 0, so the vibration loops until cancel()
+			// is called.
+			arrayOfLong = new long[] { 1000L, 1000L, 1000L, 1000L };
+			localVibrator1 = this.vibrator;
+			localVibrator1.vibrate(arrayOfLong, 0);
+		}
+	}
+
+	private void showNotification()
+	{
+		NotificationManager localNotificationManager = (NotificationManager)getActivity().getSystemService("notification");
+		Notification localNotification = new Notification(R.mipmap.icon, "", System.currentTimeMillis());
+		// 16 is FLAG_AUTO_CANCEL, so a tap dismisses the notification.
+		localNotification.flags = 16;
+		Intent localIntent = new Intent(getActivity(), MainActivity.class);
+		// Flag 1073741824 is PendingIntent.FLAG_ONE_SHOT; request code 1 and notification id 1
+		// mean each call replaces the previous notification.
+		PendingIntent localPendingIntent = PendingIntent.getActivity(getActivity(), 1, localIntent, 1073741824);
+		localNotification.setLatestEventInfo(getActivity(), "e找", this.deviceName+"正在呼叫手机", localPendingIntent);
+		localNotificationManager.notify(1, localNotification);
+	}
+
+
+
+	private void saveLocation()
+	{
+		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("locationids", 0);
+		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		// The next row id starts at 1 and is advanced only after a successful insert, so a failed
+		// insert reuses the same id.
+		int i = localSharedPreferences.getInt("id", 1);
+		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
+		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
+		String str3 = PrefUtils.getString(getActivity(), "mLocationDes", "");
+		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
+		
+		Date localDate = new Date(System.currentTimeMillis());
+		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+		String datetime = localSimpleDateFormat.format(localDate);
+		// PrefUtils is given "" as the default, so this test depends on what PrefUtils returns for
+		// missing keys.
+		if (str1 != null && str2 != null && str3 != null)
+		{
+			if (locationRecorder.addLocation(Integer.valueOf(i), deviceName, deviceAddress, str3, str1, str2, datetime))
+			{
+				localEditor.putInt("id", i + 1);
+				localEditor.commit();
+			}
+		}
+		else
+		{
+			showToast("定位数据未能保存,请检查网络！");
+		}
+	}
+
+	final void saveLostLocation()
+	{
+		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("lostids", 0);
+		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		int i = localSharedPreferences.getInt("id", 1);
+		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
+		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
+		String str3 = PrefUtils.getString(getActivity(), "mLocationDes", "");
+		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
+		
+		Date localDate = new Date(System.currentTimeMillis());
+		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+		String datetime = localSimpleDateFormat.format(localDate);
+		if (str1 != null && str2 != null && str3 != null)
+		{
+			if (lostRecorder.addLostItem(Integer.valueOf(i), deviceName, deviceAddress, str3, str1, str2, datetime))
+			{
+				localEditor.putInt("id", i + 1);
+				localEditor.commit();
+			}
+		}
+		else
+		{
+			showToast("请检查网络,丢失数据未能保存！");
+		}
+		
+		
+	}
+	@Override
+	public void readPosition() {
+		position = getArguments().getInt("position");
+	}
+	public void showCallDialog(String title,String front,String behind){
+			LayoutInflater inflater = getActivity().getLayoutInflater();
+			View dialogView = inflater.inflate(R.layout.custom_dialog_view, null);
+			final Dialog dialog = new Dialog(getActivity());
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(dialogView);
+			dialog.setCanceledOnTouchOutside(false);
+			Window window = dialog.getWindow();
+			window.setBackgroundDrawableResource(android.R.color.transparent);
+			borderImage = (ImageView)dialogView.findViewById(R.id.custom_roundImage_one_border);
+			dialogDeviceName = (TextView)dialogView.findViewById(R.id.custom_dialog_device_name);
+					showDeviceName(position,dialogDeviceName);
+					showDeviceIcon(position,borderImage);
+					dialog.show();
+			TextView tv_title = (TextView)dialogView.findViewById(R.id.custom_dialog_title);
+			TextView tv_front = (TextView)dialogView.findViewById(R.id.custom_dialog_front_context);
+			TextView tv_behind = (TextView)dialogView.findViewById(R.id.custom_dialog_behind_context);
+			ImageView tv_exit = (ImageView)dialogView.findViewById(R.id.custom_exit_btn);
+			tv_title.setText(title);
+			tv_front.setText(front);
+			tv_behind.setText(behind);
+			tv_exit.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+		
+	}
+	TextView dialogDeviceName;
+	public void handleCommand(String paramString)
+	{
+		
+		// Only the payload "1" counts as a call from the device; null and all other payloads are
+		// ignored.
+		if ((paramString == null) || (!"1".equals(paramString)))
+			return;
+		// A "1" arriving more than 3000 ms after the previous call (or after a call made from this
+		// phone) only records the location; a second "1" within 3000 ms raises the alarm. Example:
+		// calls at t=10000 and t=12000 give 2000 ms, which alerts.
+		if (System.currentTimeMillis() - this.lastCallTime > 3000L)
+		{
+			
+			this.lastCallTime = System.currentTimeMillis();
+			this.mayTakePicture = PrefUtils.getBoolean(getActivity(), "may_takepicture", false);
+			// When may_takepicture is on, the first press saves nothing and just returns;
+			// lastCallTime is already updated, so a quick second press still alerts.
+			if (!this.mayTakePicture)
+				saveLocation();
+			else
+				return;
+		}
+		else
+		{
+			// The dialog, tone and vibration start only once per fragment instance, because
+			// callAlerted is never reset here; the notification is posted on every rapid call.
+			if(!this.callAlerted){
+				
+				showCallDialog("呼叫手机", "", "正在呼叫手机");
+				alertUser();
+				this.callAlerted = true;
+			}
+			showNotification();
+		}
+		
+	}
+	@Override
+	 public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	  {
+	    View localView = paramLayoutInflater.inflate(R.layout.fragment_device, null);
+	    ViewUtils.inject(this, localView);
+	    locationStore.open(getActivity());
+	    loadPreferences();
+	    setClickListeners();
+	    Intent localIntent = new Intent(getActivity(), BluetoothLeService5.class);
+	    // The service is bound and the record stores are opened only when the last saved state was
+	    // not connected; otherwise saveLocation and saveLostLocation write through stores that
+	    // were never opened.
+	    if (!PrefUtils.getBoolean(getActivity(), "is_connect5", false))
+	    {
+	    	getActivity().bindService(localIntent, this.serviceConnection, 1);
+		    this.locationRecorder.open(getActivity());
+		    this.lostRecorder.open(getActivity());
+	    }
+	    // A non-short-circuit OR; both sides are always evaluated.
+	    if (((connected) | (PrefUtils.getBoolean(getActivity(), "is_connect5", false))))
+	    {
+	    	connectImage.setVisibility(View.VISIBLE);
+	    	disconnectImage.setVisibility(View.INVISIBLE);
+
+	    	statusText.setText(deviceName+"在你身边");
+	    	// The icon names look reversed compared with the state, but they are applied exactly
+	    	// as written.
+	    	connectedIcon.setImageResource(R.mipmap.device_disconnect);
+	    }
+	    else
+	    {
+	    	connectImage.setVisibility(View.INVISIBLE);
+	    	disconnectImage.setVisibility(View.VISIBLE);
+	    	statusText.setText("已与"+ deviceName+"断开连接");
+			connectedIcon.setImageResource(R.mipmap.device_connected);
+	    }
+	    return localView;
+	  }
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		showToast("fragment1 onDestroy");
+		// soundPool is created in onResume, so it is expected to be non-null when onDestroy runs.
+		if (this.toneEnabled == true)
+			this.soundPool.autoPause();
+		// the vibrator is only obtained once an alert has been raised
+		if (this.vibrateEnabled == true && this.vibrator != null)
+			this.vibrator.cancel();
+		// Releases the pool no matter what toneEnabled is set to.
+		soundPool.release();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		showDeviceName(position,goodName);
+		showDeviceIcon(position,connectImage);
+		showDeviceIcon(position,disconnectImage);
+		// Persists the link state so that the next onCreateView decides whether it needs to bind
+		// the service again.
+		if (connected)
+		{
+			PrefUtils.putBoolean(getActivity(), "is_connect5", true);
+		}
+		else
+		{	
+			PrefUtils.putBoolean(getActivity(), "is_connect5", false);
+		}
+		this.resumed = true;
+		this.soundId = loadSounds();
+		this.foregrounded = true;
+		// Stops any sound or vibration that is still running unless a call alert has already been
+		// raised.
+		if (!this.callAlerted)
+		{
+			if (this.soundPool != null)
+				this.soundPool.autoPause();
+			if (this.vibrator != null)
+				this.vibrator.cancel();
+		}
+	}
+
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+		if (connected)
+			PrefUtils.putBoolean(getActivity(), "is_connect5", true);
+		else
+			PrefUtils.putBoolean(getActivity(), "is_connect5", false);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser)
+	{
+		super.setUserVisibleHint(isVisibleToUser);
+		visible = isVisibleToUser;
+	}
+}
+
+/**
+ * Click handler that opens the bonded-device settings screen for the fragment's current device,
+ * the same as addIcon does; it reads the name and address at click time.
+ */
+class DeviceFragment5GoodsOpener implements View.OnClickListener
+{
+    final private int position;
+    final DeviceFragment_5 fragment;
+
+	public void onClick(View paramAnonymousView)
+	{
+		Intent intent = new Intent(fragment.getActivity(), BondedSetingActivity.class);
+		intent.putExtra("deviceName", fragment.deviceName);
+		intent.putExtra("deviceMac", fragment.deviceAddress);
+		intent.putExtra("deviceId", position);
+		intent.putExtra("NotificationFragment", "no");
+		fragment.startActivity(intent);
+	}
+    
+
+    DeviceFragment5GoodsOpener(DeviceFragment_5 fragment, int position)
+    {
+        this.fragment = fragment;
+        this.position = position;
+    }
+}

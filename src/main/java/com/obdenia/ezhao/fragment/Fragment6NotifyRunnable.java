@@ -1,0 +1,35 @@
+package com.obdenia.ezhao.fragment;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.ArrayList;
+
+/**
+ * Enables notifications on the first characteristic of the fourth discovered service.
+ */
+class Fragment6NotifyRunnable implements Runnable {
+    final DeviceFragment_6 fragment;
+
+    Fragment6NotifyRunnable(DeviceFragment_6 paramDeviceFragment_6)
+    {
+        this.fragment = paramDeviceFragment_6;
+    }
+
+    @Override
+    public void run()
+    {
+        // A non-empty list is checked, but get(3) still needs at least four services, otherwise it
+        // throws.
+        if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 0))
+        {
+            BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
+            // OR-ing in 0x10 makes i always positive, so the characteristic is always chosen.
+            int i = localBluetoothGattCharacteristic1.getProperties() | 0x10;
+            BluetoothGattCharacteristic localBluetoothGattCharacteristic2 = null;
+            if (i > 0)
+                localBluetoothGattCharacteristic2 = localBluetoothGattCharacteristic1;
+            if (localBluetoothGattCharacteristic2 != null)
+                this.fragment.bleService.setCharacteristicNotification(localBluetoothGattCharacteristic2, true);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obdenia.ezhao.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.obdenia.ezhao.activity.LoginActivity;
+import com.obdenia.ezhao.utils.PrefUtils;
+
+/**
+ * Opens the login screen and sets "remember_Login" to true.
+ */
+class SetFragmentLoginDialogListener implements DialogInterface.OnClickListener {
+    final SetFragment fragment;
+
+    SetFragmentLoginDialogListener(SetFragment paramSetFragment) {
+        this.fragment = paramSetFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        this.fragment.startActivity(new Intent(this.fragment.getActivity(), LoginActivity.class));
+        // Written after the activity is started.
+        PrefUtils.putBoolean(this.fragment.getActivity(), "remember_Login", true);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obdenia.ezhao.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog without further action.
+ */
+class SetFragmentNoopDialogListener2 implements DialogInterface.OnClickListener {
+    final SetFragment fragment;
+
+    SetFragmentNoopDialogListener2(SetFragment paramSetFragment)
+    {
+        this.fragment = paramSetFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+    }
+}

@@ -1,0 +1,27 @@
+package com.obdenia.ezhao.fragment;
+
+import android.widget.CompoundButton;
+
+import com.obdenia.ezhao.utils.PrefUtils;
+
+/**
+ * Saves the warning-tone switch; turning it off first shows a warning before the preference is
+ * stored.
+ */
+class SetFragmentToneListener implements CompoundButton.OnCheckedChangeListener {
+    final SetFragment fragment;
+
+    SetFragmentToneListener(SetFragment paramSetFragment)
+    {
+        this.fragment = paramSetFragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        if (!paramBoolean)
+            this.fragment.showSoundWarning();
+        // The stored value is saved even if the user is still viewing the warning.
+        PrefUtils.putBoolean(this.fragment.getActivity(), "warning_tone", paramBoolean);
+    }
+}
