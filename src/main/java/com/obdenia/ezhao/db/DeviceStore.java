@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import com.obdenia.ezhao.model.DeviceInfo;
+import com.obdenia.ezhao.bean.DeviceItem;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class DeviceStore {
 	private Context context;
 	private static String databaseName = "devices.db";
 	private static int databaseVersion = 1;
-	public static ArrayList devices = new ArrayList();
+	public static ArrayList<DeviceItem> devices = new ArrayList<DeviceItem>();
 	private Cursor cursor;
 
 	public DeviceStore() {
@@ -41,18 +41,16 @@ public class DeviceStore {
 		// insert returns the new row id, or -1 when the row could not be stored, for example on a
 		// duplicate device_address.
 		Long cdate = database.insert("devices_tb", "device_name", ContentValues);
-		DeviceInfo device = new DeviceInfo();
+		DeviceItem device = new DeviceItem();
 		device.setId(cdate + "");
-		device.setName(name);
-		device.setAddress(address);
-		device.setIcon(icon);
-		// The entry is appended before the result is checked, so a failed insert still adds a
-		// device whose id is "-1".
-		devices.add(device);
+		device.setDeviceName(name);
+		device.setDeviceAddress(address);
+		device.setDeviceIcon(icon);
 		if (cdate == -1) {
 			Toast.makeText(context, "防丢器已绑定！", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
+			devices.add(device);
 			Toast.makeText(context, "防丢器绑定成功！", Toast.LENGTH_SHORT).show();
 			return true;
 		}
@@ -66,11 +64,11 @@ public class DeviceStore {
 		if (cursor.moveToFirst()) {
 			// Stops at the first row with a null device_name, so later rows are not loaded.
 			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
-				DeviceInfo device = new DeviceInfo();
+				DeviceItem device = new DeviceItem();
 				device.setId(cursor.getString(0));
-				device.setName(cursor.getString(1));
-				device.setAddress(cursor.getString(2));
-				device.setIcon(cursor.getString(3));
+				device.setDeviceName(cursor.getString(1));
+				device.setDeviceAddress(cursor.getString(2));
+				device.setDeviceIcon(cursor.getString(3));
 				devices.add(device);
 				cursor.moveToNext();
 			}
@@ -79,21 +77,21 @@ public class DeviceStore {
 
 	public void loadDevicesById(int id) {
 		devices.removeAll(devices);
-		// Matches the id as a substring, so id 1 also matches 10 and 21. An id of zero or below
-		// means no filter, because the empty string becomes a null where clause.
-		String where = id > 0 ? "_id like '%" + id + "%'" : "";
+		// An id of zero or below means no filter, because the empty string becomes a null where
+		// clause.
+		String where = id > 0 ? "_id = ?" : "";
 		if ("".equals(where))
 			where = null;
 		cursor = database.query(true, "devices_tb", new String[] { "_id",
-				"device_name", "device_address", "device_icon" }, where, null,
-				null, null, null, null);
+				"device_name", "device_address", "device_icon" }, where,
+				id > 0 ? new String[] { id + "" } : null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
-				DeviceInfo device = new DeviceInfo();
+				DeviceItem device = new DeviceItem();
 				device.setId(cursor.getString(0));
-				device.setName(cursor.getString(1));
-				device.setAddress(cursor.getString(2));
-				device.setIcon(cursor.getString(3));
+				device.setDeviceName(cursor.getString(1));
+				device.setDeviceAddress(cursor.getString(2));
+				device.setDeviceIcon(cursor.getString(3));
 				devices.add(device);
 				cursor.moveToNext();
 			}
@@ -128,11 +126,11 @@ public class DeviceStore {
 				null, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
-				DeviceInfo device = new DeviceInfo();
+				DeviceItem device = new DeviceItem();
 				device.setId(cursor.getString(0));
-				device.setName(cursor.getString(1));
-				device.setAddress(cursor.getString(2));
-				device.setIcon(cursor.getString(3));
+				device.setDeviceName(cursor.getString(1));
+				device.setDeviceAddress(cursor.getString(2));
+				device.setDeviceIcon(cursor.getString(3));
 				devices.add(device);
 				cursor.moveToNext();
 			}
@@ -148,9 +146,8 @@ public class DeviceStore {
 
 	public void deleteDevice(int id) {
 		database.delete("devices_tb", "_id=" + id, null);
-		// remove(int) takes a list position, not a row id, so the list and the table can fall out
-		// of step.
-		devices.remove(id);
+		for (int i = devices.size() - 1; i >= 0; i--)
+			if ((id + "").equals(devices.get(i).getId())) devices.remove(i);
 	}
 
 }
