@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obdenia.ezhao.adapter.ScanDeviceAdapter;
-import com.obdenia.ezhao.dialog.LoadingDialog;
+import com.obdenia.ezhao.view.LoadingDialog;
 import com.obdenia.ezhao.menuListview.MenuCreator;
 import com.obdenia.ezhao.menuListview.SwipeMenuListView;
 import com.obdenia.ezhao.tool.BleScanner;
@@ -23,7 +23,9 @@ public class BondedDeviceActivity extends BaseActivity {
 
     private Handler handler = new Handler();
 
-    ScanDeviceAdapter adapter = null;
+    ScanDeviceAdapter deviceAdapter = null;
+
+    boolean scanning = false;
 
     BleScanner bleScanner = null;// 蓝牙扫描对象
 
@@ -31,7 +33,7 @@ public class BondedDeviceActivity extends BaseActivity {
 
     private MenuCreator menuCreator = new BondedDeviceMenuCreator(this);
 
-    private int dpToPx(int dp) {
+    int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
         return (int) (dp * density);
     }
@@ -43,6 +45,14 @@ public class BondedDeviceActivity extends BaseActivity {
     
     final void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
         runOnUiThread(new BondedDeviceScanResultTask(this,device,rssi,scanRecord));
+    }
+
+    final void startScan() {
+        hideProgress();
+        if (!scanning) {
+            scanning = true;
+            bleScanner.startScan();
+        }
     }
 
     private void startScanDelayed() {
@@ -74,8 +84,8 @@ public class BondedDeviceActivity extends BaseActivity {
         setContentView(R.layout.activity_bonded_device);
         bleScanner = new BleScanner(this, new BondedDeviceScanCallback(this));
         ViewUtils.inject(this);
-        adapter = new ScanDeviceAdapter(this);
-        deviceListView.setAdapter(adapter);
+        deviceAdapter = new ScanDeviceAdapter(this);
+        deviceListView.setAdapter(deviceAdapter);
 
         showProgress();
 
@@ -94,7 +104,7 @@ public class BondedDeviceActivity extends BaseActivity {
         super.onPause();
         resumed = false;
         bleScanner.stopScan();
-        adapter.clear();
+        deviceAdapter.clear();
 
     }
 

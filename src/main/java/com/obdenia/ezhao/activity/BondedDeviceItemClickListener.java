@@ -27,7 +27,7 @@ class BondedDeviceItemClickListener implements AdapterView.OnItemClickListener {
             // behind it.
             if (activity.scanning) {
                 activity.scanning = false;
-                activity.bleScanner.stop();
+                activity.bleScanner.stopScan();
             }
             activity.startActivity(intent);
         }

@@ -14,7 +14,7 @@ class BondedDeviceRefreshTask implements Runnable {
         // Does nothing if no scanner has been created.
         if (activity.bleScanner != null) {
             activity.scanning = false;
-            activity.bleScanner.stop();
+            activity.bleScanner.stopScan();
             activity.startScan();
         }
     }

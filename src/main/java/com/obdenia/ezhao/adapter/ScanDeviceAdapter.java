@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.activity.BondedSetingActivity;
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.tongxin.R;
@@ -56,7 +56,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
         // a name, displayName keeps whatever was set for an earlier row.
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
-                String randomString = dev.getName();
+                String randomString = dev.getDeviceName();
                 if (randomString != null && randomString.length() > 0)
                 {
                     displayName = randomString;
@@ -74,8 +74,8 @@ public class ScanDeviceAdapter extends BaseAdapter {
     private void updateImage(String address){
         scanHelper.loadDevicesByAddress(address);
           for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
-              if(dev.getImagePath() != null) {
-                  File imageFile = new File(dev.getImagePath());
+              if(dev.getDeviceIcon() != null) {
+                  File imageFile = new File(dev.getDeviceIcon());
                   Bitmap myBitmap = BondedSetingActivity.decodeSampledBitmap(imageFile.getAbsolutePath().toString(), 50, 50);//裁剪大小
                   if (myBitmap != null) {
                       holder.iconView.setImageBitmap(myBitmap);
@@ -92,7 +92,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
      * The ScanRecord is stored next to its device, so the two lists stay index-aligned as long as
      * only this method adds.
      */
-    public void addDevice(BluetoothDevice device,int rssi, byte[] ScanRecord) {
+    public void addOrUpdate(BluetoothDevice device,int rssi, byte[] ScanRecord) {
         //只保留地址以‘08:7C:BE:’开头的设备
         if (!devices.contains(device)) {
             // Compares the first 9 characters of the device's string form, which is its address; a
@@ -118,7 +118,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
         return devices.size();
     }
     @Override
-    public Object getItem(int position) {
+    public BluetoothDevice getItem(int position) {
         return getDevice(position);
     }
     @Override
