@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdenia.ezhao.db.DeviceStore;
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.tool.BleCallbacks;
 import com.obdenia.ezhao.tool.BleConnectionManager;
 import com.obdenia.ezhao.tool.MyApplication;
@@ -55,7 +55,7 @@ public class CallOutActivity extends BaseActivity implements
 	BluetoothGattService gattService;
 	UUID serviceUuid = UUID
 			.fromString("00001802-0000-1000-8000-00805f9b34fb");
-	ArrayList services = new ArrayList();
+	ArrayList<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
 
 	private ArrayList characteristics = new ArrayList();
 	private BluetoothGattCharacteristic targetCharacteristic = null;
@@ -96,7 +96,7 @@ public class CallOutActivity extends BaseActivity implements
 		database.loadDevicesById(num);
 		if (database.devices.size() > 0) {
 			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
-				String address = item.getName();
+				String address = item.getDeviceName();
 				if (address != null && address.length() > 0) {
 					deviceName = address;
 				}
@@ -119,8 +119,8 @@ public class CallOutActivity extends BaseActivity implements
 
 	//设置点击事件
 	private void bindClickListeners() {
-		this.searchMapImage.setOnClickListener(new MapImageClickListener(this));
-		this.soundButton.setOnClickListener(new SoundClickListener(this));
+		this.searchMapImage.setOnClickListener(new OpenLocationClickListener(this));
+		this.soundButton.setOnClickListener(new CallOutNotifyClickListener(this));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class CallOutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRemoteRead(BluetoothDevice devOfService , int status , byte[] data)
+	public void onDeviceData(BluetoothDevice devOfService , int status , byte[] data)
 	{}
 
 	@Override
@@ -140,8 +140,10 @@ public class CallOutActivity extends BaseActivity implements
 
 	// 根据蓝牙设备的rssi值估算距离
 	@Override
-	public void onGattRssi(BluetoothGatt bluetoothGatt,
+	public void onRssiChanged(BluetoothGatt bluetoothGatt,
 			BluetoothDevice bluetoothDevice, final int number) {
+
+		runOnUiThread(new DistanceUpdateTask(this, number));
 
 		runOnUiThread(new Runnable() {
 
@@ -178,7 +180,7 @@ public class CallOutActivity extends BaseActivity implements
 
 	}
 
-	public void onCharacteristicRead(BluetoothGatt gatt,
+	public void onCharacteristicChanged(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
 			final BluetoothGattCharacteristic characteristic) {
 
@@ -198,14 +200,14 @@ public class CallOutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCharacteristicWrite(BluetoothGatt bluetoothGatt,
+	public void onCharacteristicText(BluetoothGatt bluetoothGatt,
 			BluetoothDevice bluetoothDevice,
 			BluetoothGattService bluetoothGattService,
 			BluetoothGattCharacteristic bluetoothGattCharacteristic, String str)
 	{}
 
 	@Override
-	public void onCharacteristicChanged(BluetoothGatt gatt,
+	public void onCharacteristicRead(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
 			final BluetoothGattCharacteristic characteristic,
 			final int status, final byte[] data, final String str) {
@@ -226,7 +228,7 @@ public class CallOutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCharacteristicNotify(BluetoothGatt gatt,
+	public void onCharacteristicWrite(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
 			final BluetoothGattCharacteristic characteristic) {
 		runOnUiThread(new Runnable() {
@@ -241,16 +243,18 @@ public class CallOutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDescriptorWrite(BluetoothGatt bluetoothGatt,
+	public void onCharacteristicWriteText(BluetoothGatt bluetoothGatt,
 			BluetoothDevice bluetoothDevice,
 			BluetoothGattService bluetoothGattService,
 			BluetoothGattCharacteristic bluetoothGattCharacteristic, String str)
 	{}
 
 	@Override
-	public void onServicesDiscovered(BluetoothGatt gatt,
+	public void onServiceCharacteristics(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
 			final List chars) {
+
+		runOnUiThread(new CallOutCharacteristicsTask(this, chars));
 
 		runOnUiThread(new Runnable() {
 
@@ -277,7 +281,7 @@ public class CallOutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onServiceListReady(BluetoothGatt gatt, BluetoothDevice device,
+	public void onServicesDiscovered(BluetoothGatt gatt, BluetoothDevice device,
 			List svs) {
 
 		runOnUiThread(new Runnable() {
@@ -289,6 +293,7 @@ public class CallOutActivity extends BaseActivity implements
 
 			}
 		});
+		runOnUiThread(new CallOutServiceScanTask(this));
 	}
 
 	public void enableNotify(BluetoothGattCharacteristic thischar) {

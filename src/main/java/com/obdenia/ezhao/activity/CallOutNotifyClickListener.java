@@ -24,7 +24,7 @@ class CallOutNotifyClickListener implements View.OnClickListener {
         }
         // Characteristic 0 of the selected service is read before the command is sent.
         BluetoothGattCharacteristic characteristic = activity.getCharacteristic(0);
-        activity.onCharacteristicRead(activity.connectionManager.getGatt(), activity.connectionManager.getDevice(),
+        activity.onCharacteristicChanged(activity.connectionManager.getGatt(), activity.connectionManager.getDevice(),
                 activity.connectionManager.getService(), characteristic);
         // The enabled flag flips on every click, so the two commands alternate.
         if (activity.enabled) {

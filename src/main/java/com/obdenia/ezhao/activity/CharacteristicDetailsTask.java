@@ -25,13 +25,13 @@ class CharacteristicDetailsTask implements Runnable {
         activity.listView.setAdapter(activity.detailAdapter);
         // The same lowercase UUID lookup as for services, here against the characteristic name
         // table.
-        activity.serviceListTitle.setText(GattUuidNames.lookupCharacteristic(characteristic.getUuid().toString()
+        activity.serviceListTitle.setText(GattUuidNames.getCharacteristicName(characteristic.getUuid().toString()
                 .toLowerCase(Locale.getDefault()))
                 + "的详情:");
         activity.backImage.setVisibility(View.VISIBLE);
-        // This adds to the detail adapter without clearing it; the clearing is done on back
+        // This sets the detail adapter's characteristic without clearing it; the clearing is done on back
         // navigation.
-        activity.detailAdapter.addCharacteristic(characteristic);
+        activity.detailAdapter.setCharacteristic(characteristic);
         activity.detailAdapter.notifyDataSetChanged();
     }
 }

@@ -26,7 +26,7 @@ class CharacteristicValueTask implements Runnable {
      * The adapter is updated before it is notified, so the redraw shows the new value.
      */
     public void run() {
-        activity.detailAdapter.update(characteristic, properties, value, text);
+        activity.detailAdapter.onValueUpdated(characteristic, properties, value, text);
         activity.detailAdapter.notifyDataSetChanged();
     }
 }

@@ -31,14 +31,14 @@ class CharacteristicsListTask implements Runnable {
         activity.listView.setAdapter(activity.characteristicAdapter);
         // The UUID is lowercased before the lookup, so the name table is matched on lowercase UUID
         // strings.
-        activity.serviceListTitle.setText(GattUuidNames.lookupService(service.getUuid().toString()
+        activity.serviceListTitle.setText(GattUuidNames.getServiceName(service.getUuid().toString()
                 .toLowerCase(Locale.getDefault()))
                 + "的特性:");
         // The back arrow is shown here because this level can return to the services list.
         activity.backImage.setVisibility(View.VISIBLE);
         for (Object netx : characteristics) {
             BluetoothGattCharacteristic temp = (BluetoothGattCharacteristic) netx;
-            activity.characteristicAdapter.add(temp);
+            activity.characteristicAdapter.addCharacteristic(temp);
         }
         activity.characteristicAdapter.notifyDataSetChanged();
     }

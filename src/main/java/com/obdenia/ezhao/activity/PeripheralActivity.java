@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdenia.ezhao.adapter.CharacteristicDetailsAdapter;
 import com.obdenia.ezhao.adapter.CharacteristicListAdapter;
+import com.obdenia.ezhao.adapter.PeripheralCharacteristicAdapter;
 import com.obdenia.ezhao.adapter.ServiceListAdapter;
 import com.obdenia.ezhao.tool.BleCallback;
 import com.obdenia.ezhao.tool.BleManager;
@@ -29,6 +29,13 @@ import java.util.List;
  */
 public class PeripheralActivity extends BaseActivity implements BleCallback {
 
+	/**
+	 * Which level of the GATT tree the list is currently showing.
+	 */
+	public enum ListType {
+		GATT_SERVICES, GATT_CHARACTERISTICS, GATT_CHARACTERISTIC_DETAILS
+	}
+
 	private View headerView;	
 	private TextView nameText;
 	private TextView addressText;
@@ -41,11 +48,11 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 	private String deviceAddress;
 	String deviceName;
 	String deviceRssi;
-	PeripheralActivity$ListType listType = PeripheralActivity$ListType.GATT_SERVICES;
+	ListType listType = ListType.GATT_SERVICES;
 	BleManager bleManager;
 	ServiceListAdapter serviceAdapter = null;
 	CharacteristicListAdapter characteristicAdapter = null;
-	CharacteristicDetailsAdapter detailAdapter = null;
+	PeripheralCharacteristicAdapter detailAdapter = null;
 
 	/**
 	 * The handler for list taps, built once when the activity is created and attached to the list
@@ -81,13 +88,13 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 	@Override
 	public void onRssiChanged(BluetoothGatt gatt, BluetoothDevice device, int value) {
 		
-		runOnUiThread(new RssiRunnable(this, value));
+		runOnUiThread(new RssiUpdateTask(this, value));
 	}
 
 	public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothDevice device, 
 			BluetoothGattService service,BluetoothGattCharacteristic characteristic) {
 		
-		runOnUiThread(new CharacteristicChangedRunnable(this, characteristic));
+		runOnUiThread(new CharacteristicDetailsTask(this, characteristic));
 
 	}
 
@@ -97,8 +104,8 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 		
 		// Read results are only posted once the detail adapter has a first entry. Reads that
 		// arrive before that are dropped.
-		if (detailAdapter != null && detailAdapter.getEntry(0) != null)
-			runOnUiThread(new CharacteristicReadRunnable(this, characteristic, uuid, value,
+		if (detailAdapter != null && detailAdapter.getCharacteristic(0) != null)
+			runOnUiThread(new CharacteristicValueTask(this, characteristic, uuid, value,
 					chars));
 
 	}
@@ -109,31 +116,31 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 			BluetoothGattService service,
 			BluetoothGattCharacteristic characteristic,
 			String text) {
-		runOnUiThread(new CharacteristicTextRunnable(this, text));
+		runOnUiThread(new WriteSuccessToast(this, text));
 	}
 
 	@Override
 	public void onServiceCharacteristics(BluetoothGatt gatt, BluetoothDevice device,
 			BluetoothGattService service,List characteristics) {
-		runOnUiThread(new ServiceCharacteristicsRunnable(this, service, characteristics));
+		runOnUiThread(new CharacteristicsListTask(this, service, characteristics));
 	}
 	
 	@Override
 	public void onServicesDiscovered(BluetoothGatt gatt,
 			BluetoothDevice device, List services) {
-		runOnUiThread(new ServicesDiscoveredRunnable(this));
+		runOnUiThread(new ServicesListTask(this));
 	}
 	
 	@Override
 	public void onGattDisconnected(BluetoothGatt gatt, BluetoothDevice device) {
-		runOnUiThread(new DisconnectedRunnable(this));
+		runOnUiThread(new DisconnectedResetTask(this));
 	}
 
 	@Override
 	public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothDevice device, 
 			BluetoothGattService service, BluetoothGattCharacteristic characteristic) {
 		
-		runOnUiThread(new CharacteristicWriteRunnable(this, characteristic));
+		runOnUiThread(new CharacteristicUpdateTask(this, characteristic));
 	}
 
 	@Override
@@ -142,7 +149,7 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 			BluetoothGattService service,
 			BluetoothGattCharacteristic characteristic,
 			String text) {
-		runOnUiThread(new CharacteristicWriteTextRunnable(this, text));
+		runOnUiThread(new WriteFailureToast(this, text));
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +182,7 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 		serviceAdapter.clear();
 		characteristicAdapter.clear();
 		detailAdapter.clear();		
-		bleManager.stop();
+		bleManager.stopRssiMonitoring();
 		bleManager.disconnect();
 		bleManager.close();
 		
@@ -200,11 +207,11 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 		if (characteristicAdapter == null)
 			characteristicAdapter = new CharacteristicListAdapter(this);
 		if (detailAdapter == null)
-			detailAdapter = new CharacteristicDetailsAdapter(this,
+			detailAdapter = new PeripheralCharacteristicAdapter(this,
 					bleManager);
 		listView.setAdapter(serviceAdapter);
 		// Every resume resets the view to the top-level service list.
-		listType = PeripheralActivity$ListType.GATT_SERVICES;
+		listType = ListType.GATT_SERVICES;
 		backImage.setVisibility(View.INVISIBLE);
 		serviceListTitle.setText("");
 		statusText.setText("正在连接中 ...");

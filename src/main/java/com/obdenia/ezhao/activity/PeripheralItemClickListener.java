@@ -35,7 +35,7 @@ class PeripheralItemClickListener implements AdapterView.OnItemClickListener {
             } else if (peripheral.listType.equals(ListType.GATT_CHARACTERISTIC_DETAILS)) {
                 // Back from details reselects the current service, which returns the view to its
                 // characteristic list.
-                peripheral.bleManager.select(peripheral.bleManager.getCurrent());
+                peripheral.bleManager.select(peripheral.bleManager.getService());
                 peripheral.detailAdapter.clear();
             }
         } else {
@@ -45,10 +45,10 @@ class PeripheralItemClickListener implements AdapterView.OnItemClickListener {
                 peripheral.bleManager.select(select);
             } else if (peripheral.listType.equals(ListType.GATT_CHARACTERISTICS)) {
                 BluetoothGattCharacteristic characteristic = peripheral.characteristicAdapter.getItem(location);
-                peripheral.showText("" + characteristic.toString());
+                peripheral.showToast("" + characteristic.toString());
                 // Opening the detail view is routed through the changed-characteristic path.
                 peripheral.onCharacteristicChanged(peripheral.bleManager.getGatt(), peripheral.bleManager.getDevice(),
-                        peripheral.bleManager.getCurrent(), characteristic);
+                        peripheral.bleManager.getService(), characteristic);
             }
         }
     }

@@ -65,7 +65,7 @@ public class CharacteristicListAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int position) {
+    public BluetoothGattCharacteristic getItem(int position) {
         return getCharacteristic(position);
     }
 

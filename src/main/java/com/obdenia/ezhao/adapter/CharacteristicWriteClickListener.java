@@ -20,6 +20,6 @@ class CharacteristicWriteClickListener implements View.OnClickListener {
         // Lower-cases the text because hexToBytes only keeps the digits a-f.
         String hexString = ((EditText) view.getTag()).getText().toString().toLowerCase(Locale.getDefault());
         byte[] hexBytes = this.owner.hexToBytes(hexString);
-        this.owner.connection.writeValue(this.owner.characteristic, hexBytes);
+        this.owner.connection.writeCharacteristic(this.owner.characteristic, hexBytes);
     }
 }

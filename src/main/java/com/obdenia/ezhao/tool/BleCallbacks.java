@@ -1,0 +1,7 @@
+package com.obdenia.ezhao.tool;
+
+/**
+ * BleCallback under the name CallOutActivity uses.
+ */
+public interface BleCallbacks extends BleCallback {
+}
