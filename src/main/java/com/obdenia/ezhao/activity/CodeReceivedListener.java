@@ -16,7 +16,7 @@ class CodeReceivedListener implements SmsCodeCallback {
      * Passes the SMS text through extractCode before showing it.
      */
     @Override
-    public void onCodeReceived(String code) {
+    public void onSmsReceived(String code) {
         owner.activity.codeEditText.setText(owner.activity.extractCode(code));
     }
 }

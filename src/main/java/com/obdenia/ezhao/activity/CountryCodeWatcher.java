@@ -5,7 +5,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
 
-import com.obdenia.ezhao.country.CountryEntry;
+import com.obdenia.ezhao.country.CountryModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,8 @@ class CountryCodeWatcher implements TextWatcher {
         // than one, count as invalid.
         if (etx.length() > 1) {
             // 判断是否录入正确的国家代码
-            List<CountryEntry> mResultCitylList =
-                    (ArrayList<CountryEntry>) activity.countryLookup.findCountries(etx, activity.countryList);
+            List<CountryModel> mResultCitylList =
+                    (ArrayList<CountryModel>) activity.countryLookup.findCountries(etx, activity.countryList);
             if (mResultCitylList.size() == 1) {
                 activity.countryCodeText.setText(mResultCitylList.get(0).code);
             } else {

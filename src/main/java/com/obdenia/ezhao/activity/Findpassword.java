@@ -2,6 +2,7 @@ package com.obdenia.ezhao.activity;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		params.a("loginname", account);
 		params.a("padword", PasswordEncoder.encode(password));
 
-		httpUtils.send(HttpMethod.POST, ApiUrls.resetPasswordUrl,
+		httpUtils.send(HttpMethod.POST, ApiUrls.updateUserInfoUrl,
 				params, new ResetPasswordCallback(this));
 
 	}
@@ -78,7 +79,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.a("loginname", phoneNumber);
 
-		httpUtils.send(HttpMethod.POST, ApiUrls.checkAccountUrl,
+		httpUtils.send(HttpMethod.POST, ApiUrls.searchUserInfoUrl,
 				params, new SendCodeCallback(this));
 
 	}
@@ -126,6 +127,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 	public void registerSmsReceiver() {
 
 		smsReceiver = new SMSBroadcastReceiver();
+		registerReceiver(smsReceiver, new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED_ACTION));
 
 	}
 
@@ -215,6 +217,12 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		bindListeners();
 		MyApplication.getInstance().addActivity(this); // 添加该Activity到所有Activity的list中
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(smsReceiver);
+		super.onDestroy();
 	}
 
 }

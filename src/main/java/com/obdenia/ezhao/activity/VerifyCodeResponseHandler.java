@@ -53,7 +53,7 @@ class VerifyCodeResponseHandler extends RequestCallBack<String> {
             activity.sendCodeButton.setText("发送验证码");
         } else {
             // A new callback is registered on each non-"0" response.
-            activity.smsReceiver.register(new SmsCodeReceiverCallback(this));
+            activity.smsReceiver.setCodeReceivedListener(new SmsCodeReceiverCallback(this));
         }
     }
 }
