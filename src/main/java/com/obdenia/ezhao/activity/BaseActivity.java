@@ -12,11 +12,13 @@ import com.lidroid.xutils.a_2;
 
 public class BaseActivity extends FragmentActivity {
 
-	public static a_2 utils;
+	public static a_2 httpUtils;
 
 	public void showToast(String toast){ 
 		Toast.makeText(this, toast, Toast.LENGTH_LONG).show();
 	}
+
+	public void showMessage(String message){ showToast(message); }
 
 	public void clickBack(View v){
 		finish();
@@ -33,8 +35,8 @@ public class BaseActivity extends FragmentActivity {
 		if (!NetworkUtils.isNetworkAvailable(BaseActivity.this) ) {
 			showToast("");
 		} 
-		if (utils == null) {
-			utils = new a_2();
+		if (httpUtils == null) {
+			httpUtils = new a_2();
 		}
 		MyApplication.getInstance().addActivity(this);
 	}
