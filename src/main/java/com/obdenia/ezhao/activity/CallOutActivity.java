@@ -191,7 +191,6 @@ public class CallOutActivity extends BaseActivity implements
 
 				if (enabled == true) {
 					enableNotify(characteristic);
-					enabled = false;
 				}
 
 			}
