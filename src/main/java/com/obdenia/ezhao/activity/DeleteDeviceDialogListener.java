@@ -18,7 +18,7 @@ class DeleteDeviceDialogListener implements android.content.DialogInterface.OnCl
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
-        activity.showMessage("设备已删除");
+        activity.showToast("设备已删除");
         // The delete runs after the screen change has already been started.
         activity.database.deleteDevice(activity.deviceNum);
     }

@@ -14,6 +14,6 @@ class DisconnectTipClickListener implements View.OnClickListener {//断开连接
 
     @Override
     public void onClick(View view) {
-        activity.showMessage("断开连接时提醒");
+        activity.showToast("断开连接时提醒");
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdenia.ezhao.db.DeviceStore;
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.tool.MyApplication;
 import com.obdenia.ezhao.utils.FileUtils;
 import com.obdenia.ezhao.utils.PictureUtils;
@@ -73,13 +73,13 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
 			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
 
-				if (item.getImagePath() != null) {
+				if (item.getDeviceIcon() != null) {
 
-					File image = new File(item.getImagePath());
+					File image = new File(item.getDeviceIcon());
 
 					imagePath = image.getAbsolutePath().toString();
 					
-					Bitmap bitmap = BondedSetingActivity.decodeBitmap(image
+					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(image
 							.getAbsolutePath().toString(), 250, 250);
 					if (bitmap != null) {
 						icon.setImageBitmap(bitmap);
@@ -102,7 +102,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 		database.loadDevicesById(num);
 		if (database.devices.size() > 0) {
 			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
-				String address = item.getName();
+				String address = item.getDeviceName();
 				if (address != null && address.length() > 0) {
 					deviceName = address;
 				}
@@ -146,7 +146,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 	//设置背景图显示条件
 	private void showIcon() {
 
-		Bitmap bitmap = BondedSetingActivity.decodeBitmap(imagePath,170,
+		Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(imagePath,170,
 				170);
 		if (bitmap != null) {
 			icon.setImageBitmap(bitmap);
@@ -250,7 +250,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.textview_dialog_take_picture:
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File f = FileUtils.createImageFile();
-			if (imagePath != null) {
+			if (f != null) {
 				imagePath = f.getAbsolutePath().toString();
 			}
 
@@ -287,7 +287,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.bonded_good_icon:
 			if (popupWindow != null && popupWindow.isShowing() == false) {
 				popupWindow.showAtLocation(
-						findViewById(R.id.bonded_good_icon),
+						(View) findViewById(R.id.bonded_good_icon),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			

@@ -7,9 +7,9 @@ import android.util.TypedValue;
 import com.obdenia.ezhao.adapter.LocationHistoryAdapter;
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.db.LocationStore;
-import com.obdenia.ezhao.menuListview.SwipeMenuCreator;
+import com.obdenia.ezhao.menuListview.MenuCreator;
 import com.obdenia.ezhao.menuListview.SwipeMenuListView;
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.model.LocationRecord;
 import com.obdenia.ezhao.tool.MyApplication;
 import com.obdenia.tongxin.R;
@@ -32,7 +32,7 @@ public class LocationHistory extends BaseActivity {
 	LocationStore locationTable = new LocationStore();
 
 	//dp转换为px
-	private int dpToPx(int dp) {
+	int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
 		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -41,7 +41,7 @@ public class LocationHistory extends BaseActivity {
 	}
 
 	//设置侧滑菜单样式
-	private SwipeMenuCreator menuCreator = new HistoryMenuCreator(
+	private MenuCreator menuCreator = new HistoryMenuCreator(
 			this);
 
 	//接收传过来的设备地址信息

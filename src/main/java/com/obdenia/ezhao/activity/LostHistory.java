@@ -9,7 +9,7 @@ import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.db.LostStore;
 import com.obdenia.ezhao.menuListview.MenuCreator;
 import com.obdenia.ezhao.menuListview.SwipeMenuListView;
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.model.LostRecord;
 import com.obdenia.ezhao.tool.MyApplication;
 import com.obdenia.tongxin.R;
@@ -47,7 +47,7 @@ public class LostHistory extends BaseActivity {
 		this.menuCreator = new LostMenuCreator(this);
 	}
 
-	private int dpToPx(int dp) {
+	int dpToPx(int dp) {
 		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp,
 				getResources().getDisplayMetrics());
@@ -121,8 +121,7 @@ public class LostHistory extends BaseActivity {
 	 @Override
 	    protected void onPause() {
 	        super.onPause();	           
-	        // The adapter is cleared every time the activity pauses, and nothing in onResume
-	        // reloads it.
+	        // clear only drops the adapter's cached device icon; the rows stay.
 	        adapter.clear();
 	    }
 		

@@ -206,14 +206,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             lastShutterTime = System.currentTimeMillis();
             if (!videoMode) // 拍照模式
             {
-                // Disabled until onPhotoTaken re-enables it. If the capture throttle below skips
-                // the shot, it stays disabled until a later capture completes.
-                shutterCameraButton.setClickable(false);
                 long now = System.currentTimeMillis();
                 // This is a second gate: keys accepted 800 ms apart pass the 700 ms check, but the
                 // second capture is skipped because 800 is not above 1000.
                 if ((now - lastCaptureTime) > 1000)
                 {
+                    // Disabled until onPhotoTaken re-enables it.
+                    shutterCameraButton.setClickable(false);
                     cameraContainer.takePicture(this);
                     lastCaptureTime = System.currentTimeMillis();
                 }
