@@ -248,7 +248,7 @@ public class BondedSetingActivity extends BaseActivity implements View.OnClickLi
 		case R.id.frgament_good_icon:// item image selection
 			if (popupWindow != null && !popupWindow.isShowing()) {
 				// Show the PopupWindow
-				popupWindow.showAtLocation(findViewById(R.id.frgament_good_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.frgament_good_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 
