@@ -14,8 +14,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.map.MultyLocationActivity;
 
@@ -24,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.UUID;
@@ -48,10 +47,10 @@ public class CallOutActivityTest {
 	@Before
 	public void openAsADevicePageDoes() {
 		DeviceStore store = new DeviceStore();
-		store.open(ApplicationProvider.getApplicationContext());
+		store.open(RuntimeEnvironment.getApplication());
 		store.addDevice(2, "我的钥匙", ADDRESS, null);
 		// As the device pages start it: the tag's address and its id in the store.
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CallOutActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallOutActivity.class)
 				.putExtra("address", ADDRESS).putExtra("num", 2);
 		activity = Robolectric.buildActivity(CallOutActivity.class, intent).setup().get();
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
