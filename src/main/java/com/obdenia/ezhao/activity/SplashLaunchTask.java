@@ -28,5 +28,6 @@ class SplashLaunchTask extends TimerTask {
             activity.startActivity(mainIntent);
         else
             activity.startActivity(loginIntent);
+        activity.finish();
     }
 }

@@ -59,8 +59,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 读取存储的头像
 	 */
 	private void loadAvatar() {
-		avatarPath = PrefUtils.readString(getActivity(), "user", "");
-		Bitmap mIcon = BondedSetingActivity.decodeBitmap(avatarPath, 170, 170);
+		avatarPath = PrefUtils.getString(getActivity(), "user", "");
+		Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
 		if(mIcon != null){
 			avatarIcon.setImageBitmap(mIcon);
 		}
@@ -154,7 +154,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 刷新头像显示
 	 */
 	private void refreshAvatar() {
-		Bitmap mIcon = BondedSetingActivity.decodeBitmap(avatarPath, 170, 170);
+		Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
 		if(mIcon != null){
 			avatarIcon.setImageBitmap(mIcon);
 		}
@@ -225,7 +225,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()){
 			case R.id.frgament_set_icon:
 				if(popupWindow != null && !popupWindow.isShowing()){
-					popupWindow.showAtLocation(v.findViewById(R.id.frgament_set_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popupWindow.showAtLocation((View) v.findViewById(R.id.frgament_set_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
 			case R.id.textview_dialog_take_picture:
