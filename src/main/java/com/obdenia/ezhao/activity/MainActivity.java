@@ -97,10 +97,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 	public void onFooterCheckedChanged(RadioGroup group,
 			int checkedId, int index) {
 		// Index 1 is the second fragment added in onCreate, which is CameraFragment. Selecting
-		// that tab sets the "may_takepicture" preference.
-		if (index == 1) {
-			PrefUtils.putBoolean(this, "may_takepicture", true);
-		}
+		// that tab sets the "may_takepicture" preference; any other tab clears it.
+		PrefUtils.putBoolean(this, "may_takepicture", index == 1);
 	}
 	
 	public boolean isBluetoothEnabled()
