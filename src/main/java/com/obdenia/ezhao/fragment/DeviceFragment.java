@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.obdenia.ezhao.adapter.MyFragmentPagerAdapter;
 import com.obdenia.ezhao.db.DeviceStore;
-import com.obdenia.ezhao.model.Device;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.tongxin.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -143,9 +143,9 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
         repository.loadDevices();
         // The count includes every stored device, including those with position 0.
         pageCount = DeviceStore.devices.size();
-        for (Device single : DeviceStore.devices) {
+        for (DeviceItem single : DeviceStore.devices) {
             // Positions are stored as strings. A non-numeric value throws NumberFormatException.
-            int position = Integer.parseInt(single.getPosition());
+            int position = Integer.parseInt(single.getId());
             // 设为0的，不直接显示;
             if (position > 0) {
                 positions.add(position);

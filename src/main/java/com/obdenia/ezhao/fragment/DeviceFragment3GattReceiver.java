@@ -41,7 +41,7 @@ class DeviceFragment3GattReceiver extends BroadcastReceiver {
             this.fragment.connectImage.setVisibility(View.VISIBLE);
             this.fragment.disconnectImage.setVisibility(View.INVISIBLE);
             this.fragment.statusText.setText(this.fragment.title+"在你身边");
-            DeviceFragment_3.handleServices(this.fragment, this.fragment.bleService.getSupportedGattServices());
+            this.fragment.onServicesDiscovered(this.fragment.bleService.getSupportedGattServices());
         } else if ("com.example.le.ACTION_DATA_AVAILABLE3".equals(action)) {
             this.fragment.handleMessage(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA3"));
             this.fragment.toneEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_tone", true);

@@ -20,6 +20,7 @@ class DeviceFragment4CallClick implements View.OnClickListener {
             Intent intent = new Intent(this.fragment.getActivity(), CallOutActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("address", this.fragment.deviceAddress);
+            bundle.putInt("num", this.fragment.position);
             intent.putExtras(bundle);
             this.fragment.startActivity(intent);
         }

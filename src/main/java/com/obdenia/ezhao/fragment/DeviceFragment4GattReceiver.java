@@ -41,7 +41,7 @@ class DeviceFragment4GattReceiver extends BroadcastReceiver {
             this.fragment.connectImage.setVisibility(View.VISIBLE);
             this.fragment.disconnectImage.setVisibility(View.INVISIBLE);
             this.fragment.connectionStatus.setText(this.fragment.deviceName+"在你身边");
-            DeviceFragment_4.handleServices(this.fragment, this.fragment.bleService.getSupportedGattServices());
+            this.fragment.handleServices(this.fragment.bleService.getSupportedGattServices());
         } else if ("com.example.le.ACTION_DATA_AVAILABLE4".equals(action)) {
             this.fragment.onCommand(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA4"));
             this.fragment.toneEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_tone", true);

@@ -40,6 +40,7 @@ import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.db.LocationStore;
 import com.obdenia.ezhao.db.LostStore;
 import com.obdenia.ezhao.service.BluetoothLeService1;
+import com.obdenia.ezhao.service.BluetoothLeService1Binder;
 import com.obdenia.ezhao.service.GattAttributes;
 import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
@@ -119,9 +120,9 @@ public class DeviceFragment_1 extends BaseFragment {
 		if (deviceDao.devices.size() > 0) {
 			Bitmap b = null;
 			for (DeviceItem item : deviceDao.devices) {
-				if (item.getImagePath() != null) {
-					File file = new File(item.getImagePath());
-					b = BondedSetingActivity.decodeScaledBitmap(file
+				if (item.getDeviceIcon() != null) {
+					File file = new File(item.getDeviceIcon());
+					b = BondedSetingActivity.decodeSampledBitmap(file
 							.getAbsolutePath().toString(), 250, 250);
 					if (b != null)
 						image.setImageBitmap(b);
@@ -136,17 +137,19 @@ public class DeviceFragment_1 extends BaseFragment {
 		deviceDao.loadDevicesById(position);
 		if (deviceDao.devices.size() > 0) {
 			for (DeviceItem item : deviceDao.devices) {
-				String name = item.getName();
+				String name = item.getDeviceName();
 				if (name != null && name.length() > 0) {
 					deviceName = name;
-					deviceAddress = item.getAddress();
+					deviceAddress = item.getDeviceAddress();
 				}
 			}
 		}
 		text.setText(deviceName);
 	}
 
-	final BroadcastReceiver gattReceiver = new BroadcastReceiver() {
+	final BroadcastReceiver gattReceiver = new Fragment1GattReceiver(this);
+
+	final BroadcastReceiver localGattReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
@@ -169,7 +172,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			}
 		}
 	};
-	private void onServicesFound(List services) {
+	void onServicesFound(List services) {
 
 		if (services != null) {
 			Iterator iterator = services.iterator();
@@ -188,7 +191,7 @@ public class DeviceFragment_1 extends BaseFragment {
 				serviceCharacteristics.add(characteristics);
 			}
 
-			startDiscoveryThread();
+			new Thread(new Fragment1NotifyRunnable(this)).start();
 
 			if (visibleToUser) {
 				String name = deviceName + "连接成功!";
@@ -276,6 +279,14 @@ public class DeviceFragment_1 extends BaseFragment {
 		});
 	}
 
+	private void setListeners() {
+		callImage.setOnClickListener(new Fragment1CallOutListener(this));
+		addIconImage.setOnClickListener(new Fragment1BondedListener(this));
+		disconnectImage.setOnClickListener(new Fragment1GoodsClickListener(this));
+		connectImage.setOnClickListener(new Fragment1GoodsClickListenerAlt(this));
+		connectedStatusImage.setOnClickListener(new Fragment1ConnectClickListener(this));
+	}
+
 	private void startDiscoveryThread() {
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -308,6 +319,8 @@ public class DeviceFragment_1 extends BaseFragment {
 		t.start();
 	}
 
+	private final ServiceConnection gattServiceConnection = new Fragment1ServiceConnection(this);
+
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 
 		@Override
@@ -322,7 +335,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			bleService = ((BluetoothLeService1.LocalBinder) service)
+			bleService = ((BluetoothLeService1Binder) service)
 					.getService();
 
 			serviceBound = true;
@@ -330,11 +343,11 @@ public class DeviceFragment_1 extends BaseFragment {
 			bleService.connect(deviceAddress);
 			pausedFlag = true;
 
-			getActivity().registerReceiver(gattReceiver, createIntentFilter());
+			getActivity().registerReceiver(gattReceiver, makeGattUpdateIntentFilter());
 		}
 	};
 
-	static IntentFilter createIntentFilter() {
+	static IntentFilter makeGattUpdateIntentFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED1");
 		filter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED1");
@@ -496,22 +509,14 @@ public class DeviceFragment_1 extends BaseFragment {
 		dialogLeftContent.setText(leftText);
 		dialogRightContent.setText(rightText);
 
-		exitBtn.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				locked=false;
-			}
-
-		});
+		exitBtn.setOnClickListener(new Fragment1DialogDismissListener(this, dialog));
 	}
 
 	public void handleCommand(String command) {
 		if (command == null)
 			return;
 		if ("1".equals(command)) {
-			if (System.currentTimeMillis() - lastAlertTime > 1000) {
+			if (System.currentTimeMillis() - lastAlertTime > 3000) {
 				// The first alert command is concidered to be a pre call warning
 				lastAlertTime = System.currentTimeMillis();
 				mayTakePicture = PrefUtils.getBoolean(getActivity(), "may_takepicture",
@@ -520,7 +525,7 @@ public class DeviceFragment_1 extends BaseFragment {
 					saveLocation();
 				}
 			} else {
-				// A second command within a second makes the phone ring
+				// A second command within three seconds makes the phone ring
 				if (!alerted) {
 					showDialog("呼叫手机", "", "正在呼叫手机");
 					alertDevice();
@@ -540,12 +545,12 @@ public class DeviceFragment_1 extends BaseFragment {
 		// 加载设置项(用户手机震动图片拍摄图片名称)
 		loadSettings();
 		// 绑定点击 事件
-		bindClickListeners();
+		setListeners();
 		Intent gattServiceIntent = new Intent(getActivity(),
 				BluetoothLeService1.class);
 
 		if (!PrefUtils.getBoolean(getActivity(), "is_connect1", false)) {
-			getActivity().bindService(gattServiceIntent, serviceConnection,
+			getActivity().bindService(gattServiceIntent, gattServiceConnection,
 					Context.BIND_AUTO_CREATE);
 
 			locationDao.open(getActivity());

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.obdenia.ezhao.activity.BondedSetingActivity;
 import com.obdenia.ezhao.activity.MainActivity;
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.db.LocationStore;
 import com.obdenia.ezhao.db.LostStore;
@@ -86,9 +86,9 @@ public class DeviceFragment_2 extends BaseFragment {
 	private LocationStore locationRecords = new LocationStore();
 	private LostStore lostRecords = new LostStore();
 
-	private final ServiceConnection serviceConnection = new GattServiceConnection(
+	private final ServiceConnection serviceConnection = new Fragment2ServiceConnection(
 			this);
-	final BroadcastReceiver gattReceiver = new GattUpdateReceiver(this);
+	final BroadcastReceiver gattReceiver = new Fragment2GattReceiver(this);
 
 	@Override
 	public void readPosition() {
@@ -126,7 +126,7 @@ public class DeviceFragment_2 extends BaseFragment {
 		dialogTitle.setText(title);
 		dialogFrontContext.setText(frontcontext);
 		dialogbehindContext.setText(behindtext);
-		dialogExitBtn.setOnClickListener(new DialogExitListener(this, dialog));
+		dialogExitBtn.setOnClickListener(new Fragment2DialogDismissListener(this, dialog));
 
 	}
 
@@ -137,9 +137,9 @@ public class DeviceFragment_2 extends BaseFragment {
 			// Every matching device is visited, and the last image that decodes wins. Each image
 			// is decoded at 250 by 250.
 			for (DeviceItem deviceItem : (ArrayList<DeviceItem>) DeviceStore.devices) {
-				if (deviceItem.getImagePath() != null) {
-					File fle = new File(deviceItem.getImagePath());
-					mImage = BondedSetingActivity.decodeBitmap(fle.getAbsolutePath().toString(), 250, 250);
+				if (deviceItem.getDeviceIcon() != null) {
+					File fle = new File(deviceItem.getDeviceIcon());
+					mImage = BondedSetingActivity.decodeSampledBitmap(fle.getAbsolutePath().toString(), 250, 250);
 					if (mImage != null) {
 						image.setImageBitmap(mImage);
 					}
@@ -154,17 +154,17 @@ public class DeviceFragment_2 extends BaseFragment {
 			// The last device with a non-empty name sets both the name and the address. If none
 			// has one, the previous deviceName stays, and it may still be null.
 			for (DeviceItem deviceItem : (ArrayList<DeviceItem>) DeviceStore.devices) {
-				String name = deviceItem.getName();
+				String name = deviceItem.getDeviceName();
 				if (name != null && name.length() > 0) {
 					deviceName = name;
-					deviceAddress = deviceItem.getAddress();
+					deviceAddress = deviceItem.getDeviceAddress();
 				}
 			}
 		}
 		goodName.setText(deviceName);
 	}
 
-	private void handleServices(List services) {
+	void handleServices(List services) {
 		if (services != null) {
 			ArrayList list;
 			for (Iterator localIterator = services.iterator(); localIterator
@@ -202,16 +202,16 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 
 	private void setListeners() {
-		callImage.setOnClickListener(new CallClickListener(this));
-		addIcon.setOnClickListener(new AddClickListener(this));
-		disconnectImage.setOnClickListener(new DisconnectClickListener(this));
-		connectImage.setOnClickListener(new ConnectClickListener(this));
+		callImage.setOnClickListener(new Fragment2CallOutListener(this));
+		addIcon.setOnClickListener(new Fragment2BondedListener(this));
+		disconnectImage.setOnClickListener(new Fragment2GoodsClickListener(this));
+		connectImage.setOnClickListener(new Fragment2GoodsClickListener(this));
 		connectedStatusImage
-				.setOnClickListener(new ConnectedStatusClickListener(this));
+				.setOnClickListener(new Fragment2ConnectClickListener(this));
 	}
 
 	private void startWorker() {
-		new Thread(new ServicesRunnable(this)).start();
+		new Thread(new Fragment2NotifyRunnable(this)).start();
 	}
 
 	// A single "1" signal saves the location; a second one within 3 seconds rings the phone.

@@ -83,6 +83,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	boolean alerted = false;// 尝试报警
 	boolean mayTakePicture = false;// 是否能够拍照
 	boolean takePictureEnabled = false;
+	boolean receiverRegistered = false;
 	private LocationStore locationDao = new LocationStore();
 	private LostStore lostItemDao = new LostStore();
 
@@ -103,8 +104,8 @@ public class DeviceFragment_3 extends BaseFragment {
 		locationStore.loadDevicesById(pos);
 		if (locationStore.devices.size() > 0) {
 			for (DeviceItem item : locationStore.devices) {
-				if (item.getImagePath() != null) {
-					Bitmap bitmap = BondedSetingActivity.loadBitmap(new File(item.getImagePath())
+				if (item.getDeviceIcon() != null) {
+					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(new File(item.getDeviceIcon())
 							.getAbsolutePath().toString(), 250, 250);
 					if (bitmap != null) {
 						v.setImageBitmap(bitmap);
@@ -129,10 +130,10 @@ public class DeviceFragment_3 extends BaseFragment {
 		locationStore.loadDevicesById(pos);
 		if (locationStore.devices.size() > 0) {
 			for (DeviceItem item : locationStore.devices) {
-				String name = item.getName();// 获得title
+				String name = item.getDeviceName();// 获得title
 				if (name != null && name.length() > 0) {
 					title = name;
-					code = item.getCode();
+					code = item.getDeviceAddress();
 				}
 			}
 		}
@@ -140,7 +141,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	}
 
 	// 服务连接处理
-	private void onServicesDiscovered(List<BluetoothGattService> list) {
+	void onServicesDiscovered(List<BluetoothGattService> list) {
 		if (list == null)
 			return;
 		for (BluetoothGattService gattService : list) {

@@ -103,8 +103,8 @@ public class DeviceFragment_4 extends BaseFragment {
         this.deviceManager.loadDevicesById(position);
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem item : (ArrayList<DeviceItem>) DeviceStore.devices) {
-                if (item.getImagePath() != null) {
-                    String imagePath = new File(item.getImagePath()).getAbsolutePath().toString();
+                if (item.getDeviceIcon() != null) {
+                    String imagePath = new File(item.getDeviceIcon()).getAbsolutePath().toString();
                     Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(imagePath, 250, 250);
                     if (bitmap != null) {
                         imageid.setImageBitmap(bitmap);
@@ -122,10 +122,10 @@ public class DeviceFragment_4 extends BaseFragment {
         this.deviceManager.loadDevicesById(position.intValue());
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem item : (ArrayList<DeviceItem>) DeviceStore.devices) {
-                String name = item.getName();
+                String name = item.getDeviceName();
                 if (name != null && name.length() > 0) {
                     this.deviceName = name;
-                    this.deviceAddress = item.getAddress();
+                    this.deviceAddress = item.getDeviceAddress();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class DeviceFragment_4 extends BaseFragment {
      * Each service's characteristics are appended as one list, so serviceCharacteristics is
      * indexed by service order; a second discovery appends again rather than replacing.
      */
-    private void handleServices(List gattServices) {
+    void handleServices(List gattServices) {
         if (gattServices == null)
             return;
         // Loops through available GATT Services.

@@ -29,12 +29,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.activity.BondedSetingActivity;
 import com.obdenia.ezhao.activity.MainActivity;
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.db.LocationStore;
 import com.obdenia.ezhao.db.LostStore;
+import com.obdenia.ezhao.service.BleServiceBinder5;
 import com.obdenia.ezhao.service.BluetoothLeService5;
 import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
@@ -89,11 +90,12 @@ public class DeviceFragment_5 extends BaseFragment
 	private LocationStore locationRecorder = new LocationStore();
 	private LostStore lostRecorder = new LostStore();
 	private ImageView borderImage;
+	private final ServiceConnection gattServiceConnection = new DeviceFragment5ServiceConnection(this);
 	private final ServiceConnection serviceConnection = new ServiceConnection()
 	{
 		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder)
 		{
-			bleService = ((BluetoothLeService5.LocalBinder)paramAnonymousIBinder).getService();
+			bleService = ((BleServiceBinder5)paramAnonymousIBinder).getService();
 			Log.i("addService2++++++", "onServiceConnected");
 			// If the binder gives back no service, the fragment stays uninitialised and no connect
 			// is tried.
@@ -119,7 +121,8 @@ public class DeviceFragment_5 extends BaseFragment
 			bleService = null;
 		}
 	};
-	final BroadcastReceiver gattReceiver = new BroadcastReceiver()
+	final BroadcastReceiver gattReceiver = new DeviceFragment5GattReceiver(this);
+	final BroadcastReceiver localGattReceiver = new BroadcastReceiver()
 	{
 		public void onReceive(Context context, Intent intent)
 		{
@@ -159,11 +162,11 @@ public class DeviceFragment_5 extends BaseFragment
 		if(DeviceStore.devices.size()>0){
 			for(Object object : DeviceStore.devices){
 				Bitmap bitmap;
-				String iconPath = ((DeviceItem)object).getIconPath();
+				String iconPath = ((DeviceItem)object).getDeviceIcon();
 				if(iconPath != null){
 					
 					File file = new File(iconPath);
-					bitmap = BondedSetingActivity.decodeBitmap(file.getAbsolutePath().toString(), 250, 250);
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath().toString(), 250, 250);
 					if(bitmap != null){
 					
 						img.setImageBitmap(bitmap);
@@ -183,17 +186,17 @@ public class DeviceFragment_5 extends BaseFragment
 		if(DeviceStore.devices.size()>0){
 			for(Object object : DeviceStore.devices){
 				
-				mName = ((DeviceItem)object).getName();
+				mName = ((DeviceItem)object).getDeviceName();
 				if(mName != null && mName.length()>0){
 					deviceName = mName;
-					deviceAddress = ((DeviceItem)object).getAddress();
+					deviceAddress = ((DeviceItem)object).getDeviceAddress();
 				
 				}
 			}
 		}
 		textView.setText(deviceName);
 	}
-	private void onServicesDiscovered(List<BluetoothGattService> gattServices)
+	void onServicesDiscovered(List<BluetoothGattService> gattServices)
 	{
 		if (gattServices == null)
 			return;
@@ -211,7 +214,7 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 			this.characteristicLists.add(localArrayList);
 		}
-		startWorker();
+		new Thread(new DeviceFragment5NotifyRunnable(this)).start();
 		if (visible == true)
 		{
 			showToast(deviceName+"连接成功!");
@@ -275,8 +278,8 @@ public class DeviceFragment_5 extends BaseFragment
 				startActivity(intent);
 			}
 		});
-		disconnectImage.setOnClickListener(new DeviceFragment5GoodsOpener(this, position));
-		connectImage.setOnClickListener(new DeviceFragment5GoodsOpener(this, position));
+		disconnectImage.setOnClickListener(new DeviceFragment5SetingOpener(this, position));
+		connectImage.setOnClickListener(new DeviceFragment5SetingOpener(this, position));
 		this.connectedIcon.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View paramAnonymousView)
@@ -285,6 +288,15 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 		});
 		
+	}
+
+	private void setListeners()
+	{
+		callImage.setOnClickListener(new DeviceFragment5CallClick(this));
+		addIcon.setOnClickListener(new DeviceFragment5BondedClick(this));
+		disconnectImage.setOnClickListener(new DeviceFragment5GoodsClick(this));
+		connectImage.setOnClickListener(new DeviceFragment5GoodsOpener(this));
+		this.connectedIcon.setOnClickListener(new DeviceFragment5ConnectClick(this));
 	}
 
 	private void startWorker()
@@ -515,13 +527,7 @@ public class DeviceFragment_5 extends BaseFragment
 			tv_title.setText(title);
 			tv_front.setText(front);
 			tv_behind.setText(behind);
-			tv_exit.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			tv_exit.setOnClickListener(new DeviceFragment5DialogDismiss(this, dialog));
 		
 	}
 	TextView dialogDeviceName;
@@ -568,14 +574,14 @@ public class DeviceFragment_5 extends BaseFragment
 	    ViewUtils.inject(this, localView);
 	    locationStore.open(getActivity());
 	    loadPreferences();
-	    setClickListeners();
+	    setListeners();
 	    Intent localIntent = new Intent(getActivity(), BluetoothLeService5.class);
 	    // The service is bound and the record stores are opened only when the last saved state was
 	    // not connected; otherwise saveLocation and saveLostLocation write through stores that
 	    // were never opened.
 	    if (!PrefUtils.getBoolean(getActivity(), "is_connect5", false))
 	    {
-	    	getActivity().bindService(localIntent, this.serviceConnection, 1);
+	    	getActivity().bindService(localIntent, this.gattServiceConnection, 1);
 		    this.locationRecorder.open(getActivity());
 		    this.lostRecorder.open(getActivity());
 	    }
@@ -667,7 +673,7 @@ public class DeviceFragment_5 extends BaseFragment
  * Click handler that opens the bonded-device settings screen for the fragment's current device,
  * the same as addIcon does; it reads the name and address at click time.
  */
-class DeviceFragment5GoodsOpener implements View.OnClickListener
+class DeviceFragment5SetingOpener implements View.OnClickListener
 {
     final private int position;
     final DeviceFragment_5 fragment;
@@ -683,7 +689,7 @@ class DeviceFragment5GoodsOpener implements View.OnClickListener
 	}
     
 
-    DeviceFragment5GoodsOpener(DeviceFragment_5 fragment, int position)
+    DeviceFragment5SetingOpener(DeviceFragment_5 fragment, int position)
     {
         this.fragment = fragment;
         this.position = position;

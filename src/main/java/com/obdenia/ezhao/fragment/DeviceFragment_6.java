@@ -30,7 +30,7 @@ import com.obdenia.ezhao.activity.MainActivity;
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.db.LocationStore;
 import com.obdenia.ezhao.db.LostStore;
-import com.obdenia.ezhao.model.DeviceItem;
+import com.obdenia.ezhao.bean.DeviceItem;
 import com.obdenia.ezhao.service.BluetoothLeService6;
 import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
@@ -123,7 +123,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 
 	/**
-	 * Listens for the "…6" actions built by createActionFilter.
+	 * Listens for the "…6" actions built by makeGattUpdateIntentFilter.
 	 */
 	final BroadcastReceiver dataReceiver = new Fragment6GattReceiver(this);
 
@@ -165,9 +165,9 @@ public class DeviceFragment_6 extends BaseFragment  {
 		if(locationRecords.devices.size() > 0 ){
 			ArrayList<DeviceItem> items= locationRecords.devices;
 			for (DeviceItem deviceItem : items) {
-				if(deviceItem.getIconPath() != null){
-					String iconPath = new File(deviceItem.getIconPath()).getAbsolutePath().toString();
-					Bitmap mIcon = BondedSetingActivity.decodeBitmap(iconPath, 250, 250);
+				if(deviceItem.getDeviceIcon() != null){
+					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath().toString();
+					Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(iconPath, 250, 250);
 					if(mIcon != null){
 						icon.setImageBitmap(mIcon);
 					}
@@ -186,11 +186,11 @@ public class DeviceFragment_6 extends BaseFragment  {
 		if(locationRecords.devices.size() > 0 ){
 			ArrayList<DeviceItem> items= locationRecords.devices;
 			for (DeviceItem deviceItem : items) {
-				String n = deviceItem.getName();
+				String n = deviceItem.getDeviceName();
 				if(n != null){
 					if(n.length() > 0){
 						deviceName = n;
-						address = deviceItem.getAddress();
+						address = deviceItem.getDeviceAddress();
 					}
 				}
 			}
@@ -202,7 +202,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	/**
 	 * 收集所有服务的特征并启动工作线程
 	 */
-	private void onServicesDiscovered(List gattServices) {
+	void onServicesDiscovered(List gattServices) {
 		if (gattServices == null)
 			return;
 
@@ -258,7 +258,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	/**
 	 * 服务广播接收，广播为服务传送过来
 	 */
-	static  IntentFilter createActionFilter() {
+	static  IntentFilter makeGattUpdateIntentFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED6");
 		filter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED6");

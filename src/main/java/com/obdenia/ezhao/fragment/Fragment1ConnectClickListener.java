@@ -1,11 +1,14 @@
 package com.obdenia.ezhao.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.obdenia.ezhao.activity.ConnectDeviceActivity;
 import com.obdenia.tongxin.R;
 
 /**
- * Toggles the slot-1 BLE link; registers gattReceiver only on the first connect attempt.
+ * Toggles the slot-1 BLE link and shows ConnectDeviceActivity; registers gattReceiver only on the
+ * first connect attempt.
  */
 class Fragment1ConnectClickListener implements View.OnClickListener {
     final DeviceFragment_1 fragment;
@@ -18,6 +21,13 @@ class Fragment1ConnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView)
     {
+        // 连接状态界面: shows the tag and its state while the link is toggled.
+        Intent intent = new Intent(this.fragment.getActivity(), ConnectDeviceActivity.class);
+        intent.putExtra("position", this.fragment.position);
+        intent.putExtra("deviceName", this.fragment.deviceName);
+        if (this.fragment.connected)
+            intent.putExtra("isconnected", true);
+        this.fragment.startActivityForResult(intent, 1000);
         if (this.fragment.connected)
         {
             if (this.fragment.bleService != null)

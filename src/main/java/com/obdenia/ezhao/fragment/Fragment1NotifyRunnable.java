@@ -18,8 +18,8 @@ class Fragment1NotifyRunnable implements Runnable {
     @Override
     public void run()
     {
-        // A non-empty list is checked, but get(3) needs at least four entries or it throws.
-        if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 0))
+        // get(3) needs at least four services.
+        if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3))
         {
             BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = (BluetoothGattCharacteristic)((ArrayList)this.fragment.serviceCharacteristics.get(3)).get(0);
             // OR-ing in 0x10 makes i always positive, so the characteristic is always chosen.

@@ -24,7 +24,7 @@ class Fragment2CallOutListener implements View.OnClickListener {
         if (this.fragment.connected | PrefUtils.getBoolean(this.fragment.getActivity(), "is_connect2", false)) {
             Intent localIntent = new Intent(this.fragment.getActivity(), CallOutActivity.class);
             Bundle localBundle = new Bundle();
-            localBundle.putString("address", this.fragment.deviceHardwareAddress);
+            localBundle.putString("address", this.fragment.deviceAddress);
             localBundle.putInt("num", this.fragment.position);
             localIntent.putExtras(localBundle);
             this.fragment.startActivity(localIntent);

@@ -18,9 +18,8 @@ class Fragment6NotifyRunnable implements Runnable {
     @Override
     public void run()
     {
-        // A non-empty list is checked, but get(3) still needs at least four services, otherwise it
-        // throws.
-        if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 0))
+        // get(3) needs at least four services.
+        if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 3))
         {
             BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
             // OR-ing in 0x10 makes i always positive, so the characteristic is always chosen.
