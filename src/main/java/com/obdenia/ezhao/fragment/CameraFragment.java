@@ -132,12 +132,20 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
         // Clears the "may_takepicture" preference whenever the fragment leaves the foreground.
         PrefUtils.putBoolean(getActivity(),"may_takepicture",false);
+        getActivity().unregisterReceiver(gattReceiver1);
+        getActivity().unregisterReceiver(gattReceiver2);
+        getActivity().unregisterReceiver(gattReceiver3);
+        getActivity().unregisterReceiver(gattReceiver4);
+        getActivity().unregisterReceiver(gattReceiver5);
+        getActivity().unregisterReceiver(gattReceiver6);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
+        // Back in the foreground while the camera tab is chosen: key presses take photos again.
+        PrefUtils.putBoolean(getActivity(), "may_takepicture", !isHidden());
         // All six receivers get their own filter instance with the same 24 actions, so each one is
         // delivered every GATT action for slots 1 to 6.
         getActivity().registerReceiver(gattReceiver1, buildGattFilter());
