@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.ezhao.utils.PictureUtils;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.net.URI;
@@ -45,9 +44,9 @@ public class TagDetailsTest {
 	@Test
 	public void showsNameChangesIconTogglesAlertAndDeletes() throws Exception {
 		DeviceStore store = new DeviceStore();
-		store.open(ApplicationProvider.getApplicationContext());
+		store.open(RuntimeEnvironment.getApplication());
 		store.addDevice(1, "钥匙", "08:7C:BE:00:00:01", null);
-		Intent start = new Intent(ApplicationProvider.getApplicationContext(), GoodsActivity.class)
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
 				.putExtra("num", 1);
 		GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, start).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
@@ -55,7 +54,7 @@ public class TagDetailsTest {
 
 		// icon -> album -> picked picture -> crop (5003) -> the cropped file is the tag's icon
 		activity.findViewById(R.id.bonded_good_icon).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textview_dialog_album).performClick();
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(5002, pick.requestCode);
@@ -79,11 +78,8 @@ public class TagDetailsTest {
 		// delete: the row goes and the main screen opens
 		activity.findViewById(R.id.good_delete_device).performClick();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		Intent next, last = null;
-		while ((next = shadow.getNextStartedActivity()) != null) {
-			last = next;
-		}
-		assertEquals(MainActivity.class.getName(), last.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(),
+				shadow.getNextStartedActivity().getComponent().getClassName());
 		store.loadDevices();
 		assertTrue(DeviceStore.devices.isEmpty());
 	}

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** J15: the camera tab takes photos by shutter and by a tag's key, cycles the flash, opens the album. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +49,18 @@ public class RemoteCameraTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void wait(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	/** The camera's gates read the wall clock. */
+	private static void sleep(int ms) throws InterruptedException {
+		Thread.sleep(ms);
 	}
 
 	@Test
-	public void shutterKeyFlashAndAlbum() {
+	public void shutterKeyFlashAndAlbum() throws InterruptedException {
 		activity.findViewById(R.id.btn_shutter_camera).performClick();
 		assertEquals(1, photos());
 		assertNotNull(((ImageView) activity.findViewById(R.id.btn_thumbnail)).getDrawable());
 
-		wait(1100);
+		sleep(1100);
 		keyFromTag(4);
 		assertEquals(2, photos());
 
@@ -79,11 +79,10 @@ public class RemoteCameraTest {
 	}
 
 	@Test
-	public void capturesAreThrottledToOnePerSecond() {
-		keyFromTag(1);
+	public void capturesAreThrottledToOnePerSecond() throws InterruptedException {
+		activity.findViewById(R.id.btn_shutter_camera).performClick();
 		assertEquals(1, photos());
-		// a key 0.8 s later passes the key gate but not the capture gate
-		wait(800);
+		// a key right after passes the key gate (its first press) but not the capture gate
 		keyFromTag(2);
 		assertEquals(1, photos());
 		// the shutter stays usable; a tap inside the second only says so
@@ -91,7 +90,7 @@ public class RemoteCameraTest {
 		activity.findViewById(R.id.btn_shutter_camera).performClick();
 		assertEquals("点的太快了", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, photos());
-		wait(1100);
+		sleep(1100);
 		activity.findViewById(R.id.btn_shutter_camera).performClick();
 		assertEquals(2, photos());
 	}

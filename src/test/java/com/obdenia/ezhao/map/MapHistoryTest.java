@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.maps.MapView;
 import com.obdenia.ezhao.activity.LocationHistory;
@@ -32,13 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MapHistoryTest {
 
 	private static final String TAG = "08:7C:BE:00:00:02";
-	private final Context app = ApplicationProvider.getApplicationContext();
+	private Context app;
 	private final LocationStore locations = new LocationStore();
 	private final LostStore lost = new LostStore();
 	private MultyLocationActivity map;
 
 	@Before
 	public void storeRecordsAndOpenMap() {
+		app = RuntimeEnvironment.getApplication();
 		DeviceStore devices = new DeviceStore();
 		devices.open(app);
 		devices.addDevice(1, "钱包", TAG, null);
