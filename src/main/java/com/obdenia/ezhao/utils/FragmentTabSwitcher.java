@@ -39,7 +39,8 @@ public class FragmentTabSwitcher implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i).getId() == checkedId) {
+			// 同一标签可能连续回调两次（RadioGroup.check），已显示时不再切换
+			if (group.getChildAt(i).getId() == checkedId && i != currentIndex) {
 				showTab(i);
 				if (listener != null) {
 					listener.onFooterCheckedChanged(group, checkedId, i);
