@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obdenia.ezhao.db.DeviceStore;
 import com.obdenia.tongxin.R;
@@ -75,7 +75,7 @@ public class BindTagTest {
 
 	@Test
 	public void namingATagStoresItWithTheNextIdAndOpensMain() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("ids", Context.MODE_PRIVATE).edit().putInt("", 3).commit();
 		BondedDeviceActivity scan = Robolectric.setupActivity(BondedDeviceActivity.class);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback()

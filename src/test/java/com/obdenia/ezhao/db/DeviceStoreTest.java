@@ -3,7 +3,7 @@ package com.obdenia.ezhao.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,7 @@ public class DeviceStoreTest {
 
 	@Before
 	public void setUp() {
-		store.open(ApplicationProvider.getApplicationContext());
+		store.open(RuntimeEnvironment.getApplication());
 		store.addDevice(1, "钥匙", "08:7C:BE:00:00:01", null);
 		store.addDevice(10, "钱包", "08:7C:BE:00:00:10", null);
 	}
