@@ -62,6 +62,7 @@ public class CallOutActivityTest {
 	@Test
 	public void findsTheTagRingsItAndOpensItsMap() {
 		assertEquals("我的钥匙", activity.titleText.getText().toString());
+		assertTrue(activity.searchDevicesView.isSearching());
 
 		BluetoothGattService alert = service("1802", "2a19", BluetoothGattCharacteristic.PROPERTY_WRITE
 				| BluetoothGattCharacteristic.PROPERTY_NOTIFY);
