@@ -22,18 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** J15: the camera tab takes photos by shutter and by a tag's key, cycles the flash, opens the album. */
 @RunWith(RobolectricTestRunner.class)
+// instrumented, so that the fragment's System.currentTimeMillis() follows the test's clock
+@Config(instrumentedPackages = "com.obdenia.ezhao.fragment")
 public class RemoteCameraTest {
 
 	private MainActivity activity;
 
 	@Before
 	public void chooseCameraTab() {
+		sleep(1500); // the test clock starts near 0; a phone's is far past the 1 s capture gate
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.footer_camera).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -49,13 +54,12 @@ public class RemoteCameraTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The camera's gates read the wall clock. */
-	private static void sleep(int ms) throws InterruptedException {
-		Thread.sleep(ms);
+	private static void sleep(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
-	public void shutterKeyFlashAndAlbum() throws InterruptedException {
+	public void shutterKeyFlashAndAlbum() {
 		activity.findViewById(R.id.btn_shutter_camera).performClick();
 		assertEquals(1, photos());
 		assertNotNull(((ImageView) activity.findViewById(R.id.btn_thumbnail)).getDrawable());
@@ -79,7 +83,7 @@ public class RemoteCameraTest {
 	}
 
 	@Test
-	public void capturesAreThrottledToOnePerSecond() throws InterruptedException {
+	public void capturesAreThrottledToOnePerSecond() {
 		activity.findViewById(R.id.btn_shutter_camera).performClick();
 		assertEquals(1, photos());
 		// a key right after passes the key gate (its first press) but not the capture gate
