@@ -95,9 +95,9 @@ public class ScanDeviceAdapter extends BaseAdapter {
     public void addOrUpdate(BluetoothDevice device,int rssi, byte[] ScanRecord) {
         //只保留地址以‘08:7C:BE:’开头的设备
         if (!devices.contains(device)) {
-            // Compares the first 9 characters of the device's string form, which is its address; a
-            // shorter string would throw.
-            if(device.toString().substring(0, 9).equals("08:7C:BE:") ){
+            // Compares the first 9 characters of the device's address (its string form is redacted
+            // from Android 14 on); a shorter string would throw.
+            if(device.getAddress().substring(0, 9).equals("08:7C:BE:") ){
               devices.add(device);
               scanData.add(ScanRecord);
             }
