@@ -22,7 +22,11 @@ class DeviceFragment4ConnectClick implements View.OnClickListener {
             }
         } else if (this.fragment.bleService != null) {
             this.fragment.bleService.connect(this.fragment.deviceAddress);
-            this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_4.createGattIntentFilter());
+            // registered once, or each broadcast would arrive twice after a reconnect
+            if (!this.fragment.captureEnabled) {
+                this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_4.createGattIntentFilter());
+                this.fragment.captureEnabled = true;
+            }
             this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
             if (!this.fragment.connected)
                 this.fragment.connectionStatus.setText("连接中");

@@ -127,12 +127,14 @@ public class DevicePagesTest {
 		List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
 				.getBluetoothGatts();
 		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
-		BluetoothGattService np05 = service("ffe0", "ffe1");
-		for (String[] s : new String[][] { { "1800", "2a00" }, { "1801", "2a05" }, { "180a", "2a29" } }) {
-			shadowOf(gatt).addDiscoverableService(service(s[0], s[1]));
+		if (gatt.getServices().isEmpty()) {
+			BluetoothGattService np05 = service("ffe0", "ffe1");
+			for (String[] s : new String[][] { { "1800", "2a00" }, { "1801", "2a05" }, { "180a", "2a29" } }) {
+				shadowOf(gatt).addDiscoverableService(service(s[0], s[1]));
+			}
+			shadowOf(gatt).addDiscoverableService(np05);
+			key = np05.getCharacteristic(UUID.fromString(GattAttributes.NP05_NOTIFY_UUID));
 		}
-		shadowOf(gatt).addDiscoverableService(np05);
-		key = np05.getCharacteristic(UUID.fromString(GattAttributes.NP05_NOTIFY_UUID));
 		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED);
 		idle();
 		return gatt;
