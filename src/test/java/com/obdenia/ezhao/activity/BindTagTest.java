@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J6: scan for tags, choose one, name it and store it; ConnectDeviceActivity shows a tag's state. */
+/** J6: from the device tab's "+", scan for tags, choose one, name it and store it; ConnectDeviceActivity shows a tag's state. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTagTest {
 
@@ -77,7 +77,11 @@ public class BindTagTest {
 	public void namingATagStoresItWithTheNextIdAndOpensMain() {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("ids", Context.MODE_PRIVATE).edit().putInt("", 3).commit();
-		BondedDeviceActivity scan = Robolectric.setupActivity(BondedDeviceActivity.class);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.home_device_add_icon).performClick();
+		BondedDeviceActivity scan = Robolectric.buildActivity(BondedDeviceActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback()
 				.onLeScan(device("08:7C:BE:12:34:56"), -60, new byte[0]);
 		ListView list = (ListView) scan.findViewById(R.id.device_lv);
