@@ -171,6 +171,8 @@ public class DevicePagesTest {
 		assertEquals(2, ((ViewGroup) host.findViewById(R.id.viewGroup)).getChildCount());
 		DeviceFragment_2 second = (DeviceFragment_2) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
 		assertTrue(second.leService instanceof BluetoothLeService2);
+		connect(second.connectedStatusImage, "08:7C:BE:00:00:02");
+		assertEquals("钱包在你身边", second.connectedStatusText.getText().toString());
 		assertEquals("已与钥匙断开连接", page.connectedStatusText.getText().toString());
 
 		BluetoothGatt gatt = connectPageOne();
