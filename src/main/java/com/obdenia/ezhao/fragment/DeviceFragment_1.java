@@ -149,6 +149,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	final BroadcastReceiver gattReceiver = new Fragment1GattReceiver(this);
 
+	// Inline form of Fragment1GattReceiver; the page registers gattReceiver.
 	final BroadcastReceiver localGattReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -210,6 +211,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		vibrateEnabled = PrefUtils.getBoolean(getActivity(), "warning_vibrat", true);
 	}
 
+	// Inline form of the listeners; the page sets them in setListeners.
 	private void bindClickListeners() {
 
 		// 拨打电话
@@ -287,6 +289,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		connectedStatusImage.setOnClickListener(new Fragment1ConnectClickListener(this));
 	}
 
+	// Inline notify worker; onServicesFound starts Fragment1NotifyRunnable.
 	private void startDiscoveryThread() {
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -321,6 +324,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	private final ServiceConnection gattServiceConnection = new Fragment1ServiceConnection(this);
 
+	// Inline form of Fragment1ServiceConnection; the page binds gattServiceConnection.
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 
 		@Override

@@ -91,6 +91,7 @@ public class DeviceFragment_5 extends BaseFragment
 	private LostStore lostRecorder = new LostStore();
 	private ImageView borderImage;
 	private final ServiceConnection gattServiceConnection = new DeviceFragment5ServiceConnection(this);
+	// Inline form of DeviceFragment5ServiceConnection; the page binds gattServiceConnection.
 	private final ServiceConnection serviceConnection = new ServiceConnection()
 	{
 		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder)
@@ -122,6 +123,7 @@ public class DeviceFragment_5 extends BaseFragment
 		}
 	};
 	final BroadcastReceiver gattReceiver = new DeviceFragment5GattReceiver(this);
+	// Inline form of DeviceFragment5GattReceiver; the page registers gattReceiver.
 	final BroadcastReceiver localGattReceiver = new BroadcastReceiver()
 	{
 		public void onReceive(Context context, Intent intent)
@@ -233,6 +235,7 @@ public class DeviceFragment_5 extends BaseFragment
 		this.vibrateEnabled = b2;
 	}
 
+	// Inline form of the listeners; the page sets them in setListeners.
 	private void setClickListeners()
 	{
 		callImage.setOnClickListener(new View.OnClickListener()
@@ -299,6 +302,7 @@ public class DeviceFragment_5 extends BaseFragment
 		this.connectedIcon.setOnClickListener(new DeviceFragment5ConnectClick(this));
 	}
 
+	// Inline worker; onServicesDiscovered starts DeviceFragment5NotifyRunnable.
 	private void startWorker()
 	{
 		new Thread(new Runnable()
