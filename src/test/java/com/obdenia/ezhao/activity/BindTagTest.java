@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +21,14 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obdenia.ezhao.db.DeviceStore;
+import com.obdenia.ezhao.utils.PictureUtils;
 import com.obdenia.tongxin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,7 +78,7 @@ public class BindTagTest {
 	}
 
 	@Test
-	public void namingATagStoresItWithTheNextIdAndOpensMain() {
+	public void namingATagWithAnAlbumIconStoresItWithTheNextIdAndOpensMain() {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("ids", Context.MODE_PRIVATE).edit().putInt("", 3).commit();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -90,6 +94,14 @@ public class BindTagTest {
 
 		BondedSetingActivity set = Robolectric.buildActivity(BondedSetingActivity.class, next).setup().get();
 		set.findViewById(R.id.bonded_text_wallet).performClick();
+		set.findViewById(R.id.frgament_good_icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textview_dialog_album).performClick();
+		Intent album = shadowOf(set).getNextStartedActivity();
+		shadowOf(set).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+		ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
+		assertEquals(5003, crop.requestCode);
+		shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		set.findViewById(R.id.bonded_set_confirm).performClick();
 
 		DeviceStore store = new DeviceStore();
@@ -98,6 +110,7 @@ public class BindTagTest {
 		assertEquals(1, DeviceStore.devices.size());
 		assertEquals("钱包", DeviceStore.devices.get(0).getDeviceName());
 		assertEquals("08:7C:BE:12:34:56", DeviceStore.devices.get(0).getDeviceAddress());
+		assertEquals(PictureUtils.imageUri.getPath(), DeviceStore.devices.get(0).getDeviceIcon());
 		assertEquals(4, context.getSharedPreferences("ids", Context.MODE_PRIVATE).getInt("", 1));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
