@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class MenuItem {
 
-	private Context context;
 	private String title;
 	private int titleColor = 0xffffffff;
 	private int titleSize = 18;
@@ -16,7 +15,6 @@ public class MenuItem {
 	private int width = 180;
 
 	public MenuItem(Context context) {
-		this.context = context;
 	}
 
 	public String getTitle() {

@@ -1,7 +1,5 @@
 package com.obdenia.ezhao.menuListview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,16 +8,7 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private Context context;
 	private List<MenuItem> menuItems = new ArrayList<MenuItem>();
-
-	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
-	}
 
 	public void addMenuItem(MenuItem item) {
 		menuItems.add(item);

@@ -221,7 +221,7 @@ public class SwipeMenuListView extends ListView {
 				layout = (MenuLayout) convertView;
 				layout.setContent(innerAdapter.getView(position, layout.contentView, parent));
 			} else {
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (menuCreator != null) {
 					menuCreator.create(menu);
 				}

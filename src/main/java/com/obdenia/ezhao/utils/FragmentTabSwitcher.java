@@ -32,10 +32,6 @@ public class FragmentTabSwitcher implements RadioGroup.OnCheckedChangeListener {
 		this.listener = listener;
 	}
 
-	public int getCurrentIndex() {
-		return currentIndex;
-	}
-
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < group.getChildCount(); i++) {
