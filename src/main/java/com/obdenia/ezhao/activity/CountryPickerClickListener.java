@@ -1,5 +1,6 @@
 package com.obdenia.ezhao.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,9 +10,9 @@ import com.obdenia.ezhao.country.CountryActivity;
  * Opens the country picker for a result.
  */
 class CountryPickerClickListener implements View.OnClickListener {
-    final RegisterActivity activity;
+    final Activity activity;
 
-    CountryPickerClickListener(RegisterActivity activity) {
+    CountryPickerClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		passwordEditText.addTextChangedListener(new LoginTextWatcher(this));
 		forgetPasswordText.setOnClickListener(this);		
 
-		chooseCountryLayout.setOnClickListener(new ChooseCountryClickListener(this));
+		chooseCountryLayout.setOnClickListener(new CountryPickerClickListener(this));
 		countryNumberEditText.addTextChangedListener(new CountryNumberWatcher(this));
 
 	}
