@@ -6,12 +6,14 @@ import android.util.Log;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.obdenia.ezhao.utils.PrefUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the login reply: any status but "0" opens the main screen, "0" shows the failure.
+ * Handles the login reply: any status but "0" remembers the login and opens the main screen,
+ * "0" shows the failure.
  */
 class LoginRequestCallback extends RequestCallBack<String> {
 	final LoginActivity activity;
@@ -47,6 +49,7 @@ class LoginRequestCallback extends RequestCallBack<String> {
 		if ("0".equals(status)) {
 			activity.showWarnToast("登录失败，账号或密码错误");
 		} else {
+			PrefUtils.putBoolean(activity, "remember_Login", true);
 			activity.startActivity(new Intent(activity, MainActivity.class));
 			activity.finish();
 		}

@@ -7,7 +7,7 @@ import com.obdenia.ezhao.activity.LoginActivity;
 import com.obdenia.ezhao.utils.PrefUtils;
 
 /**
- * Opens the login screen and sets "remember_Login" to true.
+ * Opens the login screen and sets "remember_Login" to false, so the next start opens it too.
  */
 class SetFragmentLoginDialogListener implements DialogInterface.OnClickListener {
     final SetFragment fragment;
@@ -20,6 +20,6 @@ class SetFragmentLoginDialogListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         this.fragment.startActivity(new Intent(this.fragment.getActivity(), LoginActivity.class));
         // Written after the activity is started.
-        PrefUtils.putBoolean(this.fragment.getActivity(), "remember_Login", true);
+        PrefUtils.putBoolean(this.fragment.getActivity(), "remember_Login", false);
     }
 }

@@ -48,7 +48,7 @@ public class AccountRulesTest {
 	public void extractCodeTakesTheSixDigitNumber() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		Findpassword find = Robolectric.buildActivity(Findpassword.class).setup().get();
-		for (String sms : new String[] {"【e找】验证码：482913，5分钟内有效", "482913 is your code"}) {
+		for (String sms : new String[] {"【防丢器】验证码：482913，5分钟内有效", "482913 is your code"}) {
 			assertEquals("482913", register.extractCode(sms));
 			assertEquals("482913", find.extractCode(sms));
 		}

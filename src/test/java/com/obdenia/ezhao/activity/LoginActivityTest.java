@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obdenia.ezhao.country.CountryActivity;
 import com.obdenia.ezhao.country.CountryModel;
 import com.obdenia.ezhao.encrypt.PasswordEncoder;
+import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
 
 import org.junit.Test;
@@ -43,9 +44,11 @@ public class LoginActivityTest extends AccountTestSupport {
 	public void registeredUserLogsInAndLandsInMain() throws Exception {
 		server.addUser("13800138000", PasswordEncoder.encode("secret1"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		PrefUtils.putBoolean(login, "remember_Login", false);
 
 		logIn(login, "13800138000", "secret1");
 		assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+		assertTrue(PrefUtils.getBoolean(login, "remember_Login", false));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());

@@ -173,12 +173,12 @@ public class MainActivityTest {
 		set.getView().findViewById(R.id.about_us).performClick();
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		PrefUtils.putBoolean(main, "remember_Login", false);
+		PrefUtils.putBoolean(main, "remember_Login", true);
 		set.getView().findViewById(R.id.set_exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(PrefUtils.getBoolean(main, "remember_Login", false));
+		assertFalse(PrefUtils.getBoolean(main, "remember_Login", true));
 	}
 
 	@Test

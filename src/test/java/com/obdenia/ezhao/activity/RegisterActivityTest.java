@@ -44,7 +44,7 @@ public class RegisterActivityTest extends AccountTestSupport {
 		// the SMS reaches the open screen once the code has gone out
 		assertTrue(waitFor(() -> {
 			try {
-				receiveSms("1069012345", "【e找】您的注册验证码是" + code + "，5分钟内有效。");
+				receiveSms("1069012345", "【防丢器】您的注册验证码是" + code + "，5分钟内有效。");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

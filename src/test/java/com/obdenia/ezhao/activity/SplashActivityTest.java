@@ -4,37 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioGroup;
 
-import com.obdenia.ezhao.utils.PrefUtils;
+import com.obdenia.tongxin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the launcher waits, then opens the main screen or, when login is not remembered, the login screen. */
+/** J1: the launcher waits, then opens the main screen or, after a log out, the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
 	private Intent launch() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
 		}
 		assertTrue(splash.isFinishing());
-		return next;
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test
-	public void opensMainScreenUnlessLoginIsNotRemembered() throws Exception {
+	public void opensMainScreenUntilLoggedOut() throws Exception {
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-		PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "remember_Login", false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.widget_footer_rgs)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.set_exit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
 	}
 }
