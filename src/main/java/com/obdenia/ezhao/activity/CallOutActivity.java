@@ -168,7 +168,7 @@ public class CallOutActivity extends BaseActivity implements
 					distanceText = "7.90米";
 				}
 
-				else if (frisbeeRssi < -75) {
+				else if (frisbeeRssi < -70) {
 					distanceText = "47.00米";
 				}
 

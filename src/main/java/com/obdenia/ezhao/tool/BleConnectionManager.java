@@ -114,9 +114,11 @@ public class BleConnectionManager {
 		return adapter != null;
 	}
 
+	/** Closes an earlier connection first, so that one device has one connection at most. */
 	public boolean connect(String address) {
 		if (adapter == null || address == null)
 			return false;
+		close();
 		device = adapter.getRemoteDevice(address);
 		gatt = device.connectGatt(context, false, gattCallback);
 		return gatt != null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.UUID;
@@ -32,6 +32,7 @@ import java.util.UUID;
 public class CallOutActivityTest {
 
 	private static final String ADDRESS = "08:7C:BE:00:00:02";
+	private ActivityController<CallOutActivity> controller;
 	private CallOutActivity activity;
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback callback;
@@ -52,11 +53,25 @@ public class CallOutActivityTest {
 		// As the device pages start it: the tag's address and its id in the store.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallOutActivity.class)
 				.putExtra("address", ADDRESS).putExtra("num", 2);
-		activity = Robolectric.buildActivity(CallOutActivity.class, intent).setup().get();
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-		gatt = gatts.get(gatts.size() - 1);
+		controller = Robolectric.buildActivity(CallOutActivity.class, intent).setup();
+		activity = controller.get();
+		gatt = gatts().get(gatts().size() - 1);
 		callback = shadowOf(gatt).getGattCallback();
+	}
+
+	private static List<BluetoothGatt> gatts() {
+		return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+	}
+
+	@Test
+	public void returningKeepsOneConnectionAndLeavingClosesIt() {
+		controller.pause().resume().pause().resume();
+		assertEquals(3, gatts().size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i < 2, shadowOf(gatts().get(i)).isClosed());
+		}
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(gatts().get(2)).isClosed());
 	}
 
 	@Test
@@ -89,8 +104,8 @@ public class CallOutActivityTest {
 
 	@Test
 	public void rssiBandsGiveTheDistance() {
-		int[] rssi = { -20, -30, -35, -45, -60, -65, -70, -80 };
-		String[] distance = { "0.15米", "0.15米", "0.8米", "2.35米", "2.35米", "7.90米", "7.90米", "47.00米" };
+		int[] rssi = { -20, -30, -35, -45, -60, -65, -70, -73, -80 };
+		String[] distance = { "0.15米", "0.15米", "0.8米", "2.35米", "2.35米", "7.90米", "7.90米", "47.00米", "47.00米" };
 		for (int i = 0; i < rssi.length; i++) {
 			callback.onReadRemoteRssi(gatt, rssi[i], 0);
 			assertEquals(rssi[i] + "", distance[i], activity.rssiText.getText().toString());

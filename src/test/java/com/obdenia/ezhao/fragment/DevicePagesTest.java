@@ -19,6 +19,9 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
@@ -49,9 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -162,6 +168,23 @@ public class DevicePagesTest {
 
 	private String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	/** The start command draws screens natively: a page showing a stored icon file draws too. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pageWithAStoredIconIsDrawn() throws Exception {
+		File icon = new File(app.getFilesDir(), "icon.png");
+		try (FileOutputStream out = new FileOutputStream(icon)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		DeviceStore store = new DeviceStore();
+		store.open(app);
+		store.addDevice(1, NAMES[0], TAG1, icon.getPath());
+		deviceTab(0);
+		assertTrue(page.disconnectImage.getDrawable() instanceof BitmapDrawable);
+		View root = host.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
