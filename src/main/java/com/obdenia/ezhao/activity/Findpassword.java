@@ -164,6 +164,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		sendButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		phoneEditText.addTextChangedListener(new PhoneTextWatcher(this));
+		codeEditText.addTextChangedListener(new FormTextWatcher(this));
 		passwordEditText.addTextChangedListener(new FormTextWatcher(this));
 
 	}
@@ -181,7 +182,12 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		Uri SMS_INBOX = Uri.parse("content://sms");
 		ContentResolver cr = getContentResolver();
 		Cursor cur = cr.query(SMS_INBOX, null, "type =1 and read=0", null, null);// 得到未读sms的cursor
-		return cur.getCount();
+		if (cur == null) {
+			return 0;
+		}
+		int count = cur.getCount();
+		cur.close();
+		return count;
 
 	}
 

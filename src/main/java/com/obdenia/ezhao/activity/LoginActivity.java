@@ -71,6 +71,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		// rejected only if PasswordEncoder.encode maps it to an empty string.
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(PasswordEncoder.encode(password))) {
 			PhoneNumberValidator.showToast(this, "请填写账号或密码！");
+			dismissDialog();
 			return ;
 		}
 				
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		String password = passwordEditText.getText().toString().trim();
 
 		// The dialog is always created on this activity itself, never on the tab parent. It is
-		// shown before the request goes out, so the callback is expected to dismiss it.
+		// shown before the request goes out, so the callback, or login's refusal, dismisses it.
 		showDialog(false);
 		login(phone, password);
 	}

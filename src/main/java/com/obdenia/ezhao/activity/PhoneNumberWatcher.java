@@ -25,14 +25,17 @@ class PhoneNumberWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String phonenum = activity.phoneEditText.getText().toString();
-        // At exactly 11 characters, a number that fails validation keeps focus and shows a toast.
+        // At exactly 11 characters, a number that fails validation turns the button off, keeps focus
+        // and shows a toast.
         if (phonenum.length() == 11) { // 手机号码输入位数正确的情况下
             if (PhoneNumberValidator.isValid(phonenum)) {
                 activity.sendCodeButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_bg_green));
                 activity.sendCodeButton.setTextColor(Color.WHITE);
                 activity.sendCodeButton.setEnabled(true);
             } else {
-                // The button is not changed here; it keeps its state from the previous edit.
+                activity.sendCodeButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_enable_green));
+                activity.sendCodeButton.setTextColor(0xffd0efc6);
+                activity.sendCodeButton.setEnabled(false);
                 activity.phoneEditText.requestFocus();
                 activity.showToast("请输入正确的手机号码！");
             }

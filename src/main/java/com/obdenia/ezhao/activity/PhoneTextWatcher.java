@@ -43,8 +43,12 @@ class PhoneTextWatcher implements TextWatcher {
                 activity.sendButton.setTextColor(Color.WHITE);
                 activity.sendButton.setEnabled(true);
             } else {
-                // An invalid number of full length keeps the focus and shows a message, but leaves
-                // the button as it was.
+                // An invalid number of full length turns the button off, keeps the focus and shows
+                // a message.
+                activity.sendButton.setBackgroundDrawable(activity.getResources().getDrawable(
+                        R.drawable.btn_enable_green));
+                activity.sendButton.setTextColor(Color.parseColor("#D0EFC6"));
+                activity.sendButton.setEnabled(false);
                 activity.phoneEditText.requestFocus();
                 activity.showMessage("请输入正确的手机号码！");
             }

@@ -39,8 +39,8 @@ class RegisterResponseHandler extends RequestCallBack<String> {
         try {
             jsonObject = new JSONObject(res.result);
             if (jsonObject.has("Status")) {
-                // Missing keys leave the fields null. A missing "Status" or a JSON parse error
-                // makes the status.equals call below throw.
+                // Missing keys leave the fields null; a missing "Status" or a JSON parse error
+                // counts as failure below.
                 status = jsonObject.getString("Status");
             }
             if (jsonObject.has("Data")) {
@@ -53,9 +53,9 @@ class RegisterResponseHandler extends RequestCallBack<String> {
             e.printStackTrace();
         }
 
-        // "0" counts as failure here. Any other status logs in, closes this screen and opens the
-        // main screen.
-        if (status.equals("0")) {
+        // "0" or no status counts as failure here. Any other status logs in, closes this screen and
+        // opens the main screen.
+        if (status == null || status.equals("0")) {
             activity.showToast("注册失败，请检查网络！");
             activity.dismissProgress();
         } else {

@@ -59,7 +59,7 @@ class ResetPasswordCallback extends RequestCallBack {
         }
 
         // 通过返回码判断是否成功
-        if (status.equals("0"))
+        if (status == null || status.equals("0"))
         {
             activity.showMessage("找回密码失败，请检查网络！");
             activity.dismissProgress();

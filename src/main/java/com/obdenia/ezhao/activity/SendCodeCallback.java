@@ -22,11 +22,13 @@ class SendCodeCallback  extends RequestCallBack {
 
     @Override
     public void onFailure(HttpException error, String msg) {
+        activity.dismissProgress();
+        activity.showMessage("网络通讯失败,请检查网络设置");
     }
 
     /**
-     * Status stays null if the body has no "Status" key or fails to parse, and then the check
-     * below throws.
+     * Status stays null if the body has no "Status" key or fails to parse, and then counts as
+     * "0".
      */
     @Override
     public void onSuccess(ResponseInfo responseInfo) {
@@ -50,7 +52,7 @@ class SendCodeCallback  extends RequestCallBack {
         }
 
         // 通过返回码判断请求是否成功
-        if (status.equals("0"))
+        if (status == null || status.equals("0"))
         {
             activity.dismissProgress();
             activity.showMessage("手机号对应的用户不存在");

@@ -23,6 +23,8 @@ class SendCodeResponseHandler extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
+        activity.dismissProgress();
+        activity.showToast("网络通讯失败,请检查网络设置");
     }
 
     @Override
@@ -44,8 +46,8 @@ class SendCodeResponseHandler extends RequestCallBack<String> {
         }
 
         // Here "0" means success, which is the opposite of the register handler. A missing status
-        // throws.
-        if (status.equals("0")) {
+        // does not.
+        if ("0".equals(status)) {
             activity.dismissProgress();
             // The timer is created once and restarted on later sends, so a new countdown never
             // runs alongside an old one.

@@ -26,7 +26,7 @@ class VerifyCodeCallback extends RequestCallBack {
     }
 
     /**
-     * Status stays null if the key is missing or the JSON fails to parse.
+     * Status stays null if the key is missing or the JSON fails to parse; that counts as "0".
      */
     @Override
     public void onSuccess(ResponseInfo responseInfo) {
@@ -50,7 +50,7 @@ class VerifyCodeCallback extends RequestCallBack {
         }
 
         // 通过返回码判断请求是否成功
-        if (status.equals("0"))
+        if (status == null || status.equals("0"))
         {
             activity.pendingTask.cancel();
             activity.sendButton.setEnabled(true);

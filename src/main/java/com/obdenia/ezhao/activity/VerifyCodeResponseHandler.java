@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the verify-code response. A "0" status resets the send button; any other status waits
- * for the code by SMS.
+ * Handles the verify-code response. A "0" or missing status resets the send button; any other
+ * status waits for the code by SMS.
  */
 class VerifyCodeResponseHandler extends RequestCallBack<String> {
     final RegisterActivity activity;
@@ -45,7 +45,7 @@ class VerifyCodeResponseHandler extends RequestCallBack<String> {
             e.printStackTrace();
         }
 
-        if (status.equals("0")) {
+        if (status == null || status.equals("0")) {
             // countDownTimer is only created by the send-code handler, so this assumes a code was
             // sent earlier.
             activity.countDownTimer.cancel();

@@ -74,8 +74,8 @@ public class AccountRulesTest {
 		Findpassword find = Robolectric.buildActivity(Findpassword.class).setup().get();
 		find.phoneEditText.setText("13800138000");
 		assertTrue(find.sendButton.isEnabled());
-		find.codeEditText.setText("1234");
 		find.passwordEditText.setText("123456");
+		find.codeEditText.setText("1234");
 		assertTrue(find.confirmButton.isEnabled());
 		find.passwordEditText.setText("12345");
 		assertFalse(find.confirmButton.isEnabled());

@@ -7,17 +7,23 @@ import android.os.Looper;
 
 import com.obdenia.accountserver.AccountServer;
 import com.obdenia.ezhao.api.ApiUrls;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The account server stand-in on 127.0.0.1 with ApiUrls pointed at it, and the phone's SMS. */
 abstract class AccountTestSupport {
 	AccountServer server;
+	private final List<HttpServer> odd = new ArrayList<HttpServer>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -33,6 +39,30 @@ abstract class AccountTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+		for (HttpServer s : odd) {
+			s.stop(0);
+		}
+	}
+
+	/** A server on 127.0.0.1 that answers every request with this body (a reply the app does not expect). */
+	String replying(String body) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		odd.add(s);
+		s.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		s.start();
+		return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+	}
+
+	/** An address on 127.0.0.1 where nothing listens: the request fails on the network. */
+	static String unreachable() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the HTTP client answers on it), at most 5 s. */

@@ -87,6 +87,7 @@ public class LoginActivityTest extends AccountTestSupport {
 
 		logIn(login, "13800138000", "   ");
 		assertEquals("请填写账号或密码！", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.progressDialog.isShowing());
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(login).getNextStartedActivity());

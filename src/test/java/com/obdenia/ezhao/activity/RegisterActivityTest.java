@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.obdenia.ezhao.api.ApiUrls;
 import com.obdenia.ezhao.encrypt.PasswordEncoder;
 import com.obdenia.tongxin.R;
 
@@ -73,6 +74,40 @@ public class RegisterActivityTest extends AccountTestSupport {
 		assertFalse(dialog.isShowing());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void networkFailuresAndRepliesWithoutStatusAreFailures() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		String search = ApiUrls.searchUserInfoUrl;
+		ApiUrls.searchUserInfoUrl = unreachable();
+		sendCode(register);
+		assertTrue(waitFor(() -> "网络通讯失败,请检查网络设置".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(register.progressDialog.isShowing());
+
+		ApiUrls.searchUserInfoUrl = replying("{}");
+		register.sendCodeButton.performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_login) != null));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertFalse(register.progressDialog.isShowing());
+
+		// the code request is answered with no status: the send button comes back at once
+		ApiUrls.searchUserInfoUrl = search;
+		String validate = ApiUrls.validateUrl;
+		ApiUrls.validateUrl = replying("not json");
+		register.sendCodeButton.performClick();
+		assertTrue(waitFor(() -> register.countDownTimer != null && register.sendCodeButton.isEnabled()));
+		assertEquals("发送验证码", register.sendCodeButton.getText().toString());
+
+		ApiUrls.validateUrl = validate;
+		ApiUrls.insertUserInfoUrl = replying("{}");
+		register.sendCodeButton.performClick();
+		assertTrue(waitFor(() -> server.lastCode(PHONE) != null));
+		register.codeEditText.setText(server.lastCode(PHONE));
+		register.passwordEditText.setText("secret1");
+		register.registerButton.performClick();
+		assertTrue(waitFor(() -> "注册失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
 	@Test
