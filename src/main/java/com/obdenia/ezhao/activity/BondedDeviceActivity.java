@@ -103,6 +103,7 @@ public class BondedDeviceActivity extends BaseActivity {
 
         super.onPause();
         resumed = false;
+        handler.removeCallbacksAndMessages(null);
         bleScanner.stopScan();
         deviceAdapter.clear();
 

@@ -292,7 +292,7 @@ public class BondedSetingActivity extends BaseActivity implements View.OnClickLi
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File cameraFile = FileUtils.createImageFile();
 
-            if (imagePath == null) {
+            if (cameraFile != null) {
                 imagePath = cameraFile.getAbsolutePath().toString();
             }
 

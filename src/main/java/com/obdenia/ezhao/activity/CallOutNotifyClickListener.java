@@ -16,9 +16,9 @@ class CallOutNotifyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.services.size() > 0) {
-            // Guarded only by size > 0, yet index 2 is read, so the list must hold at least 3
-            // services.
+        if (activity.services.size() > 2) {
+            // Index 2 is read, so the list must hold at least 3 services; otherwise the service
+            // chosen at discovery stays selected.
             BluetoothGattService service = activity.services.get(2);
             activity.connectionManager.select(service);
         }

@@ -238,6 +238,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			}
 				
 				break;
+			case 1113:
+				saveImage();
+				break;
 						
 			}
 		}
@@ -262,8 +265,6 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}
-			
-			saveImage();
 			
 			break;
 

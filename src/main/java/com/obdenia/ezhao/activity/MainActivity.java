@@ -235,6 +235,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     protected void onDestroy()
     {
         super.onDestroy();        
+        mapView.onDestroy();
         // Location updates are stopped only when the activity is destroyed, not when it pauses.
         deactivate();
     }
@@ -261,6 +262,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 		if(!isBluetoothEnabled())
     	{
     		// This runs on every resume, so the enable prompt appears again each time the screen
@@ -269,6 +271,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 					new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
     	}
 	    
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
 	}
 
 }

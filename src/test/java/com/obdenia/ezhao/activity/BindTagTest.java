@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obdenia.ezhao.db.DeviceStore;
-import com.obdenia.ezhao.utils.PictureUtils;
 import com.obdenia.tongxin.R;
 
 import org.junit.Test;
@@ -78,7 +78,14 @@ public class BindTagTest {
 	}
 
 	@Test
-	public void namingATagWithAnAlbumIconStoresItWithTheNextIdAndOpensMain() {
+	public void leavingWithinThreeSecondsLeavesNoScanBehind() {
+		Robolectric.buildActivity(BondedDeviceActivity.class).setup().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void namingATagWithAPhotoAfterAnAlbumPickStoresItWithTheNextIdAndOpensMain() {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("ids", Context.MODE_PRIVATE).edit().putInt("", 3).commit();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -102,6 +109,14 @@ public class BindTagTest {
 		ShadowActivity.IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
 		assertEquals(5003, crop.requestCode);
 		shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		// then a photo after all: the photo is the icon
+		Robolectric.setupContentProvider(MainActivityTest.MediaScanner.class, "media");
+		set.findViewById(R.id.frgament_good_icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textview_dialog_take_picture).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(set).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		shadowOf(set).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		set.findViewById(R.id.bonded_set_confirm).performClick();
 
 		DeviceStore store = new DeviceStore();
@@ -110,7 +125,8 @@ public class BindTagTest {
 		assertEquals(1, DeviceStore.devices.size());
 		assertEquals("钱包", DeviceStore.devices.get(0).getDeviceName());
 		assertEquals("08:7C:BE:12:34:56", DeviceStore.devices.get(0).getDeviceAddress());
-		assertEquals(PictureUtils.imageUri.getPath(), DeviceStore.devices.get(0).getDeviceIcon());
+		assertEquals(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				DeviceStore.devices.get(0).getDeviceIcon());
 		assertEquals(4, context.getSharedPreferences("ids", Context.MODE_PRIVATE).getInt("", 1));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());

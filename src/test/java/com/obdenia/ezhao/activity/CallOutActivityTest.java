@@ -103,6 +103,16 @@ public class CallOutActivityTest {
 	}
 
 	@Test
+	public void aTagWithOnlyItsAlertServiceRingsToo() {
+		BluetoothGattService alert = service("1802", "2a19", BluetoothGattCharacteristic.PROPERTY_WRITE);
+		shadowOf(gatt).addDiscoverableService(alert);
+		callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED);
+		callback.onReadRemoteRssi(gatt, -50, 0);
+		activity.soundButton.performClick();
+		assertArrayEquals(new byte[] { 0x01 }, alert.getCharacteristics().get(0).getValue());
+	}
+
+	@Test
 	public void rssiBandsGiveTheDistance() {
 		int[] rssi = { -20, -30, -35, -45, -60, -65, -70, -73, -80 };
 		String[] distance = { "0.15米", "0.15米", "0.8米", "2.35米", "2.35米", "7.90米", "7.90米", "47.00米", "47.00米" };

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -64,8 +65,23 @@ public class TagDetailsTest {
 		assertEquals(5003, crop.requestCode);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		store.loadDevicesById(1);
-		assertEquals(new File(new URI(PictureUtils.imageUri.toString())).getAbsolutePath(),
-				DeviceStore.devices.get(0).getDeviceIcon());
+		String cropped = new File(new URI(PictureUtils.imageUri.toString())).getAbsolutePath();
+		assertEquals(cropped, DeviceStore.devices.get(0).getDeviceIcon());
+
+		// a photo from the camera becomes the icon once it is taken; a cancelled one changes nothing
+		Robolectric.setupContentProvider(MainActivityTest.MediaScanner.class, "media");
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			activity.findViewById(R.id.bonded_good_icon).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.textview_dialog_take_picture).performClick();
+			ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+			shadow.receiveResult(capture.intent, result, null);
+			store.loadDevicesById(1);
+			assertEquals(result == Activity.RESULT_OK
+					? ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath() : cropped,
+					DeviceStore.devices.get(0).getDeviceIcon());
+		}
 
 		// switching the alert off asks; cancel turns it back on
 		CheckBox alert = (CheckBox) activity.findViewById(R.id.good_toggle_isconnected);
