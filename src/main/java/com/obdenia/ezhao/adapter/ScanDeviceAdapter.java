@@ -53,7 +53,8 @@ public class ScanDeviceAdapter extends BaseAdapter {
     private void updateName(String address) {
         scanHelper.loadDevicesByAddress(address);
         // If there are several saved records, the last one with a non-empty name wins. If none has
-        // a name, displayName keeps whatever was set for an earlier row.
+        // a name, the scanned name is shown.
+        displayName = scannedName;
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
                 String randomString = dev.getDeviceName();
@@ -68,11 +69,12 @@ public class ScanDeviceAdapter extends BaseAdapter {
         holder.nameView.setText(displayName);
     }
     /**
-     * Loads each saved image at 50 by 50 pixels; if there is no image the row keeps its recycled
+     * Loads each saved image at 50 by 50 pixels; if there is no image the row shows the default
      * icon.
      */
     private void updateImage(String address){
         scanHelper.loadDevicesByAddress(address);
+        holder.iconView.setImageResource(R.mipmap.icon);
           for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
               if(dev.getDeviceIcon() != null) {
                   File imageFile = new File(dev.getDeviceIcon());

@@ -37,8 +37,8 @@ public class LocationStore {
 		ContentValues.put("latitude", latitude);
 		ContentValues.put("lontitude", lontitude);
 		ContentValues.put("time", time);
-		// On a duplicate time the insert returns -1, yet the record is still appended to locations
-		// with id "-1", and no toast is shown.
+		// On a duplicate time the insert returns -1; the record is then not appended to locations,
+		// and no toast is shown.
 		Long cdate = database.insert("location_tb", "device_name",
 				ContentValues);
 		LocationRecord l = new LocationRecord();
@@ -49,10 +49,10 @@ public class LocationStore {
 		l.setLatitude(latitude);
 		l.setLongitude(lontitude);
 		l.setTime(time);
-		locations.add(l);
 		if (cdate == -1) {
 			return false;
 		} else {
+			locations.add(l);
 			Toast.makeText(context, "定位成功！", Toast.LENGTH_SHORT).show();
 			return true;
 		}

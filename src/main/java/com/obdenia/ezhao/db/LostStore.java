@@ -37,8 +37,8 @@ public class LostStore {
 		ContentValues.put("latitude", latitude);
 		ContentValues.put("lontitude", lontitude);
 		ContentValues.put("time", time);
-		// A duplicate time makes insert return -1. The record is still added to lostItems, but the
-		// method returns false and shows no toast.
+		// A duplicate time makes insert return -1. The record is then not added to lostItems, and
+		// the method returns false and shows no toast.
 		Long cdate = database.insert("lost_tb", "device_name",
 				ContentValues);
 		LostRecord l = new LostRecord();
@@ -49,10 +49,10 @@ public class LostStore {
 		l.setLatitude(latitude);
 		l.setLongitude(lontitude);
 		l.setTime(time);
-		lostItems.add(l);
 		if (cdate == -1) {
 			return false;
 		} else {
+			lostItems.add(l);
 			Toast.makeText(context, "丢失数据已保存！", Toast.LENGTH_SHORT).show();
 			return true;
 		}
@@ -106,5 +106,6 @@ public class LostStore {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 }

@@ -47,6 +47,11 @@ public class BindTagTest {
 
 	@Test
 	public void scanListsOnlyTagsAndSwipeMenuRemovesOne() {
+		// a stored tag shows its stored name; one stored without a name shows the scanned name
+		DeviceStore store = new DeviceStore();
+		store.open(RuntimeEnvironment.getApplication());
+		store.addDevice(1, "钥匙", "08:7C:BE:12:34:56", null);
+		store.addDevice(2, "", "08:7C:BE:AB:CD:EF", null);
 		BondedDeviceActivity activity = Robolectric.setupActivity(BondedDeviceActivity.class);
 		BluetoothAdapter.LeScanCallback callback =
 				shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
@@ -62,6 +67,8 @@ public class BindTagTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+		assertEquals("钥匙", ((TextView) list.getChildAt(0).findViewById(R.id.item_device_Name)).getText().toString());
+		assertEquals("NP05", ((TextView) list.getChildAt(1).findViewById(R.id.item_device_Name)).getText().toString());
 
 		View row = list.getChildAt(0);
 		float y = row.getTop() + row.getHeight() / 2f;
