@@ -122,7 +122,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
         } else{
             thumbnailView.setImageBitmap(null);
-            videoIcon.setVisibility(View.VISIBLE);
+            videoIcon.setVisibility(View.GONE);
         }
     }
 
@@ -154,6 +154,16 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         getActivity().registerReceiver(gattReceiver4, buildGattFilter());
         getActivity().registerReceiver(gattReceiver5, buildGattFilter());
         getActivity().registerReceiver(gattReceiver6, buildGattFilter());
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (clickPlayer != null)
+        {
+            clickPlayer.release();
+        }
     }
 
     @Override

@@ -141,8 +141,8 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
     public int loadPageCount() {
         // 初始化所有配对设备数据
         repository.loadDevices();
-        // The count includes every stored device, including those with position 0.
-        pageCount = DeviceStore.devices.size();
+        // Positions are gathered afresh each time the view is made.
+        positions.clear();
         for (DeviceItem single : DeviceStore.devices) {
             // Positions are stored as strings. A non-numeric value throws NumberFormatException.
             int position = Integer.parseInt(single.getId());
@@ -151,6 +151,8 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
                 positions.add(position);
             }
         }
+        // The count leaves out the devices with position 0, as positions does.
+        pageCount = positions.size();
         return pageCount;
     }
 

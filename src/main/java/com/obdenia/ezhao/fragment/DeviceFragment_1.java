@@ -155,6 +155,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.bluetooth.le.ACTION_GATT_CONNECTED1".equals(action)) {
+				connected = true;
 			} else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED1"
 					.equals(action)) {
 				/**
@@ -176,6 +177,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	void onServicesFound(List services) {
 
 		if (services != null) {
+			serviceCharacteristics.clear();
 			Iterator iterator = services.iterator();
 			while (iterator.hasNext()) {
 				BluetoothGattService gattService = (BluetoothGattService) iterator
@@ -294,10 +296,10 @@ public class DeviceFragment_1 extends BaseFragment {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (isAdded()) {
 					try {
 						Thread.sleep(1000);
-						Iterator deviceIterator = serviceCharacteristics.iterator();
+						Iterator deviceIterator = new ArrayList(serviceCharacteristics).iterator();
 						while (deviceIterator.hasNext()) {
 							ArrayList valueList = (ArrayList) deviceIterator.next();
 
@@ -553,7 +555,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		Intent gattServiceIntent = new Intent(getActivity(),
 				BluetoothLeService1.class);
 
-		if (!PrefUtils.getBoolean(getActivity(), "is_connect1", false)) {
+		if (bleService == null) {
 			getActivity().bindService(gattServiceIntent, gattServiceConnection,
 					Context.BIND_AUTO_CREATE);
 
@@ -562,7 +564,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 		}
 
-		if (connected | PrefUtils.getBoolean(getActivity(), "is_connect1", false)) {// 已经连接
+		if (connected) {// 已经连接
 			connectImage.setVisibility(View.VISIBLE);
 			disconnectImage.setVisibility(View.INVISIBLE);
 			connectedStatusText.setText(deviceName +"在你身边");
@@ -581,13 +583,19 @@ public class DeviceFragment_1 extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// 停止声音和震动警报
-		if (toneEnabled) {
+		if (toneEnabled && soundPool != null) {
 			soundPool.autoPause();
 		}
 		if (vibrateEnabled && vibrator != null) {
 			vibrator.cancel();
 		}
-		soundPool.release();
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		getActivity().unbindService(gattServiceConnection);
+		if (flag) {
+			getActivity().unregisterReceiver(gattReceiver);
+		}
 	}
 
 	@Override
@@ -604,7 +612,9 @@ public class DeviceFragment_1 extends BaseFragment {
 		}
 
 		resumed = true;
-		soundId = loadSound();
+		if (soundPool == null) {
+			soundId = loadSound();
+		}
 		wasResumed = true;
 		if (!alerted) {
 			if (soundPool != null) {

@@ -166,6 +166,7 @@ public class DeviceFragment_2 extends BaseFragment {
 
 	void handleServices(List services) {
 		if (services != null) {
+			this.serviceCharacteristics.clear();
 			ArrayList list;
 			for (Iterator localIterator = services.iterator(); localIterator
 					.hasNext(); this.serviceCharacteristics.add(list)) {
@@ -369,19 +370,15 @@ public class DeviceFragment_2 extends BaseFragment {
 		initAlertSettings();
 		setListeners();
 		Intent intent = new Intent(getActivity(), BluetoothLeService2.class);
-		// The service is bound, and the location and lost record stores opened, only when no
-		// connection is stored. With a stored connection, saving records relies on stores opened
-		// earlier.
-		if (!PrefUtils.getBoolean(getActivity(), "is_connect2", false)) {
+		// The service is bound, and the location and lost record stores opened, once per page; a
+		// stored connection from an earlier page does not count, since that page's binding is gone.
+		if (this.leService == null) {
 			getActivity().bindService(intent, this.serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			this.locationRecords.open(getActivity());
 			this.lostRecords.open(getActivity());
 		}
-		// The non-short-circuit "|" always reads the preference, even when connected is already
-		// true.
-		if (this.connected
-				| PrefUtils.getBoolean(getActivity(), "is_connect2", false)) {
+		if (this.connected) {
 			this.connectImage.setVisibility(View.VISIBLE);
 			this.disconnectImage.setVisibility(View.INVISIBLE);
 			this.connectedStatusText.setText(deviceName + "在你身边");
@@ -399,13 +396,19 @@ public class DeviceFragment_2 extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (this.toneEnabled) {
+		if (this.toneEnabled && this.soundPool != null) {
 			this.soundPool.autoPause();
 		}
 		if (this.vibrateEnabled && this.vibrator != null) {
 			this.vibrator.cancel();
 		}
-		this.soundPool.release();
+		if (this.soundPool != null) {
+			this.soundPool.release();
+		}
+		getActivity().unbindService(this.serviceConnection);
+		if (this.checkedFlag) {
+			getActivity().unregisterReceiver(this.gattReceiver);
+		}
 	}
 
 	@Override
@@ -414,16 +417,17 @@ public class DeviceFragment_2 extends BaseFragment {
 		loadDeviceName(position, goodName);
 		loadImage(position, connectImage);
 		loadImage(position, disconnectImage);
-		// The connection state is saved on resume and on stop so that onCreateView can restore the
-		// status view.
+		// The connection state is saved on resume and on stop; the call button reads it.
 		if (this.connected) {
 			PrefUtils.putBoolean(getActivity(), "is_connect2", true);
 		} else
 			PrefUtils.putBoolean(getActivity(), "is_connect2", false);
 		this.resumed = true;
-		// A new SoundPool is built on every resume, and soundId refers to the sound in the newest
-		// pool.
-		this.soundId = loadSound();
+		// The SoundPool is built on the first resume and kept, so a looping alert can still be
+		// stopped after a later resume.
+		if (this.soundPool == null) {
+			this.soundId = loadSound();
+		}
 		this.active = true;
 		// Sound and vibration from an earlier alert are stopped on resume unless a call alert is
 		// active.

@@ -144,13 +144,14 @@ public class DeviceFragment_3 extends BaseFragment {
 	void onServicesDiscovered(List<BluetoothGattService> list) {
 		if (list == null)
 			return;
+		characteristicLists.clear();
 		for (BluetoothGattService gattService : list) {
 
 			// 当存在着一个 service,我们看看它里面有什么 characteristics
 			List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 					.getCharacteristics();
 			// Each GATT service adds one inner list, so characteristicLists holds one entry per
-			// service, in discovery order, and grows again if discovery repeats.
+			// service, in discovery order; a repeated discovery starts it afresh.
 			ArrayList notifyCharacteristics = new ArrayList();
 			for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
 				// 收集该 service 下所有的 characteristic
@@ -431,20 +432,15 @@ public class DeviceFragment_3 extends BaseFragment {
 		Intent gattServiceIntent = new Intent(getActivity(),
 				BluetoothLeService3.class);
 
-		// The service is bound and both DAOs are opened only when "is_connect3" is false.
-		// Otherwise saveLocation and saveLostLocation run against DAOs that were never opened
-		// here.
-		if (!PrefUtils.getBoolean(getActivity(), "is_connect3",
-				false)) {
+		// The service is bound and both DAOs are opened once per page, whatever "is_connect3" says
+		// of an earlier page.
+		if (bleService == null) {
 			getActivity().bindService(gattServiceIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			locationDao.open(getActivity());
 			lostItemDao.open(getActivity());
 		}
-		// The non-short-circuit | reads the preference even when connected is true, and either one
-		// shows the connected state.
-		if (connected | PrefUtils.getBoolean(getActivity(),
-				"is_connect3", false)) {
+		if (connected) {
 			connectImage.setVisibility(View.VISIBLE);
 			disconnectImage.setVisibility(View.INVISIBLE);
 			statusText.setText(title + "在你身边");
@@ -462,11 +458,12 @@ public class DeviceFragment_3 extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		showToast("fragment1 onDestroy");
-		// onDestroy assumes soundPool was built in onResume. If onResume never ran, soundPool is
-		// null here.
-		if (toneEnabled) soundPool.autoPause();
+		// soundPool is built in onResume, so it is still null if onResume never ran.
+		if (toneEnabled && soundPool != null) soundPool.autoPause();
 		if (vibrateEnabled && vibrator != null) vibrator.cancel();
-		soundPool.release();
+		if (soundPool != null) soundPool.release();
+		getActivity().unbindService(serviceConnection);
+		if (receiverRegistered) getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -475,8 +472,8 @@ public class DeviceFragment_3 extends BaseFragment {
 		setDeviceName(position, goodNameView);
 		setDeviceImage(position, connectImage);
 		setDeviceImage(position, disconnectImage);
-		// The persisted "is_connect3" mirrors connected on both resume and stop, and onCreateView
-		// uses it to skip rebinding.
+		// The persisted "is_connect3" mirrors connected on both resume and stop, and the call
+		// button reads it.
 		if (connected) {// 已连接
 			PrefUtils.putBoolean(getActivity(), "is_connect3", true);
 		} else {
@@ -484,8 +481,8 @@ public class DeviceFragment_3 extends BaseFragment {
 		}
 
 		resumed = true;
-		// A new SoundPool is built on every resume and the previous one is not released here.
-		soundId = loadSound();
+		// The SoundPool is built on the first resume and kept for the page's life.
+		if (soundPool == null) soundId = loadSound();
 		started = true;
 		// A resume with no active alert silences any sound or vibration that was left running.
 		if (!alerted) {

@@ -134,11 +134,12 @@ public class DeviceFragment_4 extends BaseFragment {
 
     /**
      * Each service's characteristics are appended as one list, so serviceCharacteristics is
-     * indexed by service order; a second discovery appends again rather than replacing.
+     * indexed by service order; a second discovery replaces the lists.
      */
     void handleServices(List gattServices) {
         if (gattServices == null)
             return;
+        this.serviceCharacteristics.clear();
         // Loops through available GATT Services.
         for (BluetoothGattService gattService : (List<BluetoothGattService>) gattServices) {
             List characteristics = gattService.getCharacteristics();
@@ -374,12 +375,9 @@ public class DeviceFragment_4 extends BaseFragment {
         // Connect to service
         Intent gattService = new Intent(getActivity(),
                 BluetoothLeService4.class);
-        // is_connect4 stays true from onStop when already connected, so the service is bound and
-        // the stores opened only when no connection was recorded; otherwise the recorders stay
-        // unopened in this instance.
-        boolean isConnect = PrefUtils.getBoolean(
-                getActivity(), "is_connect4", false);
-        if (!isConnect) {
+        // is_connect4 stays true from onStop when already connected, but that binding went with its
+        // page, so the service is bound and the stores opened once per page.
+        if (this.bleService == null) {
             getActivity().bindService(gattService,
                     this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.locationRecorder.open(getActivity());
@@ -388,8 +386,7 @@ public class DeviceFragment_4 extends BaseFragment {
 
         // The visibility values are View.VISIBLE (0) and View.INVISIBLE (4); the connected icon
         // shows the disconnect image as the action to take, and vice versa.
-        if (this.connected | PrefUtils.getBoolean(getActivity(),
-                "is_connect4", false)) {
+        if (this.connected) {
             this.connectImage.setVisibility(0);
             this.disconnectImage.setVisibility(4);
             this.connectionStatus.setText(this.deviceName + "在你身边");
@@ -407,15 +404,20 @@ public class DeviceFragment_4 extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         showToast("fragment1 onDestroy");
-        if (this.toneEnabled) {
-            // soundPool is dereferenced without a null check, so this relies on onResume having
-            // run at least once.
+        // soundPool is built in onResume, so it is still null if onResume never ran.
+        if (this.toneEnabled && this.soundPool != null) {
             this.soundPool.autoPause();
         }
         if (this.vibrateEnabled && this.vibrator != null) {
             this.vibrator.cancel();
         }
-        this.soundPool.release();
+        if (this.soundPool != null) {
+            this.soundPool.release();
+        }
+        getActivity().unbindService(this.serviceConnection);
+        if (this.captureEnabled) {
+            getActivity().unregisterReceiver(this.gattReceiver);
+        }
     }
 
     @Override
@@ -425,17 +427,18 @@ public class DeviceFragment_4 extends BaseFragment {
         loadDeviceName(Integer.valueOf(this.position), this.goodName);
         loadDeviceImage(this.position, this.connectImage);
         loadDeviceImage(this.position, this.disconnectImage);
-        // The saved flag mirrors the in-memory connection state and is read in onCreateView to
-        // choose the initial layout.
+        // The saved flag mirrors the in-memory connection state; the call button reads it.
         if (this.connected) {
             PrefUtils.putBoolean(getActivity(), "is_connect4", true);
         } else {
             PrefUtils.putBoolean(getActivity(), "is_connect4", false);
         }
         this.ready = true;
-        // A new SoundPool is built on every resume and replaces the field, so soundId always
-        // refers to the pool currently held in soundPool.
-        this.soundId = loadAlertSound();
+        // The SoundPool is built on the first resume and kept, so the pool that plays an alert is
+        // the one that the dialog and later resumes pause.
+        if (this.soundPool == null) {
+            this.soundId = loadAlertSound();
+        }
         this.active = true;
 
         // Any sound or vibration still running is stopped on resume unless a call alert is in

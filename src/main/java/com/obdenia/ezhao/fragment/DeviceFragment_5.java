@@ -142,8 +142,7 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 			else if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5".equals(action))
 			{
-				// characteristicLists is appended to and never cleared, so a repeated discovery
-				// adds duplicate entries.
+				// onServicesDiscovered starts characteristicLists afresh on a repeated discovery.
 				onServicesDiscovered(bleService.getSupportedGattServices());
 			}
 			else if ("com.example.le.ACTION_DATA_AVAILABLE5".equals(action))
@@ -202,6 +201,7 @@ public class DeviceFragment_5 extends BaseFragment
 	{
 		if (gattServices == null)
 			return;
+		this.characteristicLists.clear();
 		Iterator localIterator1 = gattServices.iterator();
 		while (localIterator1.hasNext())
 		{
@@ -309,9 +309,8 @@ public class DeviceFragment_5 extends BaseFragment
 		{
 			public void run()
 			{
-				// Runs forever with no exit condition, so the thread outlives the fragment; every
-				// call to onServicesDiscovered starts one more such thread.
-				while (true)
+				// Runs while the fragment is attached and ends with it.
+				while (isAdded())
 				{
 					String str;
 					if (connected)
@@ -326,22 +325,21 @@ public class DeviceFragment_5 extends BaseFragment
 						if (!DeviceFragment_5.this.enabled)
 						{
 							int i=0;
-							Iterator localIterator1 = DeviceFragment_5.this.characteristicLists.iterator();
+							Iterator localIterator1 = new ArrayList(DeviceFragment_5.this.characteristicLists).iterator();
 							while (localIterator1.hasNext())
 							{
 								Iterator localIterator2 = ((List)localIterator1.next()).iterator();
 								while (localIterator2.hasNext())
 								{
 									BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
-									// i starts at 0 and only changes inside this branch, so as
-									// written the branch is never entered and no notification is
-									// enabled here.
+									// i counts the characteristics; the second one gets its
+									// notification enabled.
 									if(i == 1)
 									{
 										Log.i("worker5", "enableAllNotifications");
 										bleService.setCharacteristicNotification(localBluetoothGattCharacteristic, true);
-										i++;
 									}
+									i++;
 									
 								}
 							}
@@ -363,8 +361,11 @@ public class DeviceFragment_5 extends BaseFragment
 						Log.i("worker5", str);
 						// Set before connect so the loop does not issue another connect until the
 						// service answers with a broadcast.
-						DeviceFragment_5.this.busy = true;
-						bleService.connect(deviceAddress);
+						if (!DeviceFragment_5.this.busy)
+						{
+							DeviceFragment_5.this.busy = true;
+							bleService.connect(deviceAddress);
+						}
 					}
 					catch (NullPointerException localNullPointerException)
 					{
@@ -387,8 +388,7 @@ public class DeviceFragment_5 extends BaseFragment
 
 	/**
 	 * Builds a two-stream pool on stream type 3 (music) and returns the id of the loaded alert
-	 * sound. It is called on every onResume, which replaces the previous pool without releasing
-	 * it.
+	 * sound. It is called on the first onResume, and the pool is kept until onDestroy.
 	 */
 	private int loadSounds()
 	{
@@ -559,8 +559,8 @@ public class DeviceFragment_5 extends BaseFragment
 		}
 		else
 		{
-			// The dialog, tone and vibration start only once per fragment instance, because
-			// callAlerted is never reset here; the notification is posted on every rapid call.
+			// The dialog, tone and vibration start once until the user closes the dialog, which
+			// resets callAlerted; the notification is posted on every rapid call.
 			if(!this.callAlerted){
 				
 				showCallDialog("呼叫手机", "", "正在呼叫手机");
@@ -580,17 +580,15 @@ public class DeviceFragment_5 extends BaseFragment
 	    loadPreferences();
 	    setListeners();
 	    Intent localIntent = new Intent(getActivity(), BluetoothLeService5.class);
-	    // The service is bound and the record stores are opened only when the last saved state was
-	    // not connected; otherwise saveLocation and saveLostLocation write through stores that
-	    // were never opened.
-	    if (!PrefUtils.getBoolean(getActivity(), "is_connect5", false))
+	    // The service is bound and the record stores are opened once per page, whatever the last
+	    // saved state of an earlier page was.
+	    if (bleService == null)
 	    {
 	    	getActivity().bindService(localIntent, this.gattServiceConnection, 1);
 		    this.locationRecorder.open(getActivity());
 		    this.lostRecorder.open(getActivity());
 	    }
-	    // A non-short-circuit OR; both sides are always evaluated.
-	    if (((connected) | (PrefUtils.getBoolean(getActivity(), "is_connect5", false))))
+	    if (connected)
 	    {
 	    	connectImage.setVisibility(View.VISIBLE);
 	    	disconnectImage.setVisibility(View.INVISIBLE);
@@ -614,14 +612,18 @@ public class DeviceFragment_5 extends BaseFragment
 	{
 		super.onDestroy();
 		showToast("fragment1 onDestroy");
-		// soundPool is created in onResume, so it is expected to be non-null when onDestroy runs.
-		if (this.toneEnabled == true)
+		// soundPool is created in onResume, so it is still null if onResume never ran.
+		if (this.toneEnabled == true && this.soundPool != null)
 			this.soundPool.autoPause();
 		// the vibrator is only obtained once an alert has been raised
 		if (this.vibrateEnabled == true && this.vibrator != null)
 			this.vibrator.cancel();
 		// Releases the pool no matter what toneEnabled is set to.
-		soundPool.release();
+		if (soundPool != null)
+			soundPool.release();
+		getActivity().unbindService(this.gattServiceConnection);
+		if (this.enabled)
+			getActivity().unregisterReceiver(this.gattReceiver);
 	}
 
 	@Override
@@ -631,8 +633,7 @@ public class DeviceFragment_5 extends BaseFragment
 		showDeviceName(position,goodName);
 		showDeviceIcon(position,connectImage);
 		showDeviceIcon(position,disconnectImage);
-		// Persists the link state so that the next onCreateView decides whether it needs to bind
-		// the service again.
+		// Persists the link state; the call button reads it.
 		if (connected)
 		{
 			PrefUtils.putBoolean(getActivity(), "is_connect5", true);
@@ -642,7 +643,8 @@ public class DeviceFragment_5 extends BaseFragment
 			PrefUtils.putBoolean(getActivity(), "is_connect5", false);
 		}
 		this.resumed = true;
-		this.soundId = loadSounds();
+		if (this.soundPool == null)
+			this.soundId = loadSounds();
 		this.foregrounded = true;
 		// Stops any sound or vibration that is still running unless a call alert has already been
 		// raised.

@@ -116,7 +116,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	private LostStore lostDao = new LostStore();
 
 	/**
-	 * Binding is only requested from onCreateView when "is_connect6" is false.
+	 * Binding is requested from onCreateView while the page has no service yet.
 	 */
 	private final ServiceConnection serviceConnection = new DeviceFragment6ServiceConnection(this);
 
@@ -206,6 +206,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		if (gattServices == null)
 			return;
 
+		gattServiceList.clear();
 		for (Object o : gattServices) {
 			BluetoothGattService gattService = (BluetoothGattService) o;
 			List gattCharacteristics = gattService
@@ -432,18 +433,16 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 			// 绑定服务
 			Intent serviceInent = new Intent(getActivity(), BluetoothLeService6.class);
-		// A stored "is_connect6" of true skips binding and also skips opening the location and
-		// lost stores.
-		if(!PrefUtils.getBoolean(getActivity(),"is_connect6",false)){
+		// The service is bound and the location and lost stores opened once per page; a stored
+		// "is_connect6" from an earlier page does not count.
+		if(bleService == null){
 			getActivity().bindService(serviceInent, serviceConnection, getActivity().BIND_AUTO_CREATE);
 			locationDao.open(getActivity());
 			lostDao.open(getActivity());
 		}
 
 
-        // Uses the non-short-circuit | operator, so the preference is read even when connected is
-        // already true.
-        if(connected | PrefUtils.getBoolean(getActivity(),"is_connect6",false)) {
+        if(connected) {
             connectImage.setVisibility(View.VISIBLE);
             disconnectImage.setVisibility(View.INVISIBLE);
             statusText.setText(deviceName + "在你身边");
@@ -463,14 +462,15 @@ public class DeviceFragment_6 extends BaseFragment  {
 		super.onDestroy();
 		showToast("fragment1 onDestroy");
 
-		if (toneEnabled) {
-			// soundPool is created in onResume; if the fragment is destroyed before it resumes,
-			// both calls here act on a null pool.
+		// soundPool is created in onResume, so it is still null if the fragment never resumed.
+		if (toneEnabled && soundPool != null) {
 			soundPool.autoPause();
 		}
 		if (vibrateEnabled && vibrator != null) vibrator.cancel();
 
-		soundPool.release();
+		if (soundPool != null) soundPool.release();
+		getActivity().unbindService(serviceConnection);
+		if (connectPending) getActivity().unregisterReceiver(dataReceiver);
 	}
 		@Override
     public void onResume() {
@@ -480,8 +480,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		showName(position,goodName);
 		showIcon(position, connectImage);
 		showIcon(position, disconnectImage);
-		// The connection flag is persisted so that onCreateView can restore the connected view and
-		// skip rebinding.
+		// The connection flag is persisted; the call button reads it.
 		if (connected) {
 			PrefUtils.putBoolean(getActivity(), "is_connect6", true);
 		}else {
@@ -489,8 +488,8 @@ public class DeviceFragment_6 extends BaseFragment  {
 		}
 
 			resumed = true;
-			// A new SoundPool is built on every resume, and the previous one is not released.
-			soundId = loadSound();
+			// The SoundPool is built on the first resume and kept until onDestroy.
+			if (soundPool == null) soundId = loadSound();
 			started = true;
 
 			// Stops any sound or vibration on resume unless an alarm is actually ringing.

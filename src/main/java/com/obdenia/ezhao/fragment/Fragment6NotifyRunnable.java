@@ -22,8 +22,8 @@ class Fragment6NotifyRunnable implements Runnable {
         if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 3))
         {
             BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
-            // OR-ing in 0x10 makes i always positive, so the characteristic is always chosen.
-            int i = localBluetoothGattCharacteristic1.getProperties() | 0x10;
+            // Masking with 0x10 (notify) chooses the characteristic only if it can notify.
+            int i = localBluetoothGattCharacteristic1.getProperties() & 0x10;
             BluetoothGattCharacteristic localBluetoothGattCharacteristic2 = null;
             if (i > 0)
                 localBluetoothGattCharacteristic2 = localBluetoothGattCharacteristic1;

@@ -188,8 +188,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 5002 (album) is handled; the camera request 1113 falls to default, and its
-		// path is saved before the capture starts.
+		// Request 5002 (album) crops the picture; request 1113 (camera) saves the photo's path once
+		// it is taken.
 		if(resultCode != getActivity().RESULT_CANCELED){
 		switch (requestCode){
 			case 5002:
@@ -213,6 +213,10 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 					}
 				}
 				break;
+			case 1113:
+				avatarPath = photoFile.getAbsolutePath().toString();
+				PrefUtils.putString(getActivity(), "user", avatarPath);
+				break;
 
 				default:
 
@@ -231,14 +235,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.textview_dialog_take_picture:
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				photoFile = FileUtils.createImageFile();
-				// The new photo path replaces the avatar before the capture result is known, so a
-				// cancelled capture leaves it pointing at an empty file.
-				if(avatarPath != null){
-					avatarPath = photoFile.getAbsolutePath().toString();
-					PrefUtils.putString(getActivity(), "user", avatarPath);
-				}
-				// createImageFile can return null, but the line above already dereferences it when
-				// avatarPath is non-null.
+				// The photo's path replaces the avatar in onActivityResult, once the photo is taken.
 				if(photoFile != null){
 					Uri uri = Uri.fromFile(photoFile);
 					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT , uri);

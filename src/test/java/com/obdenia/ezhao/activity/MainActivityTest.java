@@ -149,13 +149,18 @@ public class MainActivityTest {
 			assertTrue(PrefUtils.getBoolean(main, keys[i], false));
 		}
 
-		// avatar from the camera: the new photo file is stored at once
-		set.getView().findViewById(R.id.frgament_set_icon).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.textview_dialog_take_picture).performClick();
-		Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		assertEquals(photo, PrefUtils.getString(main, "user", ""));
+		// avatar from the camera: the photo file is stored once it is taken; a cancelled one changes nothing
+		String photo = null;
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			set.getView().findViewById(R.id.frgament_set_icon).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.textview_dialog_take_picture).performClick();
+			Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+			shadowOf(main).receiveResult(capture, result, null);
+			assertEquals(result == Activity.RESULT_OK ? ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath() : "",
+					PrefUtils.getString(main, "user", ""));
+			photo = PrefUtils.getString(main, "user", "");
+		}
 
 		// avatar from the album: the chosen picture is cropped into a new file, stored as "user"
 		set.getView().findViewById(R.id.frgament_set_icon).performClick();

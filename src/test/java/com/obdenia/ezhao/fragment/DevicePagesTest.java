@@ -3,6 +3,8 @@ package com.obdenia.ezhao.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
@@ -42,6 +46,7 @@ import com.obdenia.ezhao.service.BluetoothLeService2;
 import com.obdenia.ezhao.service.BluetoothLeService3;
 import com.obdenia.ezhao.service.BluetoothLeService4;
 import com.obdenia.ezhao.service.BluetoothLeService5;
+import com.obdenia.ezhao.service.BluetoothLeService6;
 import com.obdenia.ezhao.service.GattAttributes;
 import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +73,11 @@ import java.util.UUID;
 public class DevicePagesTest {
 
 	private static final String TAG1 = "08:7C:BE:00:00:01";
-	private static final String[] NAMES = { "钥匙", "钱包", "背包", "雨伞", "眼镜" };
+	private static final String[] NAMES = { "钥匙", "钱包", "背包", "雨伞", "眼镜", "相机" };
 	private Application app;
+	private ActivityController<FragmentActivity> hostController;
 	private FragmentActivity host;
+	private DeviceFragment home;
 	private ViewPager pager;
 	private DeviceFragment_1 page;
 	private BluetoothGattCharacteristic key;
@@ -85,6 +93,7 @@ public class DevicePagesTest {
 		bindable(BluetoothLeService3.class);
 		bindable(BluetoothLeService4.class);
 		bindable(BluetoothLeService5.class);
+		bindable(BluetoothLeService6.class);
 	}
 
 	/** The device tab with the first n tags stored. */
@@ -94,8 +103,9 @@ public class DevicePagesTest {
 		for (int i = 1; i <= n; i++) {
 			store.addDevice(i, NAMES[i - 1], "08:7C:BE:00:00:0" + i, null);
 		}
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		DeviceFragment home = new DeviceFragment();
+		hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host = hostController.get();
+		home = new DeviceFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
 		idle();
 		pager = (ViewPager) home.getView().findViewById(R.id.vPager);
@@ -237,12 +247,84 @@ public class DevicePagesTest {
 		Dialog alarm = ShadowDialog.getLatestDialog();
 		gatt = connectPageOne();
 		assertEquals("钥匙在你身边", page.connectedStatusText.getText().toString());
+		assertEquals(4, page.serviceCharacteristics.size());
 		page.connectedStatusImage.performClick();
 		idle();
 		assertEquals("断开连接", ShadowToast.getTextOfLatestToast());
 		assertEquals("已与钥匙断开连接", page.connectedStatusText.getText().toString());
 		assertEquals(1, lost(TAG1));
 		assertTrue(alarm == ShadowDialog.getLatestDialog());
+	}
+
+	/** The app was stopped while its tags were connected: the pages start unconnected and bound. */
+	@Test
+	public void everyPageBindsDespiteAStoredConnectionAndKeepsOneSoundPool() {
+		for (int i = 1; i <= 6; i++) {
+			PrefUtils.putBoolean(app, "is_connect" + i, true);
+		}
+		deviceTab(6);
+		pager.setOffscreenPageLimit(5);
+		idle();
+		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+		DeviceFragment_2 p2 = (DeviceFragment_2) adapter.getItem(1);
+		DeviceFragment_3 p3 = (DeviceFragment_3) adapter.getItem(2);
+		DeviceFragment_4 p4 = (DeviceFragment_4) adapter.getItem(3);
+		DeviceFragment_5 p5 = (DeviceFragment_5) adapter.getItem(4);
+		DeviceFragment_6 p6 = (DeviceFragment_6) adapter.getItem(5);
+		Object[] services = { page.bleService, p2.leService, p3.bleService, p4.bleService, p5.bleService, p6.bleService };
+		TextView[] states = { page.connectedStatusText, p2.connectedStatusText, p3.statusText, p4.connectionStatus,
+				p5.statusText, p6.statusText };
+		SoundPool[] pools = { page.soundPool, p2.soundPool, p3.soundPool, p4.soundPool, p5.soundPool, p6.soundPool };
+		for (int i = 0; i < 6; i++) {
+			assertNotNull(services[i]);
+			assertEquals("已与" + NAMES[i] + "断开连接", states[i].getText().toString());
+		}
+
+		// coming back keeps each page's sound pool, the one an alert plays on
+		hostController.pause().resume();
+		SoundPool[] after = { page.soundPool, p2.soundPool, p3.soundPool, p4.soundPool, p5.soundPool, p6.soundPool };
+		for (int i = 0; i < 6; i++) {
+			assertSame(pools[i], after[i]);
+		}
+	}
+
+	/** A page made but closed before it was shown (sound not yet loaded) lets its service go. */
+	@Test
+	public void aPageClosedBeforeItWasShownLetsItsServiceGo() {
+		BaseFragment[] pages = { new DeviceFragment_1(), new DeviceFragment_2(), new DeviceFragment_3(),
+				new DeviceFragment_4(), new DeviceFragment_5(), new DeviceFragment_6() };
+		for (BaseFragment one : pages) {
+			Bundle args = new Bundle();
+			args.putInt("position", 1);
+			one.setArguments(args);
+			one.readPosition();
+			ActivityController<FragmentActivity> started = Robolectric.buildActivity(FragmentActivity.class).create().start();
+			started.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, one).commit();
+			started.get().getSupportFragmentManager().executePendingTransactions();
+			idle();
+			started.stop().destroy();
+		}
+		assertEquals(6, shadowOf(app).getUnboundServiceConnections().size());
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+	}
+
+	/** A tag stored with id 0 gets no page; a tag bound later gets its own page when the tab is shown again. */
+	@Test
+	public void pagesFollowTheStoredTagsEachTimeTheTabIsMade() {
+		DeviceStore store = new DeviceStore();
+		store.open(app);
+		store.addDevice(0, "雨衣", "08:7C:BE:00:00:00", null);
+		deviceTab(2);
+		assertEquals(2, pager.getAdapter().getCount());
+
+		store.addDevice(3, NAMES[2], "08:7C:BE:00:00:03", null);
+		host.getSupportFragmentManager().beginTransaction().detach(home).commit();
+		idle();
+		host.getSupportFragmentManager().beginTransaction().attach(home).commit();
+		idle();
+		pager = (ViewPager) home.getView().findViewById(R.id.vPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, ((DeviceFragment_3) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2)).position);
 	}
 
 	private static void wait(int millis) throws InterruptedException {
