@@ -26,13 +26,13 @@ public class CharacteristicListAdapter extends BaseAdapter
      * Create a new instance of
      * {@link CharacteristicListAdapter}.
      *
-     * @param av
+     * @param activity
      */
-    public CharacteristicListAdapter(Activity av)
+    public CharacteristicListAdapter(Activity activity)
     {
         super();
         this.characteristics = new ArrayList<BluetoothGattCharacteristic>();
-        this.inflater = av.getLayoutInflater();
+        this.inflater = activity.getLayoutInflater();
     }
 
     /**

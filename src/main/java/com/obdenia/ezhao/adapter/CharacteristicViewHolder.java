@@ -12,9 +12,9 @@ class CharacteristicViewHolder
 {
     final PeripheralCharacteristicAdapter adapter;
 
-    CharacteristicViewHolder(PeripheralCharacteristicAdapter characteristicListAdapter)
+    CharacteristicViewHolder(PeripheralCharacteristicAdapter characteristicAdapter)
     {
-        this.adapter = characteristicListAdapter;
+        this.adapter = characteristicAdapter;
     }
 
     TextView serviceName;

@@ -21,12 +21,12 @@ public class LocationHistoryAdapter extends BaseAdapter {
 
 	private Context context;
 	private String address;
-	private ArrayList devices;
-	private ArrayList records;
+	private ArrayList<DeviceItem> devices;
+	private ArrayList<? extends LocationRecord> records;
 	private Bitmap icon;
 
 	public LocationHistoryAdapter(Context context, String address,
-			ArrayList devices, ArrayList records) {
+			ArrayList<DeviceItem> devices, ArrayList<? extends LocationRecord> records) {
 		this.context = context;
 		this.address = address;
 		this.devices = devices;
@@ -56,7 +56,7 @@ public class LocationHistoryAdapter extends BaseAdapter {
 
 	//该地址的设备
 	private DeviceItem findDevice() {
-		for (DeviceItem device : (ArrayList<DeviceItem>) devices) {
+		for (DeviceItem device : devices) {
 			if (address.equals(device.getDeviceAddress())) {
 				return device;
 			}
@@ -70,7 +70,7 @@ public class LocationHistoryAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_location_history, parent, false);
 		}
-		LocationRecord record = (LocationRecord) records.get(position);
+		LocationRecord record = records.get(position);
 		DeviceItem device = findDevice();
 		if (icon == null && device != null && device.getDeviceIcon() != null) {
 			icon = BondedSetingActivity.decodeSampledBitmap(device.getDeviceIcon(), 60, 60);

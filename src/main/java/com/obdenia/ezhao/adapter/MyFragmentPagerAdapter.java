@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * Pager adapter with one page for each fragment in the list it is given.
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-    private ArrayList fragments;
+    private ArrayList<? extends Fragment> fragments;
 
     /**
      * Keeps the list passed in, so changes the caller makes to it later are seen here.
      */
-    public MyFragmentPagerAdapter(FragmentManager fm,ArrayList fragments) {
+    public MyFragmentPagerAdapter(FragmentManager fm,ArrayList<? extends Fragment> fragments) {
         super(fm);
         this.fragments =fragments;
     }
@@ -28,7 +28,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         // Each item in the list must be a Fragment or the cast fails.
-        return (Fragment)fragments.get(i);
+        return fragments.get(i);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class PeripheralCharacteristicAdapter extends BaseAdapter
         byte[] result = new byte[len];
         for (int i = 0; i < len; i++) {
             // Each pair of digits becomes one byte; values above 0x7F wrap to negative bytes.
-            int temp1 = Long.decode("0x" + hexString.substring(2 * i, 2 * i + 2)).byteValue();
-            result[i] = (byte) temp1;
+            result[i] = Long.decode("0x" + hexString.substring(2 * i, 2 * i + 2)).byteValue();
         }
         return result;
 

@@ -25,13 +25,13 @@ import java.util.ArrayList;
  */
 public class ScanDeviceAdapter extends BaseAdapter {
 
-    private ArrayList scanData;
+    private ArrayList<byte[]> scanData;
     private LayoutInflater inflater;
     private String scannedName;
     private String displayName;
-    private DeviceStore scanHelper;
+    private DeviceStore deviceStore;
     private Context context;
-    private ArrayList devices;
+    private ArrayList<BluetoothDevice> devices;
     /**
      * Shared holder set in getView and used by updateName and updateImage, so those two only work
      * during getView.
@@ -39,9 +39,9 @@ public class ScanDeviceAdapter extends BaseAdapter {
     private ScanItemViewHolder holder;
 
     public ScanDeviceAdapter(Activity activity) {
-        scanHelper = new DeviceStore();
-        devices = new ArrayList();
-        scanData =new ArrayList();
+        deviceStore = new DeviceStore();
+        devices = new ArrayList<BluetoothDevice>();
+        scanData =new ArrayList<byte[]>();
         context = activity;
         inflater = activity.getLayoutInflater();
     }
@@ -51,16 +51,16 @@ public class ScanDeviceAdapter extends BaseAdapter {
      * lookup runs.
      */
     private void updateName(String address) {
-        scanHelper.loadDevicesByAddress(address);
+        deviceStore.loadDevicesByAddress(address);
         // If there are several saved records, the last one with a non-empty name wins. If none has
         // a name, the scanned name is shown.
         displayName = scannedName;
         if (DeviceStore.devices.size() > 0) {
-            for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
-                String randomString = dev.getDeviceName();
-                if (randomString != null && randomString.length() > 0)
+            for (DeviceItem dev : DeviceStore.devices) {
+                String name = dev.getDeviceName();
+                if (name != null && name.length() > 0)
                 {
-                    displayName = randomString;
+                    displayName = name;
                 }
             }
         } else {
@@ -73,12 +73,12 @@ public class ScanDeviceAdapter extends BaseAdapter {
      * icon.
      */
     private void updateImage(String address){
-        scanHelper.loadDevicesByAddress(address);
+        deviceStore.loadDevicesByAddress(address);
         holder.iconView.setImageResource(R.mipmap.icon);
-          for (DeviceItem dev : (ArrayList<DeviceItem>) DeviceStore.devices) {
+          for (DeviceItem dev : DeviceStore.devices) {
               if(dev.getDeviceIcon() != null) {
                   File imageFile = new File(dev.getDeviceIcon());
-                  Bitmap myBitmap = BondedSetingActivity.decodeSampledBitmap(imageFile.getAbsolutePath().toString(), 50, 50);//裁剪大小
+                  Bitmap myBitmap = BondedSetingActivity.decodeSampledBitmap(imageFile.getAbsolutePath(), 50, 50);//裁剪大小
                   if (myBitmap != null) {
                       holder.iconView.setImageBitmap(myBitmap);
                   }
@@ -94,14 +94,14 @@ public class ScanDeviceAdapter extends BaseAdapter {
      * The ScanRecord is stored next to its device, so the two lists stay index-aligned as long as
      * only this method adds.
      */
-    public void addOrUpdate(BluetoothDevice device,int rssi, byte[] ScanRecord) {
+    public void addOrUpdate(BluetoothDevice device,int rssi, byte[] scanRecord) {
         //只保留地址以‘08:7C:BE:’开头的设备
         if (!devices.contains(device)) {
             // Compares the first 9 characters of the device's address (its string form is redacted
             // from Android 14 on); a shorter string would throw.
             if(device.getAddress().substring(0, 9).equals("08:7C:BE:") ){
               devices.add(device);
-              scanData.add(ScanRecord);
+              scanData.add(scanRecord);
             }
         }
     }
@@ -113,7 +113,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
         devices.remove(position);
     }
     public BluetoothDevice getDevice(int position) {
-        return (BluetoothDevice) devices.get(position);
+        return devices.get(position);
     }
     @Override
     public int getCount() {
@@ -133,7 +133,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        scanHelper.open(context);
+        deviceStore.open(context);
         // General ListView optimization code.
 
         if (convertView == null) {
@@ -145,12 +145,12 @@ public class ScanDeviceAdapter extends BaseAdapter {
         } else {
             holder = (ScanItemViewHolder) convertView.getTag();
         }
-        BluetoothDevice devic = (BluetoothDevice) devices.get(position);
-        scannedName = devic.getName();
-        String devicAddress = devic.getAddress();
+        BluetoothDevice device = devices.get(position);
+        scannedName = device.getName();
+        String deviceAddress = device.getAddress();
 
-        updateName(devicAddress);
-        updateImage(devicAddress);
+        updateName(deviceAddress);
+        updateImage(deviceAddress);
         return convertView;
     }
 }

@@ -20,10 +20,10 @@ public class ServiceListAdapter extends ArrayAdapter<BluetoothGattService>
 {
     private LayoutInflater inflater;
 
-    public ServiceListAdapter(Activity av)
+    public ServiceListAdapter(Activity activity)
     {
-        super(av, R.layout.peripheral_list_service_item);
-        this.inflater = av.getLayoutInflater();
+        super(activity, R.layout.peripheral_list_service_item);
+        this.inflater = activity.getLayoutInflater();
     }
 
     @Override
