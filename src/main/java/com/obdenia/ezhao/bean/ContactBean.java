@@ -21,8 +21,8 @@ public class ContactBean {
 	public String getAddress() {
 		return address;
 	}
-	public void setType(String cmdReset) {
-		this.type = cmdReset;
+	public void setType(String type) {
+		this.type = type;
 	}
 	public String getType() {
 		return this.type;
@@ -30,19 +30,19 @@ public class ContactBean {
 	public String getColor() {
 		return color;
 	}
-	public void setBrand(String ledOn) {
-		this.brand = ledOn;
+	public void setBrand(String brand) {
+		this.brand = brand;
 	}
 	public String getRemark() {
 		return remark;
 	}
-	public void setModel(String ledOff) {
-		this.model = ledOff;
+	public void setModel(String model) {
+		this.model = model;
 	}
-	public void setColor(String ledChange) {
-		this.color = ledChange;
+	public void setColor(String color) {
+		this.color = color;
 	}
-	public void setRemark(String ledTwinkle) {
-		this.remark = ledTwinkle;
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 }

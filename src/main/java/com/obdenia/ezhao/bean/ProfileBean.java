@@ -15,34 +15,34 @@ public class ProfileBean {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public void setBrand(String pwd) {
-		this.brand = pwd;
+	public void setBrand(String brand) {
+		this.brand = brand;
 	}
-	public void setModel(String userRole) {
-		this.model = userRole;
+	public void setModel(String model) {
+		this.model = model;
 	}
 	public String getColor() {
 		return color;
 	}
-	public void setColor(String requestCode) {
-		this.color = requestCode;
+	public void setColor(String color) {
+		this.color = color;
 	}
 	public String getRemark() {
 		return remark;
 	}
-	public void setRemark(String url) {
-		this.remark = url;
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 	public String getAddress() {
 		return this.address;
 	}
-	public void setAddress(String loginTimes) {
-		this.address = loginTimes;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 	public String getType() {
 		return this.type;
 	}
-	public void setType(String userState) {
-		this.type = userState;
+	public void setType(String type) {
+		this.type = type;
 	}
 }

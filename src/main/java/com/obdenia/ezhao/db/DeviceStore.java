@@ -33,20 +33,20 @@ public class DeviceStore {
 	 */
 	public Boolean addDevice(Integer id, String name, String address,
 			String icon) {
-		ContentValues ContentValues = new ContentValues();
-		ContentValues.put("_id", id);
-		ContentValues.put("device_name", name);
-		ContentValues.put("device_address", address);
-		ContentValues.put("device_icon", icon);
+		ContentValues values = new ContentValues();
+		values.put("_id", id);
+		values.put("device_name", name);
+		values.put("device_address", address);
+		values.put("device_icon", icon);
 		// insert returns the new row id, or -1 when the row could not be stored, for example on a
 		// duplicate device_address.
-		Long cdate = database.insert("devices_tb", "device_name", ContentValues);
+		long rowId = database.insert("devices_tb", "device_name", values);
 		DeviceItem device = new DeviceItem();
-		device.setId(cdate + "");
+		device.setId(rowId + "");
 		device.setDeviceName(name);
 		device.setDeviceAddress(address);
 		device.setDeviceIcon(icon);
-		if (cdate == -1) {
+		if (rowId == -1) {
 			Toast.makeText(context, "防丢器已绑定！", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
@@ -58,7 +58,7 @@ public class DeviceStore {
 
 	public void loadDevices() {
 		// Clears the shared list so that it holds only this query's rows.
-		devices.removeAll(devices);
+		devices.clear();
 		cursor = database.query("devices_tb", null, null, null, null, null,
 				"_id ASC");
 		if (cursor.moveToFirst()) {
@@ -76,7 +76,7 @@ public class DeviceStore {
 	}
 
 	public void loadDevicesById(int id) {
-		devices.removeAll(devices);
+		devices.clear();
 		// An id of zero or below means no filter, because the empty string becomes a null where
 		// clause.
 		String where = id > 0 ? "_id = ?" : "";
@@ -113,7 +113,7 @@ public class DeviceStore {
 	}
 
 	public void loadDevicesByAddress(String address) {
-		devices.removeAll(devices);
+		devices.clear();
 		// An empty address selects every row. Otherwise the address is bound as a LIKE pattern
 		// wrapped in % wildcards.
 		String where = address.length() > 0 ? "device_address like ?" : "";

@@ -21,38 +21,38 @@ public class LocationStore {
 	private Context context;
 	private static String databaseName = "devices.db";
 	private static int databaseVersion = 1;
-	public static ArrayList locations = new ArrayList();
+	public static ArrayList<LocationRecord> locations = new ArrayList<LocationRecord>();
 	private Cursor cursor;
 
 	public LocationStore() {
 	}
 
 	public Boolean addLocation(Integer id, String name, String address,
-			String location, String latitude, String lontitude, String time) {
-		ContentValues ContentValues = new ContentValues();
-		ContentValues.put("_id", id);
-		ContentValues.put("device_name", name);
-		ContentValues.put("device_address", address);
-		ContentValues.put("address", location);
-		ContentValues.put("latitude", latitude);
-		ContentValues.put("lontitude", lontitude);
-		ContentValues.put("time", time);
+			String location, String latitude, String longitude, String time) {
+		ContentValues values = new ContentValues();
+		values.put("_id", id);
+		values.put("device_name", name);
+		values.put("device_address", address);
+		values.put("address", location);
+		values.put("latitude", latitude);
+		values.put("lontitude", longitude);
+		values.put("time", time);
 		// On a duplicate time the insert returns -1; the record is then not appended to locations,
 		// and no toast is shown.
-		Long cdate = database.insert("location_tb", "device_name",
-				ContentValues);
-		LocationRecord l = new LocationRecord();
-		l.setId(cdate + "");
-		l.setDeviceName(name);
-		l.setDeviceAddress(address);
-		l.setAddress(location);
-		l.setLatitude(latitude);
-		l.setLongitude(lontitude);
-		l.setTime(time);
-		if (cdate == -1) {
+		long rowId = database.insert("location_tb", "device_name",
+				values);
+		LocationRecord record = new LocationRecord();
+		record.setId(rowId + "");
+		record.setDeviceName(name);
+		record.setDeviceAddress(address);
+		record.setAddress(location);
+		record.setLatitude(latitude);
+		record.setLongitude(longitude);
+		record.setTime(time);
+		if (rowId == -1) {
 			return false;
 		} else {
-			locations.add(l);
+			locations.add(record);
 			Toast.makeText(context, "定位成功！", Toast.LENGTH_SHORT).show();
 			return true;
 		}
@@ -82,7 +82,7 @@ public class LocationStore {
 	}
 
 	public void loadLocationsByAddress(String address) {
-		locations.removeAll(locations);
+		locations.clear();
 		// An empty address returns all rows. Otherwise it is a partial match on device_address.
 		String where = address.length() > 0 ? "device_address like ?" : "";
 		String[] whereArgs = address.length() > 0 ? new String[] { "%"
@@ -95,15 +95,15 @@ public class LocationStore {
 		if (cursor.moveToFirst()) {
 			// Loading stops early at the first row whose device_name is null.
 			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
-				LocationRecord l = new LocationRecord();
-				l.setId(cursor.getString(0));
-				l.setDeviceName(cursor.getString(1));
-				l.setDeviceAddress(cursor.getString(2));
-				l.setAddress(cursor.getString(3));
-				l.setLatitude(cursor.getString(4));
-				l.setLongitude(cursor.getString(5));
-				l.setTime(cursor.getString(6));
-				locations.add(l);
+				LocationRecord record = new LocationRecord();
+				record.setId(cursor.getString(0));
+				record.setDeviceName(cursor.getString(1));
+				record.setDeviceAddress(cursor.getString(2));
+				record.setAddress(cursor.getString(3));
+				record.setLatitude(cursor.getString(4));
+				record.setLongitude(cursor.getString(5));
+				record.setTime(cursor.getString(6));
+				locations.add(record);
 				cursor.moveToNext();
 			}
 		}

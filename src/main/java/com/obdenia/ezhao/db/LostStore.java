@@ -21,38 +21,38 @@ public class LostStore {
 	private Context context;
 	private static String databaseName = "devices.db";
 	private static int databaseVersion = 1;
-	public static ArrayList lostItems = new ArrayList();
+	public static ArrayList<LostRecord> lostItems = new ArrayList<LostRecord>();
 	private Cursor cursor;
 
 	public LostStore() {
 	}
 
 	public Boolean addLostItem(Integer id, String name, String address,
-			String location, String latitude, String lontitude, String time) {
-		ContentValues ContentValues = new ContentValues();
-		ContentValues.put("_id", id);
-		ContentValues.put("device_name", name);
-		ContentValues.put("device_address", address);
-		ContentValues.put("address", location);
-		ContentValues.put("latitude", latitude);
-		ContentValues.put("lontitude", lontitude);
-		ContentValues.put("time", time);
+			String location, String latitude, String longitude, String time) {
+		ContentValues values = new ContentValues();
+		values.put("_id", id);
+		values.put("device_name", name);
+		values.put("device_address", address);
+		values.put("address", location);
+		values.put("latitude", latitude);
+		values.put("lontitude", longitude);
+		values.put("time", time);
 		// A duplicate time makes insert return -1. The record is then not added to lostItems, and
 		// the method returns false and shows no toast.
-		Long cdate = database.insert("lost_tb", "device_name",
-				ContentValues);
-		LostRecord l = new LostRecord();
-		l.setId(cdate + "");
-		l.setDeviceName(name);
-		l.setDeviceAddress(address);
-		l.setAddress(location);
-		l.setLatitude(latitude);
-		l.setLongitude(lontitude);
-		l.setTime(time);
-		if (cdate == -1) {
+		long rowId = database.insert("lost_tb", "device_name",
+				values);
+		LostRecord record = new LostRecord();
+		record.setId(rowId + "");
+		record.setDeviceName(name);
+		record.setDeviceAddress(address);
+		record.setAddress(location);
+		record.setLatitude(latitude);
+		record.setLongitude(longitude);
+		record.setTime(time);
+		if (rowId == -1) {
 			return false;
 		} else {
-			lostItems.add(l);
+			lostItems.add(record);
 			Toast.makeText(context, "丢失数据已保存！", Toast.LENGTH_SHORT).show();
 			return true;
 		}
@@ -80,7 +80,7 @@ public class LostStore {
 	}
 
 	public void loadLostByAddress(String address) {
-		lostItems.removeAll(lostItems);
+		lostItems.clear();
 		// An empty address lists every lost record. Otherwise the address is matched as a
 		// substring of device_address.
 		String where = address.length() > 0 ? "device_address like ?" : "";
@@ -94,15 +94,15 @@ public class LostStore {
 		if (cursor.moveToFirst()) {
 			// Loading halts at the first row with a null device_name.
 			while (!cursor.isAfterLast() && cursor.getString(1) != null) {
-				LostRecord l = new LostRecord();
-				l.setId(cursor.getString(0));
-				l.setDeviceName(cursor.getString(1));
-				l.setDeviceAddress(cursor.getString(2));
-				l.setAddress(cursor.getString(3));
-				l.setLatitude(cursor.getString(4));
-				l.setLongitude(cursor.getString(5));
-				l.setTime(cursor.getString(6));
-				lostItems.add(l);
+				LostRecord record = new LostRecord();
+				record.setId(cursor.getString(0));
+				record.setDeviceName(cursor.getString(1));
+				record.setDeviceAddress(cursor.getString(2));
+				record.setAddress(cursor.getString(3));
+				record.setLatitude(cursor.getString(4));
+				record.setLongitude(cursor.getString(5));
+				record.setTime(cursor.getString(6));
+				lostItems.add(record);
 				cursor.moveToNext();
 			}
 		}

@@ -15,7 +15,6 @@ import com.obdenia.ezhao.db.LocationStore;
 import com.obdenia.ezhao.model.LocationRecord;
 import com.obdenia.tongxin.R;
 
-import java.util.ArrayList;
 
 //单个设备的定位记录地图, 以及历史轨迹和丢失记录的入口
 public class MultyLocationActivity extends BaseActivity implements View.OnClickListener {
@@ -45,7 +44,7 @@ public class MultyLocationActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		locationStore.loadLocationsByAddress(address);
-		for (LocationRecord record : (ArrayList<LocationRecord>) LocationStore.locations) {
+		for (LocationRecord record : LocationStore.locations) {
 			try {
 				LatLng latLng = new LatLng(Double.parseDouble(record.getLatitude()),
 						Double.parseDouble(record.getLongitude()));

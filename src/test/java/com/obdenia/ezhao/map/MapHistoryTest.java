@@ -102,7 +102,7 @@ public class MapHistoryTest {
 		assertEquals("王府井", place(list, 1));
 		locations.loadLocationsByAddress(TAG);
 		assertEquals(2, LocationStore.locations.size());
-		assertEquals("王府井", ((LocationRecord) LocationStore.locations.get(1)).getAddress());
+		assertEquals("王府井", LocationStore.locations.get(1).getAddress());
 
 		lost.addLostItem(2, "钱包", TAG, "国贸", "39.90", "116.46", "2026-12-01 14:00:00");
 		ListView lostList = (ListView) open(R.id.multy_lost_history, LostHistory.class)
