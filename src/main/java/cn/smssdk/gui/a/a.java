@@ -11,20 +11,20 @@ import com.mob.tools.c.g;
 public class a {
 	public static float a = 1.5f;//比例
 	public static int b = 540;
-	private static Context c = null;
+	private static Context context = null;
 
 	/**
 	 *
 	 * 描述：将宽度按比例进行缩放
 	 */
 	public static int a(int width) {
-		return g.a(c, b, width);
+		return g.a(context, b, width);
 	}
 
-	public static void a(Context context) {
-		if (c == null
-				|| c != context.getApplicationContext())
-			c = context;
+	public static void a(Context current) {
+		if (context == null
+				|| context != current.getApplicationContext())
+			context = current;
 	}
 
 }
