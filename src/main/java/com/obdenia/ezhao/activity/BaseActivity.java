@@ -8,11 +8,11 @@ import android.widget.Toast;
 
 import com.obdenia.ezhao.tool.MyApplication;
 import com.obdenia.ezhao.utils.NetworkUtils;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.HttpUtils;
 
 public class BaseActivity extends FragmentActivity {
 
-	public static a_2 httpUtils;
+	public static HttpUtils httpUtils;
 
 	public void showToast(String toast){ 
 		Toast.makeText(this, toast, Toast.LENGTH_LONG).show();
@@ -36,7 +36,7 @@ public class BaseActivity extends FragmentActivity {
 			showToast("");
 		} 
 		if (httpUtils == null) {
-			httpUtils = new a_2();
+			httpUtils = new HttpUtils();
 		}
 		MyApplication.getInstance().addActivity(this);
 	}

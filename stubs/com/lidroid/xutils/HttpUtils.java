@@ -1,4 +1,4 @@
-// Stand-in for the xUtils 2 HTTP client (HttpUtils, under the name the app uses); not the real library.
+// Stand-in for the xUtils 2 HTTP client HttpUtils; not the real library.
 package com.lidroid.xutils;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
  * Posts a form off the main thread over HttpURLConnection and reports the body (as a String) or
  * the failure to the callback on the main thread.
  */
-public class a_2 {
+public class HttpUtils {
 
 	private static final int TIMEOUT_MS = 15000;
 
