@@ -12,7 +12,7 @@ public class RequestParams {
 	private final List<String[]> fields = new ArrayList<String[]>();
 
 	/** Adds a form field. */
-	public void a(String name, String value) {
+	public void addBodyParameter(String name, String value) {
 		fields.add(new String[] { name, value });
 	}
 

@@ -61,8 +61,8 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		}
 
 		RequestParams params = new RequestParams();
-		params.a("loginname", account);
-		params.a("padword", PasswordEncoder.encode(password));
+		params.addBodyParameter("loginname", account);
+		params.addBodyParameter("padword", PasswordEncoder.encode(password));
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.updateUserInfoUrl,
 				params, new ResetPasswordCallback(this));
@@ -77,7 +77,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		phoneNumber = phoneEditText.getText().toString();
 
 		RequestParams params = new RequestParams();
-		params.a("loginname", phoneNumber);
+		params.addBodyParameter("loginname", phoneNumber);
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.searchUserInfoUrl,
 				params, new SendCodeCallback(this));
@@ -115,8 +115,8 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		verifyCode = RandomUtils.randomNumber(6);
 
 		RequestParams params = new RequestParams();
-		params.a("phone", phoneNumber);
-		params.a("ver", String.valueOf(verifyCode));
+		params.addBodyParameter("phone", phoneNumber);
+		params.addBodyParameter("ver", String.valueOf(verifyCode));
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.validateUrl, params,
 				new VerifyCodeCallback(this));

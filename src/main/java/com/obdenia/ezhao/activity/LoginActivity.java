@@ -76,10 +76,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		}
 				
 		RequestParams params = new RequestParams();			
-		params.a("loginname", username);
+		params.addBodyParameter("loginname", username);
 		// The password is sent to the server only in encoded form. The key name "padword" is kept
 		// exactly as written, because it must match the parameter name the server reads.
-		params.a("padword", PasswordEncoder.encode(password));
+		params.addBodyParameter("padword", PasswordEncoder.encode(password));
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.getUserInfoUrl, params,				
 				new LoginRequestCallback(this, username, password));				

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void checkPhone() {
 		showProgress();
 		RequestParams params = new RequestParams();
-		params.a("loginname", phoneEditText.getText().toString());
+		params.addBodyParameter("loginname", phoneEditText.getText().toString());
 		httpUtils.send(HttpMethod.POST, ApiUrls.searchUserInfoUrl, params,
 				new SendCodeResponseHandler(this));
 	}
@@ -121,8 +121,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	void onCodeSent() {
 		verifyCode = RandomUtils.randomNumber(6);
 		RequestParams params = new RequestParams();
-		params.a("phone", phoneEditText.getText().toString());
-		params.a("ver", String.valueOf(verifyCode));
+		params.addBodyParameter("phone", phoneEditText.getText().toString());
+		params.addBodyParameter("ver", String.valueOf(verifyCode));
 		httpUtils.send(HttpMethod.POST, ApiUrls.validateUrl, params,
 				new VerifyCodeResponseHandler(this));
 	}
@@ -146,8 +146,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		showProgress();
 		RequestParams params = new RequestParams();
-		params.a("loginname", phoneEditText.getText().toString().trim());
-		params.a("padword", PasswordEncoder.encode(password));
+		params.addBodyParameter("loginname", phoneEditText.getText().toString().trim());
+		params.addBodyParameter("padword", PasswordEncoder.encode(password));
 		httpUtils.send(HttpMethod.POST, ApiUrls.insertUserInfoUrl, params,
 				new RegisterResponseHandler(this));
 	}
