@@ -22,7 +22,7 @@ import android.widget.Toast;
 public class UpdateChecker {
 
 	/** Fetches the version document off the main thread, then offers a newer version or says this one is the latest. */
-	public static void a(final Context context, final String url) {
+	public static void checkForDialog(final Context context, final String url) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override

@@ -75,7 +75,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.version_check:
-			  UpdateChecker.a(AboutUsActivity.this, ApiConfig.CHECK_VERSION_URL);
+			  UpdateChecker.checkForDialog(AboutUsActivity.this, ApiConfig.CHECK_VERSION_URL);
 			break;
 		default:
 			break;
