@@ -46,7 +46,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 	String phoneNumber;
 
 	SMSBroadcastReceiver smsReceiver;
-	CodeCountDownTimer pendingTask;
+	CodeCountDownTimer countDownTimer;
 	LoadingDialog progressDialog;
 
 	// 正则表达式，根据短信内容提取6位验证码
@@ -87,8 +87,8 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 	//校验验证码
 	private void verifyAndSubmit() {
 		String code = codeEditText.getText().toString().trim();
-		String loginNumber = phoneEditText.getText().toString().trim();
-		String registPassword = passwordEditText.getText().toString().trim();
+		String phone = phoneEditText.getText().toString().trim();
+		String password = passwordEditText.getText().toString().trim();
 
 		int inputCode;
 		try {
@@ -100,7 +100,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 
 		if (inputCode == verifyCode) {
 			showProgress(false);
-			resetPassword(loginNumber, registPassword);
+			resetPassword(phone, password);
 
 		} else {
 

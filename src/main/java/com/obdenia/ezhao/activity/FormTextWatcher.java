@@ -30,15 +30,14 @@ class FormTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before,
                               int count) {
-        // The names are swapped: the first test is on the code field (at least 4 characters), the
-        // second on the phone field (at least 11).
-        boolean isPhoneVositive = activity.codeEditText.getText().length() > 3;
-        boolean isCodeVositive = activity.phoneEditText.getText().length() > 10;
+        // The code field needs at least 4 characters, the phone field at least 11.
+        boolean codeLongEnough = activity.codeEditText.getText().length() > 3;
+        boolean phoneLongEnough = activity.phoneEditText.getText().length() > 10;
         // The password must have at least 6 characters.
-        boolean isPasswordVositive = activity.passwordEditText.getText().length() > 5;
+        boolean passwordLongEnough = activity.passwordEditText.getText().length() > 5;
 
         // If any one of the tests fails, the button goes back to the disabled style.
-        if (isPhoneVositive && isCodeVositive && isPasswordVositive) {
+        if (codeLongEnough && phoneLongEnough && passwordLongEnough) {
             activity.confirmButton.setBackgroundDrawable(activity.getResources().getDrawable(
                     R.drawable.btn_bg_green));
             activity.confirmButton.setTextColor(Color.WHITE);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to the password reset request.
  */
-class ResetPasswordCallback extends RequestCallBack {
+class ResetPasswordCallback extends RequestCallBack<String> {
     final Findpassword activity;
     private String data = null;
     private String info = null;
@@ -37,10 +37,10 @@ class ResetPasswordCallback extends RequestCallBack {
      * Logs the raw body, then reads Status, Data and Info if they are present.
      */
     @Override
-    public void onSuccess(ResponseInfo responseInfo) {
-        Log.d("RegisterActivity", (String) responseInfo.result);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d("RegisterActivity", responseInfo.result);
         try {
-            JSONObject jobj = new JSONObject((String) responseInfo.result);
+            JSONObject jobj = new JSONObject(responseInfo.result);
             if (jobj.has("Status"))
             {
                 status = jobj.getString("Status");

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to the request that checks the phone number before a code is sent.
  */
-class SendCodeCallback  extends RequestCallBack {
+class SendCodeCallback  extends RequestCallBack<String> {
     final Findpassword activity;
     private String data = null;
     private String info = null;
@@ -31,9 +31,9 @@ class SendCodeCallback  extends RequestCallBack {
      * "0".
      */
     @Override
-    public void onSuccess(ResponseInfo responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         try {
-            JSONObject jobj = new JSONObject((String) responseInfo.result);
+            JSONObject jobj = new JSONObject(responseInfo.result);
             if (jobj.has("Status"))
             {
                 status = jobj.getString("Status");
@@ -61,10 +61,10 @@ class SendCodeCallback  extends RequestCallBack {
             activity.dismissProgress();
             // Creates the 60-second timer, ticking once per second, only once and reuses it on
             // later sends.
-            if (activity.pendingTask == null) {
-                activity.pendingTask = new CodeCountDownTimer(activity, 60 * 1000, 1000L);
+            if (activity.countDownTimer == null) {
+                activity.countDownTimer = new CodeCountDownTimer(activity, 60 * 1000, 1000L);
             }
-            activity.pendingTask.start();
+            activity.countDownTimer.start();
             activity.sendVerifyCode();
         }
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply after a verification code has been requested.
  */
-class VerifyCodeCallback extends RequestCallBack {
+class VerifyCodeCallback extends RequestCallBack<String> {
     final Findpassword activity;
     private String data = null;
     private String info = null;
@@ -29,9 +29,9 @@ class VerifyCodeCallback extends RequestCallBack {
      * Status stays null if the key is missing or the JSON fails to parse; that counts as "0".
      */
     @Override
-    public void onSuccess(ResponseInfo responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         try {
-            JSONObject jobj = new JSONObject((String) responseInfo.result);
+            JSONObject jobj = new JSONObject(responseInfo.result);
             if (jobj.has("Status"))
             {
                 status = jobj.getString("Status");
@@ -52,7 +52,7 @@ class VerifyCodeCallback extends RequestCallBack {
         // 通过返回码判断请求是否成功
         if (status == null || status.equals("0"))
         {
-            activity.pendingTask.cancel();
+            activity.countDownTimer.cancel();
             activity.sendButton.setEnabled(true);
             activity.sendButton.setText("发送验证码");
 

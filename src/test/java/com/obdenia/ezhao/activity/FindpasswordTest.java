@@ -86,7 +86,7 @@ public class FindpasswordTest extends AccountTestSupport {
 		String validate = ApiUrls.validateUrl;
 		ApiUrls.validateUrl = replying("not json");
 		find.sendButton.performClick();
-		assertTrue(waitFor(() -> find.pendingTask != null && find.sendButton.isEnabled()));
+		assertTrue(waitFor(() -> find.countDownTimer != null && find.sendButton.isEnabled()));
 		assertEquals("发送验证码", find.sendButton.getText().toString());
 
 		ApiUrls.validateUrl = validate;
