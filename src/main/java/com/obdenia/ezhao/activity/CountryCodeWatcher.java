@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 
 import com.obdenia.ezhao.country.CountryModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,25 +21,25 @@ class CountryCodeWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         // The text is read from the field rather than from s; both should hold the same edit.
-        String etx = activity.countryInput.getText().toString();
+        String text = activity.countryInput.getText().toString();
         CharSequence editable = activity.countryInput.getText();
         // With two or more characters, exactly one match shows its code. Zero matches, or more
         // than one, count as invalid.
-        if (etx.length() > 1) {
+        if (text.length() > 1) {
             // 判断是否录入正确的国家代码
-            List<CountryModel> mResultCitylList =
-                    (ArrayList<CountryModel>) activity.countryLookup.findCountries(etx, activity.countryList);
-            if (mResultCitylList.size() == 1) {
-                activity.countryCodeText.setText(mResultCitylList.get(0).code);
+            List<CountryModel> result =
+                    activity.countryLookup.findCountries(text, activity.countryList);
+            if (result.size() == 1) {
+                activity.countryCodeText.setText(result.get(0).code);
             } else {
                 activity.countryCodeText.setText("国家代码无效");
             }
-        } else if (etx.length() == 0) {
+        } else if (text.length() == 0) {
             // Emptying the field restores the text from before the edit, so the field is never
             // left blank. The setText call runs this watcher again.
             activity.countryInput.setText(activity.previousText); // 保持原来的值，不能清空
             activity.countryCodeText.setText("从列表选择");
-        } else if (etx.length() == 1 && etx.equals("+")) {
+        } else if (text.length() == 1 && text.equals("+")) {
             activity.countryCodeText.setText("从列表选择"); // 显示提示文字
         }
         // The cursor is moved to the end so that restored or reformatted text keeps typing at the

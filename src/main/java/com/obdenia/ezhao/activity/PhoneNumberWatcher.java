@@ -24,11 +24,11 @@ class PhoneNumberWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String phonenum = activity.phoneEditText.getText().toString();
+        String phoneNumber = activity.phoneEditText.getText().toString();
         // At exactly 11 characters, a number that fails validation turns the button off, keeps focus
         // and shows a toast.
-        if (phonenum.length() == 11) { // 手机号码输入位数正确的情况下
-            if (PhoneNumberValidator.isValid(phonenum)) {
+        if (phoneNumber.length() == 11) { // 手机号码输入位数正确的情况下
+            if (PhoneNumberValidator.isValid(phoneNumber)) {
                 activity.sendCodeButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_bg_green));
                 activity.sendCodeButton.setTextColor(Color.WHITE);
                 activity.sendCodeButton.setEnabled(true);

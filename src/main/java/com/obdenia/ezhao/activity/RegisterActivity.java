@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	//发送验证码
-	void onCodeSent() {
+	void sendVerifyCode() {
 		verifyCode = RandomUtils.randomNumber(6);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phoneEditText.getText().toString());

@@ -24,12 +24,12 @@ class RegisterFormWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The code needs at least 6 characters, the phone at least 11 and the password at least 6.
-        boolean sign1 = activity.codeEditText.getText().length() > 5;
-        boolean sign2 = activity.phoneEditText.getText().length() > 10;
-        boolean sign3 = activity.passwordEditText.getText().length() > 5;
+        boolean codeLongEnough = activity.codeEditText.getText().length() > 5;
+        boolean phoneLongEnough = activity.phoneEditText.getText().length() > 10;
+        boolean passwordLongEnough = activity.passwordEditText.getText().length() > 5;
 
         // Attached to several fields, so the check runs again whenever any of them changes.
-        if (sign1 && sign2 && sign3) {
+        if (codeLongEnough && phoneLongEnough && passwordLongEnough) {
             activity.registerButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_bg_green));
             activity.registerButton.setTextColor(Color.WHITE);
             activity.registerButton.setEnabled(true);

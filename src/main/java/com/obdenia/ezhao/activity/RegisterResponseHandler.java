@@ -26,8 +26,8 @@ class RegisterResponseHandler extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException error, String arg1) {
-        Log.e("loade errer", arg1);
+    public void onFailure(HttpException error, String msg) {
+        Log.e("loade errer", msg);
         activity.dismissProgress();
         activity.showToast("网络通讯失败,请检查网络设置");
     }

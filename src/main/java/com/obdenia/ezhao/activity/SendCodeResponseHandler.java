@@ -22,7 +22,7 @@ class SendCodeResponseHandler extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         activity.dismissProgress();
         activity.showToast("网络通讯失败,请检查网络设置");
     }
@@ -57,7 +57,7 @@ class SendCodeResponseHandler extends RequestCallBack<String> {
                 activity.countDownTimer = new SendCodeCountdownTimer(activity, 60 * 1000, 1000);
             }
             activity.countDownTimer.start(); // 开始计时
-            activity.onCodeSent();
+            activity.sendVerifyCode();
         } else {
             activity.showSendFailed();
             activity.dismissProgress();
