@@ -197,14 +197,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {		
 		case 12:
-			// The value -1 is Activity.RESULT_OK. Setting the area code text here also triggers
-			// CountryNumberWatcher.
-			if (resultCode == -1) {
+			// Setting the area code text here also triggers CountryNumberWatcher.
+			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				String chosedCountry = bundle.getString("countryName");
-				String chosedcountrynum = bundle.getString("countryNumber");
-				countryNumberEditText.setText(chosedcountrynum);
-				chosenCountryText.setText(chosedCountry);
+				String countryName = bundle.getString("countryName");
+				String countryNumber = bundle.getString("countryNumber");
+				countryNumberEditText.setText(countryNumber);
+				chosenCountryText.setText(countryName);
 			}
 			break;
 		default:
@@ -228,8 +227,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			break;
 
 		case R.id.tv_forget_password:
-			Intent intent1 = new Intent(LoginActivity.this, Findpassword.class);
-			startActivity(intent1);
+			Intent findPasswordIntent = new Intent(LoginActivity.this, Findpassword.class);
+			startActivity(findPasswordIntent);
 			break;	
 			
 		case R.id.btn_qtlogin:
