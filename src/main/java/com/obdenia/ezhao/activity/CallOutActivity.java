@@ -57,14 +57,14 @@ public class CallOutActivity extends BaseActivity implements
 			.fromString("00001802-0000-1000-8000-00805f9b34fb");
 	ArrayList<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
 
-	private ArrayList characteristics = new ArrayList();
+	private ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<BluetoothGattCharacteristic>();
 	private BluetoothGattCharacteristic targetCharacteristic = null;
 
 	Boolean enabled = true;
-	int pendingCount = 0;
+	int scannedServiceCount = 0;
 
 	private byte[] lastValue = null;
-	private int valueStatus;
+	private int valueDecimal;
 	private String valueHex = "";
 	private String valueText = "";
 
@@ -74,7 +74,7 @@ public class CallOutActivity extends BaseActivity implements
 
 	public BluetoothGattCharacteristic getCharacteristic(
 			int characteristicIndex) {
-		return (BluetoothGattCharacteristic) this.characteristics
+		return this.characteristics
 				.get(characteristicIndex);
 	}
 
@@ -95,10 +95,10 @@ public class CallOutActivity extends BaseActivity implements
 	private void refreshTitle(Integer num) {
 		database.loadDevicesById(num);
 		if (database.devices.size() > 0) {
-			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
-				String address = item.getDeviceName();
-				if (address != null && address.length() > 0) {
-					deviceName = address;
+			for (DeviceItem item : database.devices) {
+				String name = item.getDeviceName();
+				if (name != null && name.length() > 0) {
+					deviceName = name;
 				}
 			}
 		}
@@ -130,7 +130,7 @@ public class CallOutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceData(BluetoothDevice devOfService , int status , byte[] data)
+	public void onDeviceData(BluetoothDevice device , int value , byte[] data)
 	{}
 
 	@Override
@@ -141,34 +141,31 @@ public class CallOutActivity extends BaseActivity implements
 	// 根据蓝牙设备的rssi值估算距离
 	@Override
 	public void onRssiChanged(BluetoothGatt bluetoothGatt,
-			BluetoothDevice bluetoothDevice, final int number) {
+			BluetoothDevice bluetoothDevice, final int rssi) {
 
-		runOnUiThread(new DistanceUpdateTask(this, number));
+		runOnUiThread(new DistanceUpdateTask(this, rssi));
 
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				int frisbeeRssi;
-				frisbeeRssi = number;
-
-				if (frisbeeRssi >= -30) {
+				if (rssi >= -30) {
 					distanceText = "0.15米";
 				}
-				else if (frisbeeRssi < -30 && frisbeeRssi >= -40) {
+				else if (rssi < -30 && rssi >= -40) {
 					distanceText = "0.8米";
 				}
 
-				else if (frisbeeRssi < -40 && frisbeeRssi >= -60) {
+				else if (rssi < -40 && rssi >= -60) {
 					distanceText = "2.35米";
 				}
 
-				else if (frisbeeRssi < -60 && frisbeeRssi >= -70) {
+				else if (rssi < -60 && rssi >= -70) {
 					distanceText = "7.90米";
 				}
 
-				else if (frisbeeRssi < -70) {
+				else if (rssi < -70) {
 					distanceText = "47.00米";
 				}
 
@@ -209,12 +206,12 @@ public class CallOutActivity extends BaseActivity implements
 	public void onCharacteristicRead(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
 			final BluetoothGattCharacteristic characteristic,
-			final int status, final byte[] data, final String str) {
+			final int value, final byte[] data, final String time) {
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				updateCharacteristic(characteristic, status, data, str);
+				updateCharacteristic(characteristic, value, data, time);
 
 				if (soundButton.isEnabled() == false) {
 					soundButton.setEnabled(true);
@@ -262,12 +259,12 @@ public class CallOutActivity extends BaseActivity implements
 
 				// 选出UUID为0x2a19的特征作为目标特征
 				for (Iterator iterator = chars.iterator(); iterator.hasNext();) {
-					BluetoothGattCharacteristic thischar = (BluetoothGattCharacteristic) iterator
+					BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) iterator
 							.next();
 
-					if (thischar.getUuid().toString().startsWith(
+					if (characteristic.getUuid().toString().startsWith(
 							"00002a19")) {
-						setTargetCharacteristic(thischar);
+						setTargetCharacteristic(characteristic);
 
 					}
 
@@ -295,19 +292,19 @@ public class CallOutActivity extends BaseActivity implements
 		runOnUiThread(new CallOutServiceScanTask(this));
 	}
 
-	public void enableNotify(BluetoothGattCharacteristic thischar) {
+	public void enableNotify(BluetoothGattCharacteristic characteristic) {
 		connectionManager.setNotification(targetCharacteristic, true);
 
 	}
 
 	// 更新特征值
 	public void updateCharacteristic(
-			BluetoothGattCharacteristic characteristic, int status, byte abyte0[],
-			String s) {
+			BluetoothGattCharacteristic characteristic, int value, byte[] data,
+			String text) {
 
 		if (characteristic.equals(targetCharacteristic)) {
-			valueStatus = status;
-			lastValue = abyte0;
+			valueDecimal = value;
+			lastValue = data;
 
 			String hexValue = "";
 
@@ -323,7 +320,7 @@ public class CallOutActivity extends BaseActivity implements
 
 			valueHex = hexValue;
 
-			valueText = s;
+			valueText = text;
 
 			if (valueText == null) {
 				valueText = "";
@@ -346,24 +343,24 @@ public class CallOutActivity extends BaseActivity implements
 
 		targetCharacteristic = characteristic;
 		lastValue = null;
-		valueStatus = 0;
+		valueDecimal = 0;
 		valueHex = "";
 		valueText = "-";
 
 	}
 
 	public byte[] hexToBytes(String s) {
-		char ca[] = s.substring(2).replaceAll("[^[0-9][a-f]]", "").toCharArray();
-		byte abyte0[] = new byte[ca.length / 2];
-		for (int i = 0; i < abyte0.length; i++) {
+		char[] digits = s.substring(2).replaceAll("[^[0-9][a-f]]", "").toCharArray();
+		byte[] bytes = new byte[digits.length / 2];
+		for (int i = 0; i < bytes.length; i++) {
 			String hex = (new StringBuilder("0x"))
-					.append(String.valueOf(ca[i * 2]))
-					.append(String.valueOf(ca[i * 2 + 1])).toString();
+					.append(String.valueOf(digits[i * 2]))
+					.append(String.valueOf(digits[i * 2 + 1])).toString();
 			Long decode = Long.decode(hex);
-			abyte0[i] = decode.byteValue();
+			bytes[i] = decode.byteValue();
 		}
 
-		return abyte0;
+		return bytes;
 	}
 
 	public void addCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -373,9 +370,9 @@ public class CallOutActivity extends BaseActivity implements
 
 	}
 
-	public void sendCommand(String s) {
-		byte abyte0[] = hexToBytes(s.toLowerCase(Locale.getDefault()));
-		connectionManager.writeCharacteristic(targetCharacteristic, abyte0);
+	public void sendCommand(String command) {
+		byte[] bytes = hexToBytes(command.toLowerCase(Locale.getDefault()));
+		connectionManager.writeCharacteristic(targetCharacteristic, bytes);
 
 	}
 
@@ -422,8 +419,7 @@ public class CallOutActivity extends BaseActivity implements
 			this.connectionManager = new BleConnectionManager(
 					this, this);
 		}
-		boolean flag = this.connectionManager.initialize();
-		if (!flag) {
+		if (!this.connectionManager.initialize()) {
 			this.finish();
 		}
 		this.deviceAddress = this.getIntent().getStringExtra("address");

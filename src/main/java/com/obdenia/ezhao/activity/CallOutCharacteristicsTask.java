@@ -5,22 +5,21 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import java.util.List;
 
 /**
- * Adds each characteristic to the activity. The list is raw, and every element has to be a
+ * Adds each characteristic to the activity. Every element of the list has to be a
  * BluetoothGattCharacteristic.
  */
 class CallOutCharacteristicsTask implements Runnable {
     final CallOutActivity activity;
-    final List characteristics;
+    final List<BluetoothGattCharacteristic> characteristics;
 
-    CallOutCharacteristicsTask(CallOutActivity activity, List characteristics) {
+    CallOutCharacteristicsTask(CallOutActivity activity, List<BluetoothGattCharacteristic> characteristics) {
         this.activity = activity;
         this.characteristics = characteristics;
     }
 
     public void run() {
-        for (Object netx : characteristics) {
-            BluetoothGattCharacteristic temp = (BluetoothGattCharacteristic) netx;
-            activity.addCharacteristic(temp);
+        for (BluetoothGattCharacteristic characteristic : characteristics) {
+            activity.addCharacteristic(characteristic);
         }
     }
 }

@@ -18,7 +18,7 @@ class CallOutServiceScanTask implements Runnable {
         List<BluetoothGattService> services = activity.connectionManager.getServices();
         for (BluetoothGattService service : services) {
             // Counts every service, not only the matching one.
-            activity.pendingCount++;
+            activity.scannedServiceCount++;
             activity.addService(service);
             // When several services match, the last one wins.
             if (service.getUuid().equals(activity.serviceUuid)) {
