@@ -11,15 +11,15 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows the characteristics of one service. The list is raw, and every element has to be a
- * BluetoothGattCharacteristic or the cast throws.
+ * Shows the characteristics of one service. Every element of the list has to be a
+ * BluetoothGattCharacteristic or the loop throws.
  */
 class CharacteristicsListTask implements Runnable {
     final PeripheralActivity activity;
     final BluetoothGattService service;
-    final List characteristics;
+    final List<BluetoothGattCharacteristic> characteristics;
 
-    CharacteristicsListTask(PeripheralActivity activity, BluetoothGattService service, List characteristics) {
+    CharacteristicsListTask(PeripheralActivity activity, BluetoothGattService service, List<BluetoothGattCharacteristic> characteristics) {
         this.activity = activity;
         this.service = service;
         this.characteristics = characteristics;
@@ -36,9 +36,8 @@ class CharacteristicsListTask implements Runnable {
                 + "的特性:");
         // The back arrow is shown here because this level can return to the services list.
         activity.backImage.setVisibility(View.VISIBLE);
-        for (Object netx : characteristics) {
-            BluetoothGattCharacteristic temp = (BluetoothGattCharacteristic) netx;
-            activity.characteristicAdapter.addCharacteristic(temp);
+        for (BluetoothGattCharacteristic characteristic : characteristics) {
+            activity.characteristicAdapter.addCharacteristic(characteristic);
         }
         activity.characteristicAdapter.notifyDataSetChanged();
     }

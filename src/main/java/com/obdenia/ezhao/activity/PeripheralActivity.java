@@ -86,9 +86,9 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 	}
 
 	@Override
-	public void onRssiChanged(BluetoothGatt gatt, BluetoothDevice device, int value) {
+	public void onRssiChanged(BluetoothGatt gatt, BluetoothDevice device, int rssi) {
 		
-		runOnUiThread(new RssiUpdateTask(this, value));
+		runOnUiThread(new RssiUpdateTask(this, rssi));
 	}
 
 	public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothDevice device, 
@@ -100,13 +100,13 @@ public class PeripheralActivity extends BaseActivity implements BleCallback {
 
 	@Override
 	public void onCharacteristicRead(BluetoothGatt gatt, BluetoothDevice device,BluetoothGattService service,
-			BluetoothGattCharacteristic characteristic, int uuid, byte[] value, String chars) {
+			BluetoothGattCharacteristic characteristic, int value, byte[] data, String time) {
 		
 		// Read results are only posted once the detail adapter has a first entry. Reads that
 		// arrive before that are dropped.
 		if (detailAdapter != null && detailAdapter.getCharacteristic(0) != null)
-			runOnUiThread(new CharacteristicValueTask(this, characteristic, uuid, value,
-					chars));
+			runOnUiThread(new CharacteristicValueTask(this, characteristic, value, data,
+					time));
 
 	}
 

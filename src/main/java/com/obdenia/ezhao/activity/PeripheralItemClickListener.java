@@ -41,11 +41,11 @@ class PeripheralItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Details rows are not handled, so tapping a detail row does nothing.
             if (peripheral.listType.equals(ListType.GATT_SERVICES)) {
-                BluetoothGattService select = peripheral.serviceAdapter.getItem(location);
-                peripheral.bleManager.select(select);
+                BluetoothGattService service = peripheral.serviceAdapter.getItem(location);
+                peripheral.bleManager.select(service);
             } else if (peripheral.listType.equals(ListType.GATT_CHARACTERISTICS)) {
                 BluetoothGattCharacteristic characteristic = peripheral.characteristicAdapter.getItem(location);
-                peripheral.showToast("" + characteristic.toString());
+                peripheral.showToast(characteristic.toString());
                 // Opening the detail view is routed through the changed-characteristic path.
                 peripheral.onCharacteristicChanged(peripheral.bleManager.getGatt(), peripheral.bleManager.getDevice(),
                         peripheral.bleManager.getService(), characteristic);
