@@ -165,7 +165,7 @@ public class BondedSetingActivity extends BaseActivity implements View.OnClickLi
 		    String path = device.getDeviceIcon();
 		    
 			if (path != null) {
-				Bitmap bitmap = decodeSampledBitmap(new File(path).getAbsolutePath().toString(), 170, 170);
+				Bitmap bitmap = decodeSampledBitmap(new File(path).getAbsolutePath(), 170, 170);
 				if (bitmap != null) {
 					iconImage.setImageBitmap(bitmap);
 				}
@@ -208,8 +208,8 @@ public class BondedSetingActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 5003:
-				if (PictureUtils.imageUri != null && PictureUtils.imageUri != null) {
+			case PictureUtils.REQUEST_CROP:
+				if (PictureUtils.imageUri != null) {
 					try {
 						URI uri = new URI(PictureUtils.imageUri.toString());
 						File file = new File(uri);
@@ -293,7 +293,7 @@ public class BondedSetingActivity extends BaseActivity implements View.OnClickLi
 			File cameraFile = FileUtils.createImageFile();
 
             if (cameraFile != null) {
-                imagePath = cameraFile.getAbsolutePath().toString();
+                imagePath = cameraFile.getAbsolutePath();
             }
 
             if (cameraFile != null) {

@@ -31,7 +31,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
 
 //进入单个设备界面,含修改背景图实现自定义按钮等类
 public class GoodsActivity extends BaseActivity implements View.OnClickListener {
@@ -59,9 +58,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 	//设置断开连接提醒开关
 	private void initToggle() {
 		ViewUtils.inject(this);
-		boolean searching = PrefUtils.getBoolean(this, "disconnect_remind",
+		boolean remind = PrefUtils.getBoolean(this, "disconnect_remind",
 				true);
-		toggleConnected.setChecked(searching);
+		toggleConnected.setChecked(remind);
 
 	}
 
@@ -71,16 +70,16 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
 		if (database.devices.size() > 0) {
 
-			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
+			for (DeviceItem item : database.devices) {
 
 				if (item.getDeviceIcon() != null) {
 
 					File image = new File(item.getDeviceIcon());
 
-					imagePath = image.getAbsolutePath().toString();
+					imagePath = image.getAbsolutePath();
 					
 					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(image
-							.getAbsolutePath().toString(), 250, 250);
+							.getAbsolutePath(), 250, 250);
 					if (bitmap != null) {
 						icon.setImageBitmap(bitmap);
 
@@ -101,10 +100,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 	private void refreshName(Integer num) {
 		database.loadDevicesById(num);
 		if (database.devices.size() > 0) {
-			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
-				String address = item.getDeviceName();
-				if (address != null && address.length() > 0) {
-					deviceName = address;
+			for (DeviceItem item : database.devices) {
+				String name = item.getDeviceName();
+				if (name != null && name.length() > 0) {
+					deviceName = name;
 				}
 			}
 		}
@@ -115,7 +114,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
 	//初始化摄像弹出框
 	private void initPopup() {
-		LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(
 				R.layout.post_daily_picture_choose_dialog, null);
 
@@ -220,12 +219,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
 				}
 				break;
-			case 5003:
+			case PictureUtils.REQUEST_CROP:
 				if (PictureUtils.imageUri != null) {
 				try {
 					URI imageUri = new URI(PictureUtils.imageUri.toString());
 					File file = new File(imageUri);
-					imagePath = file.getAbsolutePath().toString();
+					imagePath = file.getAbsolutePath();
 					if(imagePath!=null){
 						
 						saveImage();
@@ -254,7 +253,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File f = FileUtils.createImageFile();
 			if (f != null) {
-				imagePath = f.getAbsolutePath().toString();
+				imagePath = f.getAbsolutePath();
 			}
 
 			if (f != null) {
@@ -269,10 +268,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			break;
 
 		case R.id.textview_dialog_album:
-			Intent intent1 = new Intent();
-			intent1.setType("image/*");
-			intent1.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent1, 5002);
+			Intent albumIntent = new Intent();
+			albumIntent.setType("image/*");
+			albumIntent.setAction(Intent.ACTION_GET_CONTENT);
+			startActivityForResult(albumIntent, 5002);
 
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
