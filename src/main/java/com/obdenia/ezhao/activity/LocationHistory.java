@@ -25,7 +25,7 @@ public class LocationHistory extends BaseActivity {
 	private SwipeMenuListView historyList;
 
 	LocationHistoryAdapter adapter = null;
-	private ArrayList locations = new ArrayList();
+	private ArrayList devices = new ArrayList();
 	private ArrayList records = new ArrayList();
 	private String address;
 	private DeviceStore database = new DeviceStore();
@@ -35,9 +35,8 @@ public class LocationHistory extends BaseActivity {
 	int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, displayMetrics);
-		return px;
 	}
 
 	//设置侧滑菜单样式
@@ -49,7 +48,7 @@ public class LocationHistory extends BaseActivity {
 		address = getIntent().getStringExtra("address");
 		database.open(this);
 		locationTable.open(this);
-		loadLocations(address);
+		loadDevices(address);
 		loadTrack(address);
 	}
 
@@ -58,7 +57,7 @@ public class LocationHistory extends BaseActivity {
 			
 			if (address != null) {
 				adapter = new LocationHistoryAdapter(
-						this, address, locations, records);
+						this, address, devices, records);
 				historyList.setAdapter(adapter);
 				
 
@@ -75,15 +74,15 @@ public class LocationHistory extends BaseActivity {
 		}
 
 	//从数据库根据设备地址读取设备信息
-	private void loadLocations(String address) {
+	private void loadDevices(String address) {
 
 		database.loadDevicesByAddress(address);
 
 		if (database.devices.size() > 0) {
 
-			for (DeviceItem item : (ArrayList<DeviceItem>) database.devices) {
+			for (DeviceItem item : database.devices) {
 
-				locations.add(item);
+				devices.add(item);
 			}
 		}
 
@@ -97,9 +96,9 @@ public class LocationHistory extends BaseActivity {
 
 	}
 
-	private void loadTrack(String address2) {
+	private void loadTrack(String address) {
 
-		locationTable.loadLocationsByAddress(address2);
+		locationTable.loadLocationsByAddress(address);
 
 		if (locationTable.locations.size() > 0) {
 

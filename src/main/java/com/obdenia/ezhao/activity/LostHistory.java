@@ -32,16 +32,16 @@ public class LostHistory extends BaseActivity {
 	private ArrayList devices;
 	private ArrayList records;
 	private String address;	
-	private DeviceStore historyStore;
-	LostStore locationStore;
+	private DeviceStore deviceStore;
+	LostStore lostStore;
 	private MenuCreator menuCreator;
 
 	public LostHistory() {
 		
 		this.devices = new ArrayList();
 		this.records = new ArrayList();
-		this.historyStore = new DeviceStore();
-		this.locationStore = new LostStore();
+		this.deviceStore = new DeviceStore();
+		this.lostStore = new LostStore();
 		// The stores are created in the constructor but only opened in initData, once a Context is
 		// available.
 		this.menuCreator = new LostMenuCreator(this);
@@ -54,10 +54,10 @@ public class LostHistory extends BaseActivity {
 	}
 
 	private void initData() {
-		Intent address = getIntent();
-		this.address = address.getStringExtra("address");
-		historyStore.open(this);
-		locationStore.open(this);
+		Intent intent = getIntent();
+		this.address = intent.getStringExtra("address");
+		deviceStore.open(this);
+		lostStore.open(this);
 		// loadHistory and loadRecords read static lists in DeviceStore and LostStore. This means
 		// the result is whatever the most recent load into those shared lists left there.
 		loadHistory(this.address);
@@ -80,14 +80,14 @@ public class LostHistory extends BaseActivity {
 	}
 
 	private void loadHistory(String mac) {
-		historyStore.loadDevicesByAddress(mac);
+		deviceStore.loadDevicesByAddress(mac);
 		// Items are copied out of the shared static list into this activity's own list. That way a
 		// later load for another address does not change what this screen shows.
 		if (DeviceStore.devices.size() > 0) {
-			for (Iterator iterator = DeviceStore.devices.iterator(); iterator
+			for (Iterator<DeviceItem> iterator = DeviceStore.devices.iterator(); iterator
 					.hasNext();) {
-				DeviceItem device_item = (DeviceItem) iterator.next();
-				devices.add(device_item);
+				DeviceItem device = iterator.next();
+				devices.add(device);
 			}
 		}
 	}
@@ -99,12 +99,12 @@ public class LostHistory extends BaseActivity {
 	
 	
 	private void loadRecords(String mac) {
-		locationStore.loadLostByAddress(mac);
+		lostStore.loadLostByAddress(mac);
 		if (LostStore.lostItems.size() > 0) {
 			for (Iterator iterator = LostStore.lostItems.iterator(); iterator
 					.hasNext();) {
-				LostRecord lost_record = (LostRecord) iterator.next();
-				records.add(lost_record);
+				LostRecord record = (LostRecord) iterator.next();
+				records.add(record);
 			}
 		}
 	}

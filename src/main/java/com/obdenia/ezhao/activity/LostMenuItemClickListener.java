@@ -20,7 +20,7 @@ class LostMenuItemClickListener implements MenuItemClickListener {
 		case 0:
 			LostRecord record = (LostRecord) activity.adapter.getItem(position);
 			// 列表位置从 0 开始, deleteLostItem 的位置从 1 开始
-			activity.locationStore.deleteLostItem(position + 1, Integer.parseInt(record.getId()));
+			activity.lostStore.deleteLostItem(position + 1, Integer.parseInt(record.getId()));
 			activity.adapter.removeRecord(position);
 			break;
 		}
