@@ -118,4 +118,4 @@ public class BondedDeviceActivity extends BaseActivity {
         startScanDelayed();
         bleScanner.startScan();
     }
-};
+}
