@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 		// posted with id 0, so calling this again replaces it rather than adding another.
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		notification.setLatestEventInfo(this, "e找", "物品守护中", PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_ONE_SHOT));
 		manager.notify(0, notification);
@@ -178,9 +178,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1 is the Bluetooth enable prompt started in onResume. Result 0 is
-		// RESULT_CANCELED, so if the user declines, the app exits.
-		if ((requestCode == 1) && (resultCode == 0))
+		// Request 1 is the Bluetooth enable prompt started in onResume. If the user declines, the
+		// app exits.
+		if ((requestCode == 1) && (resultCode == RESULT_CANCELED))
 			exitApp();
 	}
 
