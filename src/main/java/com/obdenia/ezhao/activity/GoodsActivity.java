@@ -161,7 +161,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
 		disconnectAlert.setOnClickListener(new DisconnectTipClickListener(
 				this));
-		deleteDeviceText.setOnClickListener(new ConnectClickListener(this));
+		deleteDeviceText.setOnClickListener(new DeleteDeviceClickListener(this));
 		toggleConnected
 				.setOnCheckedChangeListener(new DisconnectRemindCheckListener(
 						this));

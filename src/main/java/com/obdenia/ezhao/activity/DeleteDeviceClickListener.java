@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the dialog for deleting the device.
  */
-class ConnectClickListener implements View.OnClickListener {//解除配对功能
+class DeleteDeviceClickListener implements View.OnClickListener {//解除配对功能
     final GoodsActivity activity;
 
-    ConnectClickListener(GoodsActivity goodsActivity) {
+    DeleteDeviceClickListener(GoodsActivity goodsActivity) {
         activity = goodsActivity;
     }
 
