@@ -5,19 +5,19 @@ import android.bluetooth.BluetoothGattCharacteristic;
 /**
  * Hands a characteristic on to the activity.
  */
-class CharacteristicReadTask implements Runnable
+class EnableNotifyTask implements Runnable
 {
     final CallOutActivity activity;
     final BluetoothGattCharacteristic characteristic;
 
-    CharacteristicReadTask(CallOutActivity activity, BluetoothGattCharacteristic characteristic) 
+    EnableNotifyTask(CallOutActivity activity, BluetoothGattCharacteristic characteristic) 
     {
         this.activity = activity;
         this.characteristic = characteristic;
     }
 
     /**
-     * Calls enableNotify, so running it subscribes rather than reads.
+     * Calls enableNotify, so running it subscribes to the characteristic.
      */
     @Override
     public void run() 
