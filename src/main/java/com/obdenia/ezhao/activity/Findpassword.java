@@ -46,7 +46,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 	String phoneNumber;
 
 	SMSBroadcastReceiver smsReceiver;
-	CodeCountDownTimer pendingTask;
+	CodeCountDownTimer countDownTimer;
 	LoadingDialog progressDialog;
 
 	// 正则表达式，根据短信内容提取6位验证码
@@ -61,8 +61,8 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		}
 
 		RequestParams params = new RequestParams();
-		params.a("loginname", account);
-		params.a("padword", PasswordEncoder.encode(password));
+		params.addBodyParameter("loginname", account);
+		params.addBodyParameter("padword", PasswordEncoder.encode(password));
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.updateUserInfoUrl,
 				params, new ResetPasswordCallback(this));
@@ -77,7 +77,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		phoneNumber = phoneEditText.getText().toString();
 
 		RequestParams params = new RequestParams();
-		params.a("loginname", phoneNumber);
+		params.addBodyParameter("loginname", phoneNumber);
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.searchUserInfoUrl,
 				params, new SendCodeCallback(this));
@@ -87,8 +87,8 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 	//校验验证码
 	private void verifyAndSubmit() {
 		String code = codeEditText.getText().toString().trim();
-		String loginNumber = phoneEditText.getText().toString().trim();
-		String registPassword = passwordEditText.getText().toString().trim();
+		String phone = phoneEditText.getText().toString().trim();
+		String password = passwordEditText.getText().toString().trim();
 
 		int inputCode;
 		try {
@@ -100,7 +100,7 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 
 		if (inputCode == verifyCode) {
 			showProgress(false);
-			resetPassword(loginNumber, registPassword);
+			resetPassword(phone, password);
 
 		} else {
 
@@ -115,8 +115,8 @@ public class Findpassword extends BaseActivity implements View.OnClickListener {
 		verifyCode = RandomUtils.randomNumber(6);
 
 		RequestParams params = new RequestParams();
-		params.a("phone", phoneNumber);
-		params.a("ver", String.valueOf(verifyCode));
+		params.addBodyParameter("phone", phoneNumber);
+		params.addBodyParameter("ver", String.valueOf(verifyCode));
 
 		httpUtils.send(HttpMethod.POST, ApiUrls.validateUrl, params,
 				new VerifyCodeCallback(this));
