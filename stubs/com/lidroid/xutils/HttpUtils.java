@@ -50,7 +50,7 @@ public class HttpUtils {
 					});
 				}
 			}
-		}, "a_2-http").start();
+		}, "HttpUtils-http").start();
 	}
 
 	private static String request(HttpMethod method, String url, RequestParams params) throws Exception {

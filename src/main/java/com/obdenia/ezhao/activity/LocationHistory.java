@@ -100,9 +100,9 @@ public class LocationHistory extends BaseActivity {
 
 		locationTable.loadLocationsByAddress(address);
 
-		if (locationTable.locations.size() > 0) {
+		if (LocationStore.locations.size() > 0) {
 
-			for (LocationRecord item : (ArrayList<LocationRecord>) locationTable.locations) {
+			for (LocationRecord item : LocationStore.locations) {
 
 				records.add(item);
 

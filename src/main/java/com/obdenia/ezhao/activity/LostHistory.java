@@ -101,9 +101,9 @@ public class LostHistory extends BaseActivity {
 	private void loadRecords(String mac) {
 		lostStore.loadLostByAddress(mac);
 		if (LostStore.lostItems.size() > 0) {
-			for (Iterator iterator = LostStore.lostItems.iterator(); iterator
+			for (Iterator<LostRecord> iterator = LostStore.lostItems.iterator(); iterator
 					.hasNext();) {
-				LostRecord record = (LostRecord) iterator.next();
+				LostRecord record = iterator.next();
 				records.add(record);
 			}
 		}
