@@ -10,8 +10,8 @@ import com.obdenia.ezhao.activity.BondedDeviceActivity;
  */
 class BondedDeviceClickListener implements View.OnClickListener{
     final DeviceFragment_3 fragment;
-    BondedDeviceClickListener(DeviceFragment_3 fragment3){
-        this.fragment = fragment3;
+    BondedDeviceClickListener(DeviceFragment_3 fragment){
+        this.fragment = fragment;
     }
 
     @Override

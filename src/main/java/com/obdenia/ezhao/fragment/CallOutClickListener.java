@@ -9,8 +9,8 @@ import com.obdenia.ezhao.utils.PrefUtils;
 
 class CallOutClickListener implements View.OnClickListener{
     final DeviceFragment_3 fragment;
-    CallOutClickListener(DeviceFragment_3 fragment3){
-        this.fragment = fragment3;
+    CallOutClickListener(DeviceFragment_3 fragment){
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,21 +13,21 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class CameraGattReceiver3 extends BroadcastReceiver {
     final CameraFragment fragment;
 
-    CameraGattReceiver3(CameraFragment paramCameraFragment) {
-        this.fragment = paramCameraFragment;
+    CameraGattReceiver3(CameraFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String str = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         // pendingFlag follows link state: true on connect, false on disconnect.
-        if ("com.bluetooth.le.ACTION_GATT_CONNECTED3".equals(str))
+        if ("com.bluetooth.le.ACTION_GATT_CONNECTED3".equals(action))
             this.fragment.pendingFlag = true;
-        else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED3".equals(str))
+        else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED3".equals(action))
             this.fragment.pendingFlag = false;
-        else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED3".equals(str)
-                && "com.example.le.ACTION_DATA_AVAILABLE3".equals(str)
+        else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED3".equals(action)
+                && "com.example.le.ACTION_DATA_AVAILABLE3".equals(action)
                 && PrefUtils.getBoolean(this.fragment.getActivity(), "may_takepicture", false))
-            this.fragment.onRemoteKey(paramIntent.getStringExtra("com.bluetooth.le.EXTRA_DATA3"));
+            this.fragment.onRemoteKey(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA3"));
     }
 }

@@ -13,21 +13,21 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class CameraGattReceiver4 extends BroadcastReceiver {
     final CameraFragment fragment;
 
-    CameraGattReceiver4(CameraFragment paramCameraFragment) {
-        this.fragment = paramCameraFragment;
+    CameraGattReceiver4(CameraFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String str = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         // pendingFlag follows link state: true on connect, false on disconnect.
-        if ("com.bluetooth.le.ACTION_GATT_CONNECTED4".equals(str))
+        if ("com.bluetooth.le.ACTION_GATT_CONNECTED4".equals(action))
             this.fragment.pendingFlag = true;
-        else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED4".equals(str))
+        else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED4".equals(action))
             this.fragment.pendingFlag = false;
-        else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED4".equals(str)
-                && "com.example.le.ACTION_DATA_AVAILABLE4".equals(str)
+        else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED4".equals(action)
+                && "com.example.le.ACTION_DATA_AVAILABLE4".equals(action)
                 && PrefUtils.getBoolean(this.fragment.getActivity(), "may_takepicture", false))
-            this.fragment.onRemoteKey(paramIntent.getStringExtra("com.bluetooth.le.EXTRA_DATA4"));
+            this.fragment.onRemoteKey(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA4"));
     }
 }

@@ -13,21 +13,21 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class CameraGattReceiver5 extends BroadcastReceiver {
     final CameraFragment fragment;
 
-    CameraGattReceiver5(CameraFragment paramCameraFragment) {
-        this.fragment = paramCameraFragment;
+    CameraGattReceiver5(CameraFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String str = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         // pendingFlag follows link state: true on connect, false on disconnect.
-        if ("com.bluetooth.le.ACTION_GATT_CONNECTED5".equals(str))
+        if ("com.bluetooth.le.ACTION_GATT_CONNECTED5".equals(action))
             this.fragment.pendingFlag = true;
-        else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED5".equals(str))
+        else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED5".equals(action))
             this.fragment.pendingFlag = false;
-        else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5".equals(str)
-                && "com.example.le.ACTION_DATA_AVAILABLE5".equals(str)
+        else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5".equals(action)
+                && "com.example.le.ACTION_DATA_AVAILABLE5".equals(action)
                 && PrefUtils.getBoolean(this.fragment.getActivity(), "may_takepicture", false))
-            this.fragment.onRemoteKey(paramIntent.getStringExtra("com.bluetooth.le.EXTRA_DATA5"));
+            this.fragment.onRemoteKey(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA5"));
     }
 }

@@ -11,13 +11,13 @@ import com.obdenia.ezhao.activity.BondedDeviceActivity;
 class DeviceFragmentBondedListener implements View.OnClickListener {
     final DeviceFragment fragment;
 
-    DeviceFragmentBondedListener(DeviceFragment paramDeviceFragment) {
-        this.fragment = paramDeviceFragment;
+    DeviceFragmentBondedListener(DeviceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
-        this.fragment.startActivity(localIntent);
+    public void onClick(View view) {
+        Intent intent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

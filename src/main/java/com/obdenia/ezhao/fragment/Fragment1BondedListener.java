@@ -11,13 +11,13 @@ import com.obdenia.ezhao.activity.BondedDeviceActivity;
 class Fragment1BondedListener implements View.OnClickListener {
     final DeviceFragment_1 fragment;
 
-    Fragment1BondedListener(DeviceFragment_1 paramDeviceFragment_1) {
-        this.fragment = paramDeviceFragment_1;
+    Fragment1BondedListener(DeviceFragment_1 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
-        this.fragment.startActivity(localIntent);
+    public void onClick(View view) {
+        Intent intent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

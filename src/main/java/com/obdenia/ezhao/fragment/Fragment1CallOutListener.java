@@ -14,21 +14,21 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class Fragment1CallOutListener implements View.OnClickListener {
     final DeviceFragment_1 fragment;
 
-    Fragment1CallOutListener(DeviceFragment_1 paramDeviceFragment_1) {
-        this.fragment = paramDeviceFragment_1;
+    Fragment1CallOutListener(DeviceFragment_1 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Non-short-circuit OR means the preference is read even when already connected; the
         // result is the same.
         if (this.fragment.connected | PrefUtils.getBoolean(this.fragment.getActivity(), "is_connect1", false)) {
-            Intent localIntent = new Intent(this.fragment.getActivity(), CallOutActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("address", this.fragment.deviceAddress);
-            localBundle.putInt("num", this.fragment.position);
-            localIntent.putExtras(localBundle);
-            this.fragment.startActivity(localIntent);
+            Intent intent = new Intent(this.fragment.getActivity(), CallOutActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("address", this.fragment.deviceAddress);
+            bundle.putInt("num", this.fragment.position);
+            intent.putExtras(bundle);
+            this.fragment.startActivity(intent);
         }
     }
 }

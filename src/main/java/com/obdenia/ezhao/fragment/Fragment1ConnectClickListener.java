@@ -13,13 +13,13 @@ import com.obdenia.tongxin.R;
 class Fragment1ConnectClickListener implements View.OnClickListener {
     final DeviceFragment_1 fragment;
 
-    Fragment1ConnectClickListener(DeviceFragment_1 paramDeviceFragment_1)
+    Fragment1ConnectClickListener(DeviceFragment_1 fragment)
     {
-        this.fragment = paramDeviceFragment_1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // 连接状态界面: shows the tag and its state while the link is toggled.
         Intent intent = new Intent(this.fragment.getActivity(), ConnectDeviceActivity.class);

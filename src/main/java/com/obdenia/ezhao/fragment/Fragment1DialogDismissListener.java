@@ -10,14 +10,14 @@ class Fragment1DialogDismissListener implements View.OnClickListener {
     final Dialog dialog;
     final DeviceFragment_1 fragment;
 
-    Fragment1DialogDismissListener(DeviceFragment_1 paramDeviceFragment_1, Dialog paramDialog)
+    Fragment1DialogDismissListener(DeviceFragment_1 fragment, Dialog dialog)
     {
-        this.fragment = paramDeviceFragment_1;
-        this.dialog = paramDialog;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.dialog.dismiss();
         this.fragment.alerted = false;

@@ -13,18 +13,18 @@ import com.obdenia.tongxin.R;
 class Fragment1GattReceiver extends BroadcastReceiver {
     final DeviceFragment_1 fragment;
 
-    Fragment1GattReceiver(DeviceFragment_1 paramDeviceFragment_1)
+    Fragment1GattReceiver(DeviceFragment_1 fragment)
     {
-        this.fragment = paramDeviceFragment_1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        String str = paramIntent.getAction();
-        if (!"com.bluetooth.le.ACTION_GATT_CONNECTED1".equals(str))
+        String action = intent.getAction();
+        if (!"com.bluetooth.le.ACTION_GATT_CONNECTED1".equals(action))
         {
-            if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED1".equals(str))
+            if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED1".equals(action))
             {
                 this.fragment.connected = false;
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_connected);
@@ -44,7 +44,7 @@ class Fragment1GattReceiver extends BroadcastReceiver {
                 this.fragment.alertDevice();
                 return;
             }
-            if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED1".equals(str))
+            if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED1".equals(action))
             {
                 this.fragment.connected = true;
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
@@ -55,9 +55,9 @@ class Fragment1GattReceiver extends BroadcastReceiver {
                 this.fragment.onServicesFound(this.fragment.bleService.getSupportedGattServices());
                 return;
             }
-            if ("com.example.le.ACTION_DATA_AVAILABLE1".equals(str))
+            if ("com.example.le.ACTION_DATA_AVAILABLE1".equals(action))
             {
-                this.fragment.handleCommand(paramIntent.getStringExtra("com.bluetooth.le.EXTRA_DATA1"));
+                this.fragment.handleCommand(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA1"));
                 // Settings are reread after each packet so the next alarm uses the current values.
                 this.fragment.toneEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_tone", true);
                 this.fragment.vibrateEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_vibrat", true);

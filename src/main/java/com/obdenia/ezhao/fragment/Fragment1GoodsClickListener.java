@@ -12,18 +12,18 @@ import com.obdenia.ezhao.activity.GoodsActivity;
 class Fragment1GoodsClickListener implements View.OnClickListener {
     final DeviceFragment_1 fragment;
 
-    Fragment1GoodsClickListener(DeviceFragment_1 paramDeviceFragment_1)
+    Fragment1GoodsClickListener(DeviceFragment_1 fragment)
     {
-        this.fragment = paramDeviceFragment_1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        Intent localIntent = new Intent(this.fragment.getActivity(), GoodsActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("num", this.fragment.position);
-        localIntent.putExtras(localBundle);
-        this.fragment.startActivity(localIntent);
+        Intent intent = new Intent(this.fragment.getActivity(), GoodsActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("num", this.fragment.position);
+        intent.putExtras(bundle);
+        this.fragment.startActivity(intent);
     }
 }

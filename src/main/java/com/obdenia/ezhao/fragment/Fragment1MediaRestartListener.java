@@ -8,14 +8,14 @@ import android.media.MediaPlayer;
 class Fragment1MediaRestartListener implements MediaPlayer.OnCompletionListener {
     final DeviceFragment_1 fragment;
 
-    Fragment1MediaRestartListener(DeviceFragment_1 paramDeviceFragment_1)
+    Fragment1MediaRestartListener(DeviceFragment_1 fragment)
     {
-        this.fragment = paramDeviceFragment_1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer)
+    public void onCompletion(MediaPlayer player)
     {
-        paramMediaPlayer.seekTo(0);
+        player.seekTo(0);
     }
 }

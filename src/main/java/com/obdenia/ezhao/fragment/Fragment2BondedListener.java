@@ -11,13 +11,13 @@ import com.obdenia.ezhao.activity.BondedDeviceActivity;
 class Fragment2BondedListener implements View.OnClickListener {
     final DeviceFragment_2 fragment;
 
-    Fragment2BondedListener(DeviceFragment_2 paramDeviceFragment_2) {
-        this.fragment = paramDeviceFragment_2;
+    Fragment2BondedListener(DeviceFragment_2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
-        this.fragment.startActivity(localIntent);
+    public void onClick(View view) {
+        Intent intent = new Intent(this.fragment.getActivity(), BondedDeviceActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

@@ -14,20 +14,20 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class Fragment2CallOutListener implements View.OnClickListener {
     final DeviceFragment_2 fragment;
 
-    Fragment2CallOutListener(DeviceFragment_2 paramDeviceFragment_2) {
-        this.fragment = paramDeviceFragment_2;
+    Fragment2CallOutListener(DeviceFragment_2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Non-short-circuit OR means the preference is always read; the result is the same.
         if (this.fragment.connected | PrefUtils.getBoolean(this.fragment.getActivity(), "is_connect2", false)) {
-            Intent localIntent = new Intent(this.fragment.getActivity(), CallOutActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("address", this.fragment.deviceAddress);
-            localBundle.putInt("num", this.fragment.position);
-            localIntent.putExtras(localBundle);
-            this.fragment.startActivity(localIntent);
+            Intent intent = new Intent(this.fragment.getActivity(), CallOutActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("address", this.fragment.deviceAddress);
+            bundle.putInt("num", this.fragment.position);
+            intent.putExtras(bundle);
+            this.fragment.startActivity(intent);
         }
     }
 }

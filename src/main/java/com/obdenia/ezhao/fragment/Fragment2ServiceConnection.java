@@ -12,20 +12,20 @@ import com.obdenia.ezhao.service.BluetoothLeService2Binder;
 class Fragment2ServiceConnection implements ServiceConnection {
     final DeviceFragment_2 fragment;
 
-    Fragment2ServiceConnection(DeviceFragment_2 paramDeviceFragment_2) {
-        this.fragment = paramDeviceFragment_2;
+    Fragment2ServiceConnection(DeviceFragment_2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-        this.fragment.leService = ((BluetoothLeService2Binder) paramIBinder).getService();
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        this.fragment.leService = ((BluetoothLeService2Binder) binder).getService();
         // A failed initialize only shows a toast; leService stays set.
         if (!this.fragment.leService.initialize())
             this.fragment.showToast("不能初始化蓝牙设备 ");
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
         this.fragment.leService = null;
     }
 }

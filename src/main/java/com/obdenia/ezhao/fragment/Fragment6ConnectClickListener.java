@@ -11,13 +11,13 @@ import com.obdenia.tongxin.R;
 class Fragment6ConnectClickListener implements View.OnClickListener {
     final DeviceFragment_6 fragment;
 
-    Fragment6ConnectClickListener(DeviceFragment_6 paramDeviceFragment_6)
+    Fragment6ConnectClickListener(DeviceFragment_6 fragment)
     {
-        this.fragment = paramDeviceFragment_6;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Nothing happens in either branch while bleService is still null, meaning the service is
         // not yet bound.

@@ -10,14 +10,14 @@ class Fragment6DialogDismissListener implements View.OnClickListener {
     final Dialog dialog;
     final DeviceFragment_6 fragment;
 
-    Fragment6DialogDismissListener(DeviceFragment_6 paramDeviceFragment_6, Dialog paramDialog)
+    Fragment6DialogDismissListener(DeviceFragment_6 fragment, Dialog dialog)
     {
-        this.fragment = paramDeviceFragment_6;
-        this.dialog = paramDialog;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.dialog.dismiss();
         this.fragment.alarmRinging = false;

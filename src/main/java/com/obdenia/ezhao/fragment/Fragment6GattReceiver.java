@@ -14,20 +14,20 @@ import com.obdenia.tongxin.R;
 class Fragment6GattReceiver extends BroadcastReceiver {
     final DeviceFragment_6 fragment;
 
-    Fragment6GattReceiver(DeviceFragment_6 paramDeviceFragment_6)
+    Fragment6GattReceiver(DeviceFragment_6 fragment)
     {
-        this.fragment = paramDeviceFragment_6;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        String str = paramIntent.getAction();
+        String action = intent.getAction();
         // The connected broadcast is deliberately ignored; the UI switches to connected only once
         // services are discovered.
-        if (!"com.bluetooth.le.ACTION_GATT_CONNECTED6".equals(str))
+        if (!"com.bluetooth.le.ACTION_GATT_CONNECTED6".equals(action))
         {
-            if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED6".equals(str))
+            if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED6".equals(action))
             {
                 this.fragment.connected = false;
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_connected);
@@ -48,7 +48,7 @@ class Fragment6GattReceiver extends BroadcastReceiver {
                 this.fragment.triggerAlarm();
                 return;
             }
-            if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED6".equals(str))
+            if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED6".equals(action))
             {
                 this.fragment.connected = true;
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
@@ -60,9 +60,9 @@ class Fragment6GattReceiver extends BroadcastReceiver {
                 this.fragment.onServicesDiscovered(this.fragment.bleService.getSupportedGattServices());
                 return;
             }
-            if ("com.example.le.ACTION_DATA_AVAILABLE6".equals(str))
+            if ("com.example.le.ACTION_DATA_AVAILABLE6".equals(action))
             {
-                this.fragment.handleData(paramIntent.getStringExtra("com.bluetooth.le.EXTRA_DATA6"));
+                this.fragment.handleData(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA6"));
                 // Tone and vibration settings are reread after each data packet so changes made in
                 // settings apply to the next alarm.
                 this.fragment.toneEnabled = PrefUtils.getBoolean(this.fragment.getActivity(), "warning_tone", true);

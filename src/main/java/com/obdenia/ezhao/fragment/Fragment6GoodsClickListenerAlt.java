@@ -13,19 +13,19 @@ import com.obdenia.ezhao.activity.GoodsActivity;
 class Fragment6GoodsClickListenerAlt implements View.OnClickListener {
     final DeviceFragment_6 fragment;
 
-    Fragment6GoodsClickListenerAlt(DeviceFragment_6 paramDeviceFragment_6)
+    Fragment6GoodsClickListenerAlt(DeviceFragment_6 fragment)
     {
-        this.fragment = paramDeviceFragment_6;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        Intent localIntent = new Intent(this.fragment.getActivity(), GoodsActivity.class);
-        Bundle localBundle = new Bundle();
+        Intent intent = new Intent(this.fragment.getActivity(), GoodsActivity.class);
+        Bundle bundle = new Bundle();
         // Key "num" and int type must match what the goods screen reads.
-        localBundle.putInt("num", this.fragment.position);
-        localIntent.putExtras(localBundle);
-        this.fragment.startActivity(localIntent);
+        bundle.putInt("num", this.fragment.position);
+        intent.putExtras(bundle);
+        this.fragment.startActivity(intent);
     }
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 class Fragment6NotifyRunnable implements Runnable {
     final DeviceFragment_6 fragment;
 
-    Fragment6NotifyRunnable(DeviceFragment_6 paramDeviceFragment_6)
+    Fragment6NotifyRunnable(DeviceFragment_6 fragment)
     {
-        this.fragment = paramDeviceFragment_6;
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,14 +21,14 @@ class Fragment6NotifyRunnable implements Runnable {
         // get(3) needs at least four services.
         if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 3))
         {
-            BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
+            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
             // Masking with 0x10 (notify) chooses the characteristic only if it can notify.
-            int i = localBluetoothGattCharacteristic1.getProperties() & 0x10;
-            BluetoothGattCharacteristic localBluetoothGattCharacteristic2 = null;
-            if (i > 0)
-                localBluetoothGattCharacteristic2 = localBluetoothGattCharacteristic1;
-            if (localBluetoothGattCharacteristic2 != null)
-                this.fragment.bleService.setCharacteristicNotification(localBluetoothGattCharacteristic2, true);
+            int notifyProperty = characteristic.getProperties() & 0x10;
+            BluetoothGattCharacteristic notifyCharacteristic = null;
+            if (notifyProperty > 0)
+                notifyCharacteristic = characteristic;
+            if (notifyCharacteristic != null)
+                this.fragment.bleService.setCharacteristicNotification(notifyCharacteristic, true);
         }
     }
 }

@@ -11,13 +11,13 @@ import com.obdenia.ezhao.activity.AboutUsActivity;
 class SetFragmentAboutUsListener implements View.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentAboutUsListener(SetFragment paramSetFragment)
+    SetFragmentAboutUsListener(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.fragment.startActivity(new Intent(this.fragment.getActivity(), AboutUsActivity.class));
     }

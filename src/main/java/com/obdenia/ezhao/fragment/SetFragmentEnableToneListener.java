@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SetFragmentEnableToneListener implements DialogInterface.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentEnableToneListener(SetFragment paramSetFragment)
+    SetFragmentEnableToneListener(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         this.fragment.soundCheck.setChecked(true);
     }

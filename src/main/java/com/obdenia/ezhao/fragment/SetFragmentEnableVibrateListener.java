@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SetFragmentEnableVibrateListener implements DialogInterface.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentEnableVibrateListener(SetFragment paramSetFragment)
+    SetFragmentEnableVibrateListener(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         this.fragment.vibrateCheck.setChecked(true);
     }

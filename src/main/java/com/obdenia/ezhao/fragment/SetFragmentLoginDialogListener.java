@@ -12,12 +12,12 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class SetFragmentLoginDialogListener implements DialogInterface.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentLoginDialogListener(SetFragment paramSetFragment) {
-        this.fragment = paramSetFragment;
+    SetFragmentLoginDialogListener(SetFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.fragment.startActivity(new Intent(this.fragment.getActivity(), LoginActivity.class));
         // Written after the activity is started.
         PrefUtils.putBoolean(this.fragment.getActivity(), "remember_Login", false);

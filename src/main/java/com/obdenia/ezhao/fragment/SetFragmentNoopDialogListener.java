@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SetFragmentNoopDialogListener implements DialogInterface.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentNoopDialogListener(SetFragment paramSetFragment)
+    SetFragmentNoopDialogListener(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

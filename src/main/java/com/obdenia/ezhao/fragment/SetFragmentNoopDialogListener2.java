@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SetFragmentNoopDialogListener2 implements DialogInterface.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentNoopDialogListener2(SetFragment paramSetFragment)
+    SetFragmentNoopDialogListener2(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

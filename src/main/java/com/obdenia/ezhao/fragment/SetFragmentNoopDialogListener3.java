@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SetFragmentNoopDialogListener3 implements DialogInterface.OnClickListener {
     final SetFragment fragment;
 
-    SetFragmentNoopDialogListener3(SetFragment paramSetFragment)
+    SetFragmentNoopDialogListener3(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

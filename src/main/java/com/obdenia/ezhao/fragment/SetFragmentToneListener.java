@@ -11,17 +11,17 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class SetFragmentToneListener implements CompoundButton.OnCheckedChangeListener {
     final SetFragment fragment;
 
-    SetFragmentToneListener(SetFragment paramSetFragment)
+    SetFragmentToneListener(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (!paramBoolean)
+        if (!isChecked)
             this.fragment.showSoundWarning();
         // The stored value is saved even if the user is still viewing the warning.
-        PrefUtils.putBoolean(this.fragment.getActivity(), "warning_tone", paramBoolean);
+        PrefUtils.putBoolean(this.fragment.getActivity(), "warning_tone", isChecked);
     }
 }

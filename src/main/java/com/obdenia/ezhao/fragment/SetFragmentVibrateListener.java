@@ -10,17 +10,17 @@ import com.obdenia.ezhao.utils.PrefUtils;
 class SetFragmentVibrateListener implements CompoundButton.OnCheckedChangeListener {
     final SetFragment fragment;
 
-    SetFragmentVibrateListener(SetFragment paramSetFragment)
+    SetFragmentVibrateListener(SetFragment fragment)
     {
-        this.fragment = paramSetFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (!paramBoolean)
+        if (!isChecked)
             this.fragment.showVibrateWarning();
         // The key spelling "warning_vibrat" must match the readers in the GATT receivers.
-        PrefUtils.putBoolean(this.fragment.getActivity(), "warning_vibrat", paramBoolean);
+        PrefUtils.putBoolean(this.fragment.getActivity(), "warning_vibrat", isChecked);
     }
 }
