@@ -102,7 +102,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     {
 		// Only the first file in the listing order is used. Its order comes from
 		// CameraFileUtils.listFiles.
-		List<File> files = CameraFileUtils.listFiles(CameraFileUtils.getFolderPath(getActivity(), 2, rootPath), ".jpg"); // 获取目录下的 jpg 文件
+		List<File> files = CameraFileUtils.listFiles(CameraFileUtils.getFolderPath(getActivity(), CameraFileUtils.TYPE_THUMBNAIL, rootPath), ".jpg"); // 获取目录下的 jpg 文件
 		if (files != null && files.size() > 0)
 		{
             Bitmap bitmap = BitmapFactory.decodeFile(files.get(0).getAbsolutePath());

@@ -15,7 +15,7 @@ class DeviceFragment3NotifyRunnable implements Runnable {
     public void run() {
         if ((this.fragment.characteristicLists != null) && (this.fragment.characteristicLists.size() > 3)) {
             BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) ((ArrayList) this.fragment.characteristicLists.get(3)).get(0);
-            if ((characteristic.getProperties() & 0x10) > 0) {
+            if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 this.fragment.bleService.setCharacteristicNotification(characteristic, true);
             }
         }

@@ -17,7 +17,7 @@ class DeviceFragment4NotifyRunnable implements Runnable {
             ArrayList charList = (ArrayList) this.fragment.serviceCharacteristics.get(3);
             BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) charList.get(0);
             final int n = characteristic.getProperties();
-            if ((n & 0x10) > 0)
+            if ((n & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                 this.fragment.bleService.setCharacteristicNotification(characteristic, true);
         }
     }

@@ -363,7 +363,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	private int loadSound() {
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -425,7 +425,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	private void saveLocation() {
 		SharedPreferences idsPref = getActivity().getSharedPreferences(
-				"locationids", 0);
+				"locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = idsPref.edit();
 
 		int position_current = idsPref.getInt("id", 1);
@@ -451,7 +451,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	final void saveLostItem() {
-		SharedPreferences idsPref = getActivity().getSharedPreferences("lostids", 0);
+		SharedPreferences idsPref = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = idsPref.edit();
 
 		int position_current = idsPref.getInt("id", 1);

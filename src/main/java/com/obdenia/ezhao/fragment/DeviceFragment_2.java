@@ -262,7 +262,7 @@ public class DeviceFragment_2 extends BaseFragment {
 	private int loadSound() {
 		// On API levels above 21 the pool is built with AudioAttributes; otherwise the older
 		// constructor is used. Both allow 2 streams on the music stream.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -308,7 +308,7 @@ public class DeviceFragment_2 extends BaseFragment {
 
 	private void saveLocationRecord() {
 		SharedPreferences sdf = getActivity().getSharedPreferences(
-				"locationids", getActivity().MODE_PRIVATE);
+				"locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edi = sdf.edit();
 		// Location ids come from the "locationids" file, start at 1, and advance only after a
 		// record is saved. A failed save reuses the same id next time.
@@ -336,7 +336,7 @@ public class DeviceFragment_2 extends BaseFragment {
 	
 	final void saveLostRecord() {
 		SharedPreferences sdf = getActivity().getSharedPreferences(
-				"lostids", getActivity().MODE_PRIVATE);
+				"lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edi = sdf.edit();
 		// Lost ids use a separate "lostids" counter with the same rules as location ids.
 		int id = sdf.getInt("id", 1);

@@ -250,7 +250,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	private void showNotification() {
 		// 声明一个通知管理器
 		NotificationManager nm = (NotificationManager) getActivity()
-				.getSystemService(getActivity().NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 声明一个通知对象。并设置通知图标，滚动提示内容，通知时间
 		Notification notification = new Notification(R.mipmap.icon, "",
 				System.currentTimeMillis());
@@ -274,7 +274,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	 */
 	private void saveLocation() {
 		SharedPreferences mSharedPreferences = getActivity()
-				.getSharedPreferences("locationids", getActivity().MODE_PRIVATE);
+				.getSharedPreferences("locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor es = mSharedPreferences.edit();
 		// Location row ids start at 1 and are kept in their own "locationids" preferences file,
 		// separate from the "lostids" counter.
@@ -307,7 +307,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	 */
 	final void saveLostLocation() {
 		SharedPreferences mSharedPreferences = getActivity()
-				.getSharedPreferences("lostids", getActivity().MODE_PRIVATE);
+				.getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor es = mSharedPreferences.edit();
 		// Lost-item ids start at 1 and come from the "lostids" file, so they are independent of
 		// location ids.

@@ -214,7 +214,7 @@ public class DeviceFragment_4 extends BaseFragment {
     private int loadAlertSound() {
         // The builder branch runs only above API 21; API 21 itself takes the legacy constructor
         // even though SoundPool.Builder exists there.
-        boolean jellyBeanMR2 = Build.VERSION.SDK_INT > 21;
+        boolean jellyBeanMR2 = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
         if (jellyBeanMR2) {
             AudioAttributes.Builder attrBuilder = null;
             SoundPool.Builder poolBuilder = new SoundPool.Builder();
@@ -387,13 +387,13 @@ public class DeviceFragment_4 extends BaseFragment {
         // The visibility values are View.VISIBLE (0) and View.INVISIBLE (4); the connected icon
         // shows the disconnect image as the action to take, and vice versa.
         if (this.connected) {
-            this.connectImage.setVisibility(0);
-            this.disconnectImage.setVisibility(4);
+            this.connectImage.setVisibility(View.VISIBLE);
+            this.disconnectImage.setVisibility(View.INVISIBLE);
             this.connectionStatus.setText(this.deviceName + "在你身边");
             this.connectedIcon.setImageResource(R.mipmap.device_disconnect);
         } else {
-            this.connectImage.setVisibility(4);
-            this.disconnectImage.setVisibility(0);
+            this.connectImage.setVisibility(View.INVISIBLE);
+            this.disconnectImage.setVisibility(View.VISIBLE);
             this.connectionStatus.setText("已与" + this.deviceName + "断开连接");
             this.connectedIcon.setImageResource(R.mipmap.device_connected);
         }

@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
@@ -254,16 +255,16 @@ public class DeviceFragment_5 extends BaseFragment
 					catch (NullPointerException localNullPointerException)
 					{
 						localNullPointerException.printStackTrace();
-						Toast.makeText(getActivity(), "未检测到宝贝,可能已断开连接!", 0).show();
+						Toast.makeText(getActivity(), "未检测到宝贝,可能已断开连接!", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					catch (UnsupportedOperationException localUnsupportedOperationException)
 					{
 						localUnsupportedOperationException.printStackTrace();
-						Toast.makeText(getActivity(), "连接不可用,未检测到宝贝,可能已断开连接!", 0).show();
+						Toast.makeText(getActivity(), "连接不可用,未检测到宝贝,可能已断开连接!", Toast.LENGTH_SHORT).show();
 						return;
 					}
-				Toast.makeText(getActivity(), "未检测到宝贝,可能未连接!", 0).show();
+				Toast.makeText(getActivity(), "未检测到宝贝,可能未连接!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -393,19 +394,19 @@ public class DeviceFragment_5 extends BaseFragment
 	private int loadSounds()
 	{
 		AudioAttributes localAudioAttributes;
-		if (Build.VERSION.SDK_INT > 21)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
 			SoundPool.Builder localBuilder = new SoundPool.Builder();
 			localBuilder.setMaxStreams(2);
 			AudioAttributes.Builder localBuilder2 = new AudioAttributes.Builder();
-			localBuilder2.setLegacyStreamType(3);
+			localBuilder2.setLegacyStreamType(AudioManager.STREAM_MUSIC);
 			localAudioAttributes = localBuilder2.build();
 			localBuilder.setAudioAttributes(localAudioAttributes);
 			this.soundPool = localBuilder.build();
 		}
 		else
 		{
-			SoundPool localSoundPool = new SoundPool(2, 3, 0);
+			SoundPool localSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 			this.soundPool = localSoundPool;
 		}
 		return this.soundPool.load(getActivity().getApplicationContext(), R.raw.alert1s, 1);
@@ -419,7 +420,7 @@ public class DeviceFragment_5 extends BaseFragment
 			this.soundPool.play(this.soundId, 1.0F, 1.0F, 0, -1, 1.0F);
 		if (this.vibrateEnabled)
 		{
-			this.vibrator = ((Vibrator)getActivity().getSystemService("vibrator"));
+			this.vibrator = ((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE));
 			this.vibrator.vibrate(1000L);
 			// Pattern of 1000 ms steps with repeat index 0, so the vibration loops until cancel()
 			// is called.
@@ -431,14 +432,14 @@ public class DeviceFragment_5 extends BaseFragment
 
 	private void showNotification()
 	{
-		NotificationManager localNotificationManager = (NotificationManager)getActivity().getSystemService("notification");
+		NotificationManager localNotificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification localNotification = new Notification(R.mipmap.icon, "", System.currentTimeMillis());
-		// 16 is FLAG_AUTO_CANCEL, so a tap dismisses the notification.
-		localNotification.flags = 16;
+		// FLAG_AUTO_CANCEL: a tap dismisses the notification.
+		localNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent localIntent = new Intent(getActivity(), MainActivity.class);
-		// Flag 1073741824 is PendingIntent.FLAG_ONE_SHOT; request code 1 and notification id 1
+		// Request code 1 and notification id 1
 		// mean each call replaces the previous notification.
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getActivity(), 1, localIntent, 1073741824);
+		PendingIntent localPendingIntent = PendingIntent.getActivity(getActivity(), 1, localIntent, PendingIntent.FLAG_ONE_SHOT);
 		localNotification.setLatestEventInfo(getActivity(), "e找", this.deviceName+"正在呼叫手机", localPendingIntent);
 		localNotificationManager.notify(1, localNotification);
 	}
@@ -447,7 +448,7 @@ public class DeviceFragment_5 extends BaseFragment
 
 	private void saveLocation()
 	{
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("locationids", 0);
+		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 		// The next row id starts at 1 and is advanced only after a successful insert, so a failed
 		// insert reuses the same id.
@@ -479,7 +480,7 @@ public class DeviceFragment_5 extends BaseFragment
 
 	final void saveLostLocation()
 	{
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("lostids", 0);
+		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 		int i = localSharedPreferences.getInt("id", 1);
 		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
@@ -584,7 +585,7 @@ public class DeviceFragment_5 extends BaseFragment
 	    // saved state of an earlier page was.
 	    if (bleService == null)
 	    {
-	    	getActivity().bindService(localIntent, this.gattServiceConnection, 1);
+	    	getActivity().bindService(localIntent, this.gattServiceConnection, Context.BIND_AUTO_CREATE);
 		    this.locationRecorder.open(getActivity());
 		    this.lostRecorder.open(getActivity());
 	    }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -271,7 +272,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	private int loadSound() {
 		// The builder path is taken from API 22 upward; API 21 itself still uses the older
 		// constructor.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder poolBuilder = new SoundPool.Builder();
 			poolBuilder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -294,7 +295,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		}
 
 		if (vibrateEnabled) {
-			vibrator = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+			vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 			// The single 1000 ms vibration is replaced at once by the repeating pattern below;
 			// repeat index 0 loops until cancel().
 			vibrator.vibrate(1000);
@@ -306,7 +307,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 	private void showNotification() {
 		NotificationManager manager = (NotificationManager) getActivity()
-				.getSystemService(getActivity().NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.mipmap.icon, "",
 				System.currentTimeMillis());
 		// Auto-cancel removes the notification once it is tapped; ID 1 makes each new call replace
@@ -361,7 +362,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * when the insert succeeds, so a failed insert reuses the same ID.
 	 */
 	private void saveLocation() {
-		SharedPreferences spf = getActivity().getSharedPreferences("locationids", getActivity().MODE_PRIVATE);
+		SharedPreferences spf = getActivity().getSharedPreferences("locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		int id = spf.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
@@ -388,7 +389,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * Same flow as saveLocation, but it writes to the lost table with its own "lostids" counter.
 	 */
 	final void saveLost(){
-		SharedPreferences spf = getActivity().getSharedPreferences("lostids", getActivity().MODE_PRIVATE);
+		SharedPreferences spf = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		int id = spf.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
@@ -436,7 +437,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		// The service is bound and the location and lost stores opened once per page; a stored
 		// "is_connect6" from an earlier page does not count.
 		if(bleService == null){
-			getActivity().bindService(serviceInent, serviceConnection, getActivity().BIND_AUTO_CREATE);
+			getActivity().bindService(serviceInent, serviceConnection, Context.BIND_AUTO_CREATE);
 			locationDao.open(getActivity());
 			lostDao.open(getActivity());
 		}

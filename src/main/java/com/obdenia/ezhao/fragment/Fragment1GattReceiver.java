@@ -3,6 +3,7 @@ package com.obdenia.ezhao.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
@@ -28,8 +29,8 @@ class Fragment1GattReceiver extends BroadcastReceiver {
             {
                 this.fragment.connected = false;
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_connected);
-                this.fragment.connectImage.setVisibility(4);
-                this.fragment.disconnectImage.setVisibility(0);
+                this.fragment.connectImage.setVisibility(View.INVISIBLE);
+                this.fragment.disconnectImage.setVisibility(View.VISIBLE);
                 this.fragment.connectedStatusText.setText("已与" + this.fragment.deviceName + "断开连接");
                 // A user-requested disconnect only shows a toast; any other disconnect records the
                 // loss and raises the alarm.
@@ -48,8 +49,8 @@ class Fragment1GattReceiver extends BroadcastReceiver {
             {
                 this.fragment.connected = true;
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
-                this.fragment.connectImage.setVisibility(0);
-                this.fragment.disconnectImage.setVisibility(4);
+                this.fragment.connectImage.setVisibility(View.VISIBLE);
+                this.fragment.disconnectImage.setVisibility(View.INVISIBLE);
                 this.fragment.connectedStatusText.setText(this.fragment.deviceName + "在你身边");
                 // Requires bleService to be bound when services are reported.
                 this.fragment.onServicesFound(this.fragment.bleService.getSupportedGattServices());

@@ -3,6 +3,7 @@ package com.obdenia.ezhao.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.obdenia.ezhao.utils.PrefUtils;
 import com.obdenia.tongxin.R;
@@ -31,8 +32,8 @@ class Fragment6GattReceiver extends BroadcastReceiver {
             {
                 this.fragment.connected = false;
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_connected);
-                this.fragment.connectImage.setVisibility(4);
-                this.fragment.disconnectImage.setVisibility(0);
+                this.fragment.connectImage.setVisibility(View.INVISIBLE);
+                this.fragment.disconnectImage.setVisibility(View.VISIBLE);
                 this.fragment.statusText.setText("已与" + this.fragment.deviceName + "断开连接");
                 // A user-requested disconnect only shows a toast and clears the flag; any other
                 // disconnect is treated as the device going out of range.
@@ -52,8 +53,8 @@ class Fragment6GattReceiver extends BroadcastReceiver {
             {
                 this.fragment.connected = true;
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
-                this.fragment.connectImage.setVisibility(0);
-                this.fragment.disconnectImage.setVisibility(4);
+                this.fragment.connectImage.setVisibility(View.VISIBLE);
+                this.fragment.disconnectImage.setVisibility(View.INVISIBLE);
                 this.fragment.statusText.setText(this.fragment.deviceName + "在你身边");
                 // Hands the discovered services on so notifications can be set up; requires
                 // bleService to be bound.

@@ -22,8 +22,8 @@ class Fragment6NotifyRunnable implements Runnable {
         if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 3))
         {
             BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
-            // Masking with 0x10 (notify) chooses the characteristic only if it can notify.
-            int notifyProperty = characteristic.getProperties() & 0x10;
+            // Masking with PROPERTY_NOTIFY chooses the characteristic only if it can notify.
+            int notifyProperty = characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY;
             BluetoothGattCharacteristic notifyCharacteristic = null;
             if (notifyProperty > 0)
                 notifyCharacteristic = characteristic;

@@ -1,6 +1,8 @@
 package com.obdenia.ezhao.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -127,7 +129,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 初始化弹出框
 	 */
 	private void initPopup(){
-		View view = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+		View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.post_daily_picture_choose_dialog, null);
 		takePictureText = (TextView) view.findViewById(R.id.textview_dialog_take_picture);
 		albumText = (TextView) view.findViewById(R.id.textview_dialog_album);
@@ -190,7 +192,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 5002 (album) crops the picture; request 1113 (camera) saves the photo's path once
 		// it is taken.
-		if(resultCode != getActivity().RESULT_CANCELED){
+		if(resultCode != Activity.RESULT_CANCELED){
 		switch (requestCode){
 			case 5002:
 				if(data != null){
