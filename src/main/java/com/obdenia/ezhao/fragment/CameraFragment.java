@@ -65,7 +65,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private View headerBar;
 
-    boolean pendingFlag = false;
+    boolean connected = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -17,9 +17,9 @@ class CameraGattReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if ("com.bluetooth.le.ACTION_GATT_CONNECTED2".equals(action)) {
-            this.fragment.pendingFlag = true;
+            this.fragment.connected = true;
         } else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED2".equals(action)) {
-            this.fragment.pendingFlag = false;
+            this.fragment.connected = false;
         } else if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED2".equals(action)) {
             // nothing to do once the services are discovered
         } else {

@@ -20,11 +20,11 @@ class CameraGattReceiver4 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // pendingFlag follows link state: true on connect, false on disconnect.
+        // connected follows link state: true on connect, false on disconnect.
         if ("com.bluetooth.le.ACTION_GATT_CONNECTED4".equals(action))
-            this.fragment.pendingFlag = true;
+            this.fragment.connected = true;
         else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED4".equals(action))
-            this.fragment.pendingFlag = false;
+            this.fragment.connected = false;
         else if (!"com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED4".equals(action)
                 && "com.example.le.ACTION_DATA_AVAILABLE4".equals(action)
                 && PrefUtils.getBoolean(this.fragment.getActivity(), "may_takepicture", false))

@@ -20,9 +20,9 @@ class CameraReceiver extends BroadcastReceiver{
         String actionString = intent.getAction();
         if ("com.bluetooth.le.ACTION_GATT_CONNECTED1".equals(actionString)) {
 //         软件端蓝牙是否连接
-            fragment.pendingFlag = true;
+            fragment.connected = true;
         } else if ("com.bluetooth.le.ACTION_GATT_DISCONNECTED1".equals(actionString)) {
-            fragment.pendingFlag = false;
+            fragment.connected = false;
 
         } else if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED1".equals(actionString)) {
 //          服务发现时不做处理

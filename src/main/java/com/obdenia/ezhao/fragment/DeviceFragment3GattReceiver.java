@@ -26,9 +26,9 @@ class DeviceFragment3GattReceiver extends BroadcastReceiver {
             this.fragment.connectImage.setVisibility(View.INVISIBLE);
             this.fragment.disconnectImage.setVisibility(View.VISIBLE);
             this.fragment.statusText.setText("已与" + this.fragment.title + "断开连接");
-            if (this.fragment.takePictureEnabled) {
+            if (this.fragment.linkChangeRequested) {
                 this.fragment.showToast("断开连接");
-                this.fragment.takePictureEnabled = false;
+                this.fragment.linkChangeRequested = false;
             } else {
                 // connection lost without the user asking: raise the alert
                 this.fragment.saveLostLocation();

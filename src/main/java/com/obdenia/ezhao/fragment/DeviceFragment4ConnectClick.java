@@ -18,14 +18,14 @@ class DeviceFragment4ConnectClick implements View.OnClickListener {
                 this.fragment.bleService.disconnect();
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
                 // marks the coming disconnect as requested by the user
-                this.fragment.pending = true;
+                this.fragment.linkChangeRequested = true;
             }
         } else if (this.fragment.bleService != null) {
             this.fragment.bleService.connect(this.fragment.deviceAddress);
             // registered once, or each broadcast would arrive twice after a reconnect
-            if (!this.fragment.captureEnabled) {
+            if (!this.fragment.receiverRegistered) {
                 this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_4.createGattIntentFilter());
-                this.fragment.captureEnabled = true;
+                this.fragment.receiverRegistered = true;
             }
             this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
             if (!this.fragment.connected)

@@ -26,9 +26,9 @@ class DeviceFragment4GattReceiver extends BroadcastReceiver {
             this.fragment.connectImage.setVisibility(View.INVISIBLE);
             this.fragment.disconnectImage.setVisibility(View.VISIBLE);
             this.fragment.connectionStatus.setText("已与" + this.fragment.deviceName + "断开连接");
-            if (this.fragment.pending) {
+            if (this.fragment.linkChangeRequested) {
                 this.fragment.showToast("断开连接");
-                this.fragment.pending = false;
+                this.fragment.linkChangeRequested = false;
             } else {
                 // connection lost without the user asking: raise the alert
                 this.fragment.saveLostRecord();

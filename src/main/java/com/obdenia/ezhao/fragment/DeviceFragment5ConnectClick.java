@@ -18,7 +18,7 @@ class DeviceFragment5ConnectClick implements View.OnClickListener {
                 this.fragment.bleService.disconnect();
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
                 // marks the coming disconnect as requested by the user
-                this.fragment.busy = true;
+                this.fragment.linkChangeRequested = true;
             }
         } else if (this.fragment.bleService != null) {
             this.fragment.bleService.connect(this.fragment.deviceAddress);

@@ -26,9 +26,9 @@ class DeviceFragment5GattReceiver extends BroadcastReceiver {
             this.fragment.connectImage.setVisibility(View.INVISIBLE);
             this.fragment.disconnectImage.setVisibility(View.VISIBLE);
             this.fragment.statusText.setText("已与" + this.fragment.deviceName + "断开连接");
-            if (this.fragment.busy) {
+            if (this.fragment.linkChangeRequested) {
                 this.fragment.showToast("断开连接");
-                this.fragment.busy = false;
+                this.fragment.linkChangeRequested = false;
             } else {
                 // connection lost without the user asking: raise the alert
                 this.fragment.saveLostLocation();

@@ -99,7 +99,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	ArrayList serviceCharacteristics = new ArrayList();
 
 	private boolean locked = false;
-	boolean pausedFlag = false;
+	boolean linkChangeRequested = false;
 
 	// alert locals
 	private long lastAlertTime = 0;
@@ -113,7 +113,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	int position;
 
-	boolean flag = false;
+	boolean receiverRegistered = false;
 
 	private void loadPhoto(int position, ImageView image) {
 		deviceDao.loadDevicesById(position);
@@ -246,7 +246,7 @@ public class DeviceFragment_1 extends BaseFragment {
 					bleService.disconnect();
 				} else {
 					bleService.connect(deviceAddress);
-					pausedFlag = true;
+					linkChangeRequested = true;
 				}
 				Intent intent = new Intent(getActivity(), ConnectDeviceActivity.class);
 				intent.putExtra("position", position);
@@ -270,7 +270,7 @@ public class DeviceFragment_1 extends BaseFragment {
 					bleService.disconnect();
 				} else {
 					bleService.connect(deviceAddress);
-					pausedFlag = true;
+					linkChangeRequested = true;
 				}
 				Intent intent = new Intent(getActivity(), ConnectDeviceActivity.class);
 				intent.putExtra("position", position);
@@ -347,7 +347,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			serviceBound = true;
 
 			bleService.connect(deviceAddress);
-			pausedFlag = true;
+			linkChangeRequested = true;
 
 			getActivity().registerReceiver(gattReceiver, makeGattUpdateIntentFilter());
 		}
@@ -593,7 +593,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			soundPool.release();
 		}
 		getActivity().unbindService(gattServiceConnection);
-		if (flag) {
+		if (receiverRegistered) {
 			getActivity().unregisterReceiver(gattReceiver);
 		}
 	}

@@ -77,11 +77,11 @@ public class DeviceFragment_2 extends BaseFragment {
 	SoundPool soundPool = null;
 	ArrayList serviceCharacteristics = new ArrayList();
 	private boolean notified = false;
-	boolean pendingFlag = false;
+	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
 	boolean callAlerted = false;
 	boolean mayTakePicture = false;
-	boolean checkedFlag = false;
+	boolean receiverRegistered = false;
 
 	private LocationStore locationRecords = new LocationStore();
 	private LostStore lostRecords = new LostStore();
@@ -216,8 +216,8 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 
 	// A single "1" signal saves the location; a second one within 3 seconds rings the phone.
-	public void handleCallSignal(String flag) {
-		if (flag != null && "1".equals(flag)) {
+	public void handleCallSignal(String command) {
+		if (command != null && "1".equals(command)) {
 			// The window is measured from the last signal that started one, and lastCallTime only
 			// moves then. Any "1" within 3 seconds of that first signal rings, not just the
 			// second. For example, signals at 0 s, 2 s and 2.9 s save once and ring twice; a
@@ -406,7 +406,7 @@ public class DeviceFragment_2 extends BaseFragment {
 			this.soundPool.release();
 		}
 		getActivity().unbindService(this.serviceConnection);
-		if (this.checkedFlag) {
+		if (this.receiverRegistered) {
 			getActivity().unregisterReceiver(this.gattReceiver);
 		}
 	}

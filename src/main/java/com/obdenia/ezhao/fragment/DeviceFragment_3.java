@@ -82,7 +82,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	private long lastCallTime = 0;// 最后呼叫时间
 	boolean alerted = false;// 尝试报警
 	boolean mayTakePicture = false;// 是否能够拍照
-	boolean takePictureEnabled = false;
+	boolean linkChangeRequested = false;
 	boolean receiverRegistered = false;
 	private LocationStore locationDao = new LocationStore();
 	private LostStore lostItemDao = new LostStore();

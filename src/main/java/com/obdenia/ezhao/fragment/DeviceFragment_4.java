@@ -79,11 +79,11 @@ public class DeviceFragment_4 extends BaseFragment {
 	SoundPool soundPool = null;
 	ArrayList serviceCharacteristics = new ArrayList();
 	private boolean initialized = false;
-	boolean pending = false;
+	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
 	boolean alerted = false;
 	boolean takePictureEnabled = false;
-	boolean captureEnabled = false;
+	boolean receiverRegistered = false;
 
 	private LocationStore locationRecorder = new LocationStore();
 	private LostStore lostRecorder = new LostStore();
@@ -415,7 +415,7 @@ public class DeviceFragment_4 extends BaseFragment {
             this.soundPool.release();
         }
         getActivity().unbindService(this.serviceConnection);
-        if (this.captureEnabled) {
+        if (this.receiverRegistered) {
             getActivity().unregisterReceiver(this.gattReceiver);
         }
     }

@@ -83,7 +83,7 @@ public class DeviceFragment_5 extends BaseFragment
 	SoundPool soundPool = null;
 	ArrayList characteristicLists = new ArrayList();
 	private boolean initialized = false;
-	boolean busy = false;
+	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
 	boolean callAlerted = false;
 	boolean mayTakePicture = false;
@@ -130,9 +130,9 @@ public class DeviceFragment_5 extends BaseFragment
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			// Any broadcast from the service clears busy, which lets the worker loop try to
-			// reconnect again.
-			busy = false;
+			// Any broadcast from the service clears linkChangeRequested, which lets the worker loop
+			// try to reconnect again.
+			linkChangeRequested = false;
 			if ("com.bluetooth.le.ACTION_GATT_CONNECTED5".equals(action))
 			{
 				connected = true;
@@ -316,9 +316,9 @@ public class DeviceFragment_5 extends BaseFragment
 					String str;
 					if (connected)
 					{
-						// While busy is set the loop spins without sleeping; busy is cleared only
-						// when gattReceiver gets any broadcast.
-						if (DeviceFragment_5.this.busy)
+						// While linkChangeRequested is set the loop spins without sleeping; it is
+						// cleared only when gattReceiver gets any broadcast.
+						if (DeviceFragment_5.this.linkChangeRequested)
 							continue;
 						str = "connected";
 						Log.i("worker5", str);
@@ -362,9 +362,9 @@ public class DeviceFragment_5 extends BaseFragment
 						Log.i("worker5", str);
 						// Set before connect so the loop does not issue another connect until the
 						// service answers with a broadcast.
-						if (!DeviceFragment_5.this.busy)
+						if (!DeviceFragment_5.this.linkChangeRequested)
 						{
-							DeviceFragment_5.this.busy = true;
+							DeviceFragment_5.this.linkChangeRequested = true;
 							bleService.connect(deviceAddress);
 						}
 					}

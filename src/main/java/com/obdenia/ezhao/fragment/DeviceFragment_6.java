@@ -96,7 +96,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	BluetoothLeService6 bleService;
 	ArrayList gattServiceList = new ArrayList();
 	private boolean pending = false;
-	boolean alarmSent = false;
+	boolean linkChangeRequested = false;
 
 	/**
 	 * Time of the last "1" key press, used by handleData to tell a single press from a quick
@@ -110,7 +110,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 */
 	boolean alarmRinging = false;
 	boolean takePictureEnabled = false;
-    boolean connectPending = false;
+    boolean receiverRegistered = false;
 
     // 报警地点数据
 	private LocationStore locationDao = new LocationStore();
@@ -471,7 +471,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 		if (soundPool != null) soundPool.release();
 		getActivity().unbindService(serviceConnection);
-		if (connectPending) getActivity().unregisterReceiver(dataReceiver);
+		if (receiverRegistered) getActivity().unregisterReceiver(dataReceiver);
 	}
 		@Override
     public void onResume() {

@@ -35,7 +35,7 @@ class Fragment1ConnectClickListener implements View.OnClickListener {
                 this.fragment.bleService.disconnect();
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
                 // Marks the disconnect as user-initiated so the receiver skips the alarm.
-                this.fragment.pausedFlag = true;
+                this.fragment.linkChangeRequested = true;
             }
             return;
         }
@@ -43,11 +43,11 @@ class Fragment1ConnectClickListener implements View.OnClickListener {
         {
             // Stores the result of connect() in serviceBound.
             this.fragment.serviceBound = this.fragment.bleService.connect(this.fragment.deviceAddress);
-            // flag prevents registering gattReceiver twice.
-            if (!this.fragment.flag)
+            // receiverRegistered prevents registering gattReceiver twice.
+            if (!this.fragment.receiverRegistered)
             {
                 this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_1.makeGattUpdateIntentFilter());
-                this.fragment.flag = true;
+                this.fragment.receiverRegistered = true;
             }
             this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
             if (!this.fragment.connected)

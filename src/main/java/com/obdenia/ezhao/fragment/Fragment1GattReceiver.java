@@ -34,10 +34,10 @@ class Fragment1GattReceiver extends BroadcastReceiver {
                 this.fragment.connectedStatusText.setText("已与" + this.fragment.deviceName + "断开连接");
                 // A user-requested disconnect only shows a toast; any other disconnect records the
                 // loss and raises the alarm.
-                if (this.fragment.pausedFlag)
+                if (this.fragment.linkChangeRequested)
                 {
                     this.fragment.showToast("断开连接");
-                    this.fragment.pausedFlag = false;
+                    this.fragment.linkChangeRequested = false;
                     return;
                 }
                 this.fragment.saveLostItem();

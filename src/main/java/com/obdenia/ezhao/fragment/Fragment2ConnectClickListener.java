@@ -21,13 +21,13 @@ class Fragment2ConnectClickListener implements View.OnClickListener {
                 this.fragment.leService.disconnect();
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
                 // marks the coming disconnect as requested by the user
-                this.fragment.pendingFlag = true;
+                this.fragment.linkChangeRequested = true;
             }
         } else if (this.fragment.leService != null) {
             this.fragment.leService.connect(this.fragment.deviceAddress);
-            if (!this.fragment.checkedFlag) {
+            if (!this.fragment.receiverRegistered) {
                 this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_2.createGattFilter());
-                this.fragment.checkedFlag = true;
+                this.fragment.receiverRegistered = true;
             }
             this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
             if (!this.fragment.connected)

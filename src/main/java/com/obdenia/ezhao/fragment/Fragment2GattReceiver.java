@@ -27,9 +27,9 @@ class Fragment2GattReceiver extends BroadcastReceiver {
             this.fragment.connectImage.setVisibility(View.INVISIBLE);
             this.fragment.disconnectImage.setVisibility(View.VISIBLE);
             this.fragment.connectedStatusText.setText("已与" + this.fragment.deviceName + "断开连接");
-            if (this.fragment.pendingFlag) {
+            if (this.fragment.linkChangeRequested) {
                 this.fragment.showToast("断开连接");
-                this.fragment.pendingFlag = false;
+                this.fragment.linkChangeRequested = false;
             } else {
                 // connection lost without the user asking: raise the alert
                 this.fragment.saveLostRecord();

@@ -29,18 +29,18 @@ class Fragment6ConnectClickListener implements View.OnClickListener {
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
                 // Marks this disconnect as user-initiated so the receiver shows a toast instead of
                 // the lost-device alarm.
-                this.fragment.alarmSent = true;
+                this.fragment.linkChangeRequested = true;
             }
             return;
         }
         else if (this.fragment.bleService != null)
         {
             this.fragment.bleService.connect(this.fragment.address);
-            // connectPending guards against registering dataReceiver twice on repeated taps.
-            if (!this.fragment.connectPending)
+            // receiverRegistered guards against registering dataReceiver twice on repeated taps.
+            if (!this.fragment.receiverRegistered)
             {
                 this.fragment.getActivity().registerReceiver(this.fragment.dataReceiver, DeviceFragment_6.makeGattUpdateIntentFilter());
-                this.fragment.connectPending = true;
+                this.fragment.receiverRegistered = true;
             }
             this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
             if (!this.fragment.connected)

@@ -37,10 +37,10 @@ class Fragment6GattReceiver extends BroadcastReceiver {
                 this.fragment.statusText.setText("已与" + this.fragment.deviceName + "断开连接");
                 // A user-requested disconnect only shows a toast and clears the flag; any other
                 // disconnect is treated as the device going out of range.
-                if (this.fragment.alarmSent)
+                if (this.fragment.linkChangeRequested)
                 {
                     this.fragment.showToast("断开连接");
-                    this.fragment.alarmSent = false;
+                    this.fragment.linkChangeRequested = false;
                     return;
                 }
                 // Out-of-range path: records the loss, shows the dialog, then starts the alarm.
