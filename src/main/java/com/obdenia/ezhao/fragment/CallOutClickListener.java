@@ -20,7 +20,7 @@ class CallOutClickListener implements View.OnClickListener{
         if(fragment.connected| PrefUtils.getBoolean(fragment.getActivity(),"is_connect3",false)) {
             Intent intent = new Intent(fragment.getActivity(), CallOutActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("address", fragment.code);
+            bundle.putString("address", fragment.deviceAddress);
             bundle.putInt("num",fragment.position);
             intent.putExtras(bundle);
             fragment.startActivity(intent);

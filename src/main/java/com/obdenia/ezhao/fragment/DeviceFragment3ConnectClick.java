@@ -21,7 +21,7 @@ class DeviceFragment3ConnectClick implements View.OnClickListener {
                 this.fragment.linkChangeRequested = true;
             }
         } else if (this.fragment.bleService != null) {
-            this.fragment.bleService.connect(this.fragment.code);
+            this.fragment.bleService.connect(this.fragment.deviceAddress);
             if (!this.fragment.receiverRegistered) {
                 this.fragment.getActivity().registerReceiver(this.fragment.receiver, DeviceFragment_3.createGattFilter());
                 this.fragment.receiverRegistered = true;

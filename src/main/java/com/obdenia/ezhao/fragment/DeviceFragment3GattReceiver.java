@@ -25,14 +25,14 @@ class DeviceFragment3GattReceiver extends BroadcastReceiver {
             this.fragment.connectedIcon.setImageResource(R.mipmap.device_connected);
             this.fragment.connectImage.setVisibility(View.INVISIBLE);
             this.fragment.disconnectImage.setVisibility(View.VISIBLE);
-            this.fragment.statusText.setText("已与" + this.fragment.title + "断开连接");
+            this.fragment.statusText.setText("已与" + this.fragment.deviceName + "断开连接");
             if (this.fragment.linkChangeRequested) {
                 this.fragment.showToast("断开连接");
                 this.fragment.linkChangeRequested = false;
             } else {
                 // connection lost without the user asking: raise the alert
                 this.fragment.saveLostLocation();
-                this.fragment.showCallDialog("" + this.fragment.title, "", "已超出了您的视线范围");
+                this.fragment.showCallDialog("" + this.fragment.deviceName, "", "已超出了您的视线范围");
                 this.fragment.triggerAlert();
             }
         } else if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED3".equals(action)) {
@@ -40,7 +40,7 @@ class DeviceFragment3GattReceiver extends BroadcastReceiver {
             this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
             this.fragment.connectImage.setVisibility(View.VISIBLE);
             this.fragment.disconnectImage.setVisibility(View.INVISIBLE);
-            this.fragment.statusText.setText(this.fragment.title+"在你身边");
+            this.fragment.statusText.setText(this.fragment.deviceName+"在你身边");
             this.fragment.onServicesDiscovered(this.fragment.bleService.getSupportedGattServices());
         } else if ("com.example.le.ACTION_DATA_AVAILABLE3".equals(action)) {
             this.fragment.handleMessage(intent.getStringExtra("com.bluetooth.le.EXTRA_DATA3"));

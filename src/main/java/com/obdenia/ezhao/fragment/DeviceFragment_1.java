@@ -292,7 +292,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	// Inline notify worker; onServicesFound starts Fragment1NotifyRunnable.
-	private void startDiscoveryThread() {
+	private void startNotifyThread() {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -389,7 +389,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		}
 	};
 
-	final void alertDevice() {
+	final void playAlert() {
 		if (toneEnabled && soundPool != null) {
 			soundPool.play(soundId, 1.0f, 1.0f, 0, -1, 1.0f);
 		}
@@ -534,7 +534,7 @@ public class DeviceFragment_1 extends BaseFragment {
 				// A second command within three seconds makes the phone ring
 				if (!alerted) {
 					showDialog("呼叫手机", "", "正在呼叫手机");
-					alertDevice();
+					playAlert();
 					alerted = true;
 				}
 				showCallNotification();

@@ -73,7 +73,7 @@ public class DeviceFragment_2 extends BaseFragment {
 	private boolean active;
 	BluetoothLeService2 leService;
 	boolean connected = false;
-	private DeviceStore locationStore = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
 	ArrayList serviceCharacteristics = new ArrayList();
 	private boolean notified = false;
@@ -132,7 +132,7 @@ public class DeviceFragment_2 extends BaseFragment {
 
 	private void loadImage(int deviceId, ImageView image) {
 		Bitmap mImage = null;
-		locationStore.loadDevicesById(deviceId);
+		deviceStore.loadDevicesById(deviceId);
 		if (DeviceStore.devices.size() > 0) {
 			// Every matching device is visited, and the last image that decodes wins. Each image
 			// is decoded at 250 by 250.
@@ -149,7 +149,7 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 
 	private void loadDeviceName(Integer id, TextView goodName) {
-		locationStore.loadDevicesById(id);
+		deviceStore.loadDevicesById(id);
 		if (DeviceStore.devices.size() > 0) {
 			// The last device with a non-empty name sets both the name and the address. If none
 			// has one, the previous deviceName stays, and it may still be null.
@@ -366,7 +366,7 @@ public class DeviceFragment_2 extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_device, null);
 		com.lidroid.xutils.ViewUtils.inject(this, view);
 		
-		this.locationStore.open(getActivity());
+		this.deviceStore.open(getActivity());
 		initAlertSettings();
 		setListeners();
 		Intent intent = new Intent(getActivity(), BluetoothLeService2.class);

@@ -49,7 +49,7 @@ public class DeviceFragment_3 extends BaseFragment {
 
 	private ImageView roundImage;
 	TextView deviceNameView;
-	String title, code;// 硬件名称和硬件地址
+	String deviceName, deviceAddress;// 硬件名称和硬件地址
 	int position;
 	@ViewInject(R.id.device_call_img)
 	private ImageView callImage;
@@ -74,7 +74,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	Vibrator vibrator;
 	BluetoothLeService3 bleService;
 	boolean connected = false;// 和硬件蓝牙是否连接
-	private DeviceStore locationStore = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
 	ArrayList characteristicLists = new ArrayList();
 	private boolean pendingAlert = false;
@@ -101,9 +101,9 @@ public class DeviceFragment_3 extends BaseFragment {
 	private void setDeviceImage(int pos, ImageView v) {
 		// When several stored items match, each one with a loadable image overwrites the last, so
 		// the last image wins. With no matches or no image the view keeps its current picture.
-		locationStore.loadDevicesById(pos);
-		if (locationStore.devices.size() > 0) {
-			for (DeviceItem item : locationStore.devices) {
+		deviceStore.loadDevicesById(pos);
+		if (deviceStore.devices.size() > 0) {
+			for (DeviceItem item : deviceStore.devices) {
 				if (item.getDeviceIcon() != null) {
 					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(new File(item.getDeviceIcon())
 							.getAbsolutePath().toString(), 250, 250);
@@ -125,19 +125,19 @@ public class DeviceFragment_3 extends BaseFragment {
 	 */
 	private void setDeviceName(Integer pos, TextView v) {
 
-		// The last item with a non-empty name sets both title and code. If none match, title keeps
-		// its old value, which may be null before the first load.
-		locationStore.loadDevicesById(pos);
-		if (locationStore.devices.size() > 0) {
-			for (DeviceItem item : locationStore.devices) {
+		// The last item with a non-empty name sets both deviceName and deviceAddress. If none match,
+		// deviceName keeps its old value, which may be null before the first load.
+		deviceStore.loadDevicesById(pos);
+		if (deviceStore.devices.size() > 0) {
+			for (DeviceItem item : deviceStore.devices) {
 				String name = item.getDeviceName();// 获得title
 				if (name != null && name.length() > 0) {
-					title = name;
-					code = item.getDeviceAddress();
+					deviceName = name;
+					deviceAddress = item.getDeviceAddress();
 				}
 			}
 		}
-		v.setText(title);
+		v.setText(deviceName);
 	}
 
 	// 服务连接处理
@@ -165,7 +165,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		// The toast and enabling the call button happen only when this page is visible to the
 		// user.
 		if (visibleToUser) {
-			showToast(title + "连接成功!");
+			showToast(deviceName + "连接成功!");
 			callImage.setClickable(true);
 		}
 	}
@@ -263,7 +263,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		PendingIntent pd = PendingIntent.getActivity(getActivity(), 1, intent,
 				PendingIntent.FLAG_ONE_SHOT);
 		// 给通知内容设定值
-		notification.setLatestEventInfo(getActivity(), "e找", title
+		notification.setLatestEventInfo(getActivity(), "e找", deviceName
 				+ "正在呼叫手机", pd);
 		// 发送通知
 		nm.notify(1, notification);
@@ -290,7 +290,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		// PrefUtils.getString is given "" as its default, so this branch is the normal path, and
 		// an empty coordinate can still be stored.
 		if (latitude != null && longitude != null && addr != null) {
-			if (locationDao.addLocation(Integer.valueOf(id), title, code, addr,
+			if (locationDao.addLocation(Integer.valueOf(id), deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
 				// The id counter only advances when the insert succeeds, so a failed insert reuses
 				// the same id next time.
@@ -321,7 +321,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		if (latitude != null && longitude != null && addr != null) {
-			if (lostItemDao.addLostItem(Integer.valueOf(id), title, code, addr,
+			if (lostItemDao.addLostItem(Integer.valueOf(id), deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
 				es.putInt("id", id + 1);
 				es.commit();
@@ -425,7 +425,7 @@ public class DeviceFragment_3 extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_device, null);
 		ViewUtils.inject(this, view);
-		locationStore.open(getActivity());
+		deviceStore.open(getActivity());
 		loadSettings();
 
 		setListeners();
@@ -443,12 +443,12 @@ public class DeviceFragment_3 extends BaseFragment {
 		if (connected) {
 			connectImage.setVisibility(View.VISIBLE);
 			disconnectImage.setVisibility(View.INVISIBLE);
-			statusText.setText(title + "在你身边");
+			statusText.setText(deviceName + "在你身边");
 			connectedIcon.setImageResource(R.mipmap.device_disconnect);
 		} else {
 			connectImage.setVisibility(View.INVISIBLE);
 			disconnectImage.setVisibility(View.VISIBLE);
-			statusText.setText("已与" + title + "断开连接");
+			statusText.setText("已与" + deviceName + "断开连接");
 			connectedIcon.setImageResource(R.mipmap.device_connected);
 		}
 		return view;

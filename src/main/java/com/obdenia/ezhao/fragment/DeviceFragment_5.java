@@ -79,7 +79,7 @@ public class DeviceFragment_5 extends BaseFragment
 	private boolean foregrounded;
 	BluetoothLeService5 bleService;
 	boolean connected = false;
-	private DeviceStore locationStore = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
 	ArrayList characteristicLists = new ArrayList();
 	private boolean initialized = false;
@@ -160,7 +160,7 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private void showDeviceIcon(int position ,ImageView img){
 		
-		locationStore.loadDevicesById(position);
+		deviceStore.loadDevicesById(position);
 		if(DeviceStore.devices.size()>0){
 			for(Object object : DeviceStore.devices){
 				Bitmap bitmap;
@@ -183,7 +183,7 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private void showDeviceName(Integer goodId,TextView textView){
 		
-		locationStore.loadDevicesById(goodId);
+		deviceStore.loadDevicesById(goodId);
 		String mName = null;
 		if(DeviceStore.devices.size()>0){
 			for(Object object : DeviceStore.devices){
@@ -577,7 +577,7 @@ public class DeviceFragment_5 extends BaseFragment
 	  {
 	    View localView = paramLayoutInflater.inflate(R.layout.fragment_device, null);
 	    ViewUtils.inject(this, localView);
-	    locationStore.open(getActivity());
+	    deviceStore.open(getActivity());
 	    loadPreferences();
 	    setListeners();
 	    Intent localIntent = new Intent(getActivity(), BluetoothLeService5.class);

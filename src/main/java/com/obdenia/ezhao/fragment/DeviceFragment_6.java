@@ -78,7 +78,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * Lookup of the saved device record for this position; showName and showIcon reload it on each
 	 * call.
 	 */
-	private DeviceStore locationRecords = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 
 	// 铃音
 	boolean toneEnabled;
@@ -94,7 +94,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
     // ble 服务
 	BluetoothLeService6 bleService;
-	ArrayList gattServiceList = new ArrayList();
+	ArrayList serviceCharacteristics = new ArrayList();
 	private boolean pending = false;
 	boolean linkChangeRequested = false;
 
@@ -126,7 +126,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	/**
 	 * Listens for the "…6" actions built by makeGattUpdateIntentFilter.
 	 */
-	final BroadcastReceiver dataReceiver = new Fragment6GattReceiver(this);
+	final BroadcastReceiver gattReceiver = new Fragment6GattReceiver(this);
 
 	public void showDialog(String title, String behindTitle, String contenxt){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -162,9 +162,9 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * view keeps its current image.
 	 */
 	private void showIcon(int id, ImageView icon){
-		locationRecords.loadDevicesById(id);
-		if(locationRecords.devices.size() > 0 ){
-			ArrayList<DeviceItem> items= locationRecords.devices;
+		deviceStore.loadDevicesById(id);
+		if(deviceStore.devices.size() > 0 ){
+			ArrayList<DeviceItem> items= deviceStore.devices;
 			for (DeviceItem deviceItem : items) {
 				if(deviceItem.getDeviceIcon() != null){
 					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath().toString();
@@ -183,9 +183,9 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * null.
 	 */
 	private void showName(Integer id, TextView name){
-		locationRecords.loadDevicesById(id);
-		if(locationRecords.devices.size() > 0 ){
-			ArrayList<DeviceItem> items= locationRecords.devices;
+		deviceStore.loadDevicesById(id);
+		if(deviceStore.devices.size() > 0 ){
+			ArrayList<DeviceItem> items= deviceStore.devices;
 			for (DeviceItem deviceItem : items) {
 				String n = deviceItem.getDeviceName();
 				if(n != null){
@@ -207,7 +207,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		if (gattServices == null)
 			return;
 
-		gattServiceList.clear();
+		serviceCharacteristics.clear();
 		for (Object o : gattServices) {
 			BluetoothGattService gattService = (BluetoothGattService) o;
 			List gattCharacteristics = gattService
@@ -220,7 +220,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 				BluetoothGattCharacteristic gattCharacteristic = (BluetoothGattCharacteristic) oo;
 				gattCharacteristicGroupData.add(gattCharacteristic);
 			}
-			gattServiceList.add(gattCharacteristicGroupData);
+			serviceCharacteristics.add(gattCharacteristicGroupData);
 		}
 		// The worker starts even when the user is not viewing this page; only the toast and
 		// enabling the call button wait for visibility.
@@ -428,7 +428,7 @@ public class DeviceFragment_6 extends BaseFragment  {
         View rootView = inflater.inflate(R.layout.fragment_device, null);
 		ViewUtils.inject(this, rootView);
 
-		locationRecords.open(getActivity());
+		deviceStore.open(getActivity());
 		initSettings();
 		bindListeners();
 
@@ -471,7 +471,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 		if (soundPool != null) soundPool.release();
 		getActivity().unbindService(serviceConnection);
-		if (receiverRegistered) getActivity().unregisterReceiver(dataReceiver);
+		if (receiverRegistered) getActivity().unregisterReceiver(gattReceiver);
 	}
 		@Override
     public void onResume() {

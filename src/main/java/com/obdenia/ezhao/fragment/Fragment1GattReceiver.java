@@ -42,7 +42,7 @@ class Fragment1GattReceiver extends BroadcastReceiver {
                 }
                 this.fragment.saveLostItem();
                 this.fragment.showDialog(this.fragment.deviceName + "断开", "", "已超出了您的视线范围");
-                this.fragment.alertDevice();
+                this.fragment.playAlert();
                 return;
             }
             if ("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED1".equals(action))

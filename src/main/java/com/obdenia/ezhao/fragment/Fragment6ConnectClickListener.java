@@ -36,10 +36,10 @@ class Fragment6ConnectClickListener implements View.OnClickListener {
         else if (this.fragment.bleService != null)
         {
             this.fragment.bleService.connect(this.fragment.address);
-            // receiverRegistered guards against registering dataReceiver twice on repeated taps.
+            // receiverRegistered guards against registering gattReceiver twice on repeated taps.
             if (!this.fragment.receiverRegistered)
             {
-                this.fragment.getActivity().registerReceiver(this.fragment.dataReceiver, DeviceFragment_6.makeGattUpdateIntentFilter());
+                this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_6.makeGattUpdateIntentFilter());
                 this.fragment.receiverRegistered = true;
             }
             this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);

@@ -19,9 +19,9 @@ class Fragment6NotifyRunnable implements Runnable {
     public void run()
     {
         // get(3) needs at least four services.
-        if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 3))
+        if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3))
         {
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
+            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)((ArrayList)this.fragment.serviceCharacteristics.get(3)).get(0);
             // Masking with PROPERTY_NOTIFY chooses the characteristic only if it can notify.
             int notifyProperty = characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY;
             BluetoothGattCharacteristic notifyCharacteristic = null;
