@@ -2,8 +2,6 @@ package com.obdenia.ezhao.fragment;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import java.util.ArrayList;
-
 class DeviceFragment3NotifyRunnable implements Runnable {
     final DeviceFragment_3 fragment;
 
@@ -14,7 +12,7 @@ class DeviceFragment3NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if ((this.fragment.characteristicLists != null) && (this.fragment.characteristicLists.size() > 3)) {
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) ((ArrayList) this.fragment.characteristicLists.get(3)).get(0);
+            BluetoothGattCharacteristic characteristic = this.fragment.characteristicLists.get(3).get(0);
             if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 this.fragment.bleService.setCharacteristicNotification(characteristic, true);
             }

@@ -14,10 +14,10 @@ class DeviceFragment4NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3)) {
-            ArrayList charList = (ArrayList) this.fragment.serviceCharacteristics.get(3);
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) charList.get(0);
-            final int n = characteristic.getProperties();
-            if ((n & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+            ArrayList<BluetoothGattCharacteristic> charList = this.fragment.serviceCharacteristics.get(3);
+            BluetoothGattCharacteristic characteristic = charList.get(0);
+            final int properties = characteristic.getProperties();
+            if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                 this.fragment.bleService.setCharacteristicNotification(characteristic, true);
         }
     }

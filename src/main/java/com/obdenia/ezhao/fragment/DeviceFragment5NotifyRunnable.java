@@ -14,10 +14,10 @@ class DeviceFragment5NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if ((this.fragment.characteristicLists != null) && (this.fragment.characteristicLists.size() > 3)) {
-            ArrayList charList = (ArrayList) this.fragment.characteristicLists.get(3);
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) charList.get(0);
-            final int n = characteristic.getProperties();
-            if ((n & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+            ArrayList<BluetoothGattCharacteristic> charList = this.fragment.characteristicLists.get(3);
+            BluetoothGattCharacteristic characteristic = charList.get(0);
+            final int properties = characteristic.getProperties();
+            if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                 this.fragment.bleService.setCharacteristicNotification(characteristic, true);
         }
     }

@@ -96,7 +96,7 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	// gatt locals
 	BluetoothLeService1 bleService;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 
 	private boolean locked = false;
 	boolean linkChangeRequested = false;
@@ -174,20 +174,20 @@ public class DeviceFragment_1 extends BaseFragment {
 			}
 		}
 	};
-	void onServicesFound(List services) {
+	void onServicesFound(List<BluetoothGattService> services) {
 
 		if (services != null) {
 			serviceCharacteristics.clear();
-			Iterator iterator = services.iterator();
+			Iterator<BluetoothGattService> iterator = services.iterator();
 			while (iterator.hasNext()) {
-				BluetoothGattService gattService = (BluetoothGattService) iterator
+				BluetoothGattService gattService = iterator
 						.next();
-				List gattCharacteristics = gattService.getCharacteristics();
+				List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 
-				ArrayList characteristics = new ArrayList();
-				Iterator characteristicIterator = gattCharacteristics.iterator();
+				ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
+				Iterator<BluetoothGattCharacteristic> characteristicIterator = gattCharacteristics.iterator();
 				while (characteristicIterator.hasNext()) {
-					BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator
+					BluetoothGattCharacteristic characteristic = characteristicIterator
 							.next();
 					characteristics.add(characteristic);
 				}
@@ -299,13 +299,13 @@ public class DeviceFragment_1 extends BaseFragment {
 				while (isAdded()) {
 					try {
 						Thread.sleep(1000);
-						Iterator deviceIterator = new ArrayList(serviceCharacteristics).iterator();
-						while (deviceIterator.hasNext()) {
-							ArrayList valueList = (ArrayList) deviceIterator.next();
+						Iterator<ArrayList<BluetoothGattCharacteristic>> serviceIterator = new ArrayList<>(serviceCharacteristics).iterator();
+						while (serviceIterator.hasNext()) {
+							ArrayList<BluetoothGattCharacteristic> characteristics = serviceIterator.next();
 
-							Iterator valueIterator = valueList.iterator();
-							while (valueIterator.hasNext()) {
-								BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) valueIterator
+							Iterator<BluetoothGattCharacteristic> characteristicIterator = characteristics.iterator();
+							while (characteristicIterator.hasNext()) {
+								BluetoothGattCharacteristic characteristic = characteristicIterator
 										.next();
 								String uuid = characteristic.getUuid().toString();
 								if (uuid.equals(GattAttributes.NP05_NOTIFY_UUID)) {

@@ -75,7 +75,7 @@ public class DeviceFragment_2 extends BaseFragment {
 	boolean connected = false;
 	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 	private boolean notified = false;
 	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
@@ -136,7 +136,7 @@ public class DeviceFragment_2 extends BaseFragment {
 		if (DeviceStore.devices.size() > 0) {
 			// Every matching device is visited, and the last image that decodes wins. Each image
 			// is decoded at 250 by 250.
-			for (DeviceItem deviceItem : (ArrayList<DeviceItem>) DeviceStore.devices) {
+			for (DeviceItem deviceItem : DeviceStore.devices) {
 				if (deviceItem.getDeviceIcon() != null) {
 					File fle = new File(deviceItem.getDeviceIcon());
 					mImage = BondedSetingActivity.decodeSampledBitmap(fle.getAbsolutePath().toString(), 250, 250);
@@ -153,7 +153,7 @@ public class DeviceFragment_2 extends BaseFragment {
 		if (DeviceStore.devices.size() > 0) {
 			// The last device with a non-empty name sets both the name and the address. If none
 			// has one, the previous deviceName stays, and it may still be null.
-			for (DeviceItem deviceItem : (ArrayList<DeviceItem>) DeviceStore.devices) {
+			for (DeviceItem deviceItem : DeviceStore.devices) {
 				String name = deviceItem.getDeviceName();
 				if (name != null && name.length() > 0) {
 					deviceName = name;
@@ -164,21 +164,21 @@ public class DeviceFragment_2 extends BaseFragment {
 		goodName.setText(deviceName);
 	}
 
-	void handleServices(List services) {
+	void handleServices(List<BluetoothGattService> services) {
 		if (services != null) {
 			this.serviceCharacteristics.clear();
-			ArrayList list;
-			for (Iterator localIterator = services.iterator(); localIterator
-					.hasNext(); this.serviceCharacteristics.add(list)) {
-				BluetoothGattService service = (BluetoothGattService) localIterator
+			ArrayList<BluetoothGattCharacteristic> characteristics;
+			for (Iterator<BluetoothGattService> serviceIterator = services.iterator(); serviceIterator
+					.hasNext(); this.serviceCharacteristics.add(characteristics)) {
+				BluetoothGattService service = serviceIterator
 						.next();
-				List localList = service.getCharacteristics();
-				list = new ArrayList();
-				Iterator localIterator1 = localList.iterator();
-				while (localIterator1.hasNext()) {
-					BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) localIterator1
+				List<BluetoothGattCharacteristic> gattCharacteristics = service.getCharacteristics();
+				characteristics = new ArrayList<>();
+				Iterator<BluetoothGattCharacteristic> characteristicIterator = gattCharacteristics.iterator();
+				while (characteristicIterator.hasNext()) {
+					BluetoothGattCharacteristic characteristic = characteristicIterator
 							.next();
-					list.add(characteristic);
+					characteristics.add(characteristic);
 				}
 			}
 			// The worker starts only after every service's characteristics are collected. A null

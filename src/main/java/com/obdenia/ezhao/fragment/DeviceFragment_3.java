@@ -76,7 +76,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	boolean connected = false;// 和硬件蓝牙是否连接
 	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList characteristicLists = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicLists = new ArrayList<>();
 	private boolean pendingAlert = false;
 	boolean lostAlerted = false;
 	private long lastCallTime = 0;// 最后呼叫时间
@@ -152,12 +152,12 @@ public class DeviceFragment_3 extends BaseFragment {
 					.getCharacteristics();
 			// Each GATT service adds one inner list, so characteristicLists holds one entry per
 			// service, in discovery order; a repeated discovery starts it afresh.
-			ArrayList notifyCharacteristics = new ArrayList();
+			ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
 			for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
 				// 收集该 service 下所有的 characteristic
-				notifyCharacteristics.add(characteristic);
+				characteristics.add(characteristic);
 			}
-			characteristicLists.add(notifyCharacteristics);
+			characteristicLists.add(characteristics);
 		}
 		// Background work starts only after the characteristics have been collected, so the
 		// runnable sees the filled lists.

@@ -77,7 +77,7 @@ public class DeviceFragment_4 extends BaseFragment {
 	boolean connected = false;
 	private DeviceStore deviceManager = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 	private boolean initialized = false;
 	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
@@ -102,7 +102,7 @@ public class DeviceFragment_4 extends BaseFragment {
     private void loadDeviceImage(int position, ImageView imageid) {
         this.deviceManager.loadDevicesById(position);
         if (DeviceStore.devices.size() > 0) {
-            for (DeviceItem item : (ArrayList<DeviceItem>) DeviceStore.devices) {
+            for (DeviceItem item : DeviceStore.devices) {
                 if (item.getDeviceIcon() != null) {
                     String imagePath = new File(item.getDeviceIcon()).getAbsolutePath().toString();
                     Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(imagePath, 250, 250);
@@ -121,7 +121,7 @@ public class DeviceFragment_4 extends BaseFragment {
     private void loadDeviceName(Integer position, TextView view) {
         this.deviceManager.loadDevicesById(position.intValue());
         if (DeviceStore.devices.size() > 0) {
-            for (DeviceItem item : (ArrayList<DeviceItem>) DeviceStore.devices) {
+            for (DeviceItem item : DeviceStore.devices) {
                 String name = item.getDeviceName();
                 if (name != null && name.length() > 0) {
                     this.deviceName = name;
@@ -136,16 +136,16 @@ public class DeviceFragment_4 extends BaseFragment {
      * Each service's characteristics are appended as one list, so serviceCharacteristics is
      * indexed by service order; a second discovery replaces the lists.
      */
-    void handleServices(List gattServices) {
+    void handleServices(List<BluetoothGattService> gattServices) {
         if (gattServices == null)
             return;
         this.serviceCharacteristics.clear();
         // Loops through available GATT Services.
-        for (BluetoothGattService gattService : (List<BluetoothGattService>) gattServices) {
-            List characteristics = gattService.getCharacteristics();
-            ArrayList charas = new ArrayList();
-            for (Object chara : characteristics) {
-                charas.add((BluetoothGattCharacteristic) chara);
+        for (BluetoothGattService gattService : gattServices) {
+            List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
+            ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<>();
+            for (BluetoothGattCharacteristic chara : characteristics) {
+                charas.add(chara);
             }
             this.serviceCharacteristics.add(charas);
         }

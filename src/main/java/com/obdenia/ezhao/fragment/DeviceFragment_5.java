@@ -81,7 +81,7 @@ public class DeviceFragment_5 extends BaseFragment
 	boolean connected = false;
 	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList characteristicLists = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicLists = new ArrayList<>();
 	private boolean initialized = false;
 	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
@@ -162,9 +162,9 @@ public class DeviceFragment_5 extends BaseFragment
 		
 		deviceStore.loadDevicesById(position);
 		if(DeviceStore.devices.size()>0){
-			for(Object object : DeviceStore.devices){
+			for(DeviceItem item : DeviceStore.devices){
 				Bitmap bitmap;
-				String iconPath = ((DeviceItem)object).getDeviceIcon();
+				String iconPath = item.getDeviceIcon();
 				if(iconPath != null){
 					
 					File file = new File(iconPath);
@@ -186,12 +186,12 @@ public class DeviceFragment_5 extends BaseFragment
 		deviceStore.loadDevicesById(goodId);
 		String mName = null;
 		if(DeviceStore.devices.size()>0){
-			for(Object object : DeviceStore.devices){
+			for(DeviceItem item : DeviceStore.devices){
 				
-				mName = ((DeviceItem)object).getDeviceName();
+				mName = item.getDeviceName();
 				if(mName != null && mName.length()>0){
 					deviceName = mName;
-					deviceAddress = ((DeviceItem)object).getDeviceAddress();
+					deviceAddress = item.getDeviceAddress();
 				
 				}
 			}
@@ -203,19 +203,19 @@ public class DeviceFragment_5 extends BaseFragment
 		if (gattServices == null)
 			return;
 		this.characteristicLists.clear();
-		Iterator localIterator1 = gattServices.iterator();
-		while (localIterator1.hasNext())
+		Iterator<BluetoothGattService> serviceIterator = gattServices.iterator();
+		while (serviceIterator.hasNext())
 		{
-			BluetoothGattService localBluetoothGattService = (BluetoothGattService)localIterator1.next();
-			List localList = localBluetoothGattService.getCharacteristics();
-			ArrayList localArrayList = new ArrayList();
-			Iterator localIterator2 = localList.iterator();
-			while (localIterator2.hasNext())
+			BluetoothGattService gattService = serviceIterator.next();
+			List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
+			ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
+			Iterator<BluetoothGattCharacteristic> characteristicIterator = gattCharacteristics.iterator();
+			while (characteristicIterator.hasNext())
 			{
-				BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
-				localArrayList.add(localBluetoothGattCharacteristic);
+				BluetoothGattCharacteristic characteristic = characteristicIterator.next();
+				characteristics.add(characteristic);
 			}
-			this.characteristicLists.add(localArrayList);
+			this.characteristicLists.add(characteristics);
 		}
 		new Thread(new DeviceFragment5NotifyRunnable(this)).start();
 		if (visible == true)
@@ -326,19 +326,19 @@ public class DeviceFragment_5 extends BaseFragment
 						if (!DeviceFragment_5.this.enabled)
 						{
 							int i=0;
-							Iterator localIterator1 = new ArrayList(DeviceFragment_5.this.characteristicLists).iterator();
-							while (localIterator1.hasNext())
+							Iterator<ArrayList<BluetoothGattCharacteristic>> listIterator = new ArrayList<>(DeviceFragment_5.this.characteristicLists).iterator();
+							while (listIterator.hasNext())
 							{
-								Iterator localIterator2 = ((List)localIterator1.next()).iterator();
-								while (localIterator2.hasNext())
+								Iterator<BluetoothGattCharacteristic> characteristicIterator = listIterator.next().iterator();
+								while (characteristicIterator.hasNext())
 								{
-									BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
+									BluetoothGattCharacteristic characteristic = characteristicIterator.next();
 									// i counts the characteristics; the second one gets its
 									// notification enabled.
 									if(i == 1)
 									{
 										Log.i("worker5", "enableAllNotifications");
-										bleService.setCharacteristicNotification(localBluetoothGattCharacteristic, true);
+										bleService.setCharacteristicNotification(characteristic, true);
 									}
 									i++;
 									

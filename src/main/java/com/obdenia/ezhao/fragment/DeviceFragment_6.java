@@ -94,7 +94,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
     // ble 服务
 	BluetoothLeService6 bleService;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 	private boolean pending = false;
 	boolean linkChangeRequested = false;
 
@@ -203,21 +203,19 @@ public class DeviceFragment_6 extends BaseFragment  {
 	/**
 	 * 收集所有服务的特征并启动工作线程
 	 */
-	void onServicesDiscovered(List gattServices) {
+	void onServicesDiscovered(List<BluetoothGattService> gattServices) {
 		if (gattServices == null)
 			return;
 
 		serviceCharacteristics.clear();
-		for (Object o : gattServices) {
-			BluetoothGattService gattService = (BluetoothGattService) o;
-			List gattCharacteristics = gattService
+		for (BluetoothGattService gattService : gattServices) {
+			List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 					.getCharacteristics();
 
 			// 遍历可用的特征
-			ArrayList gattCharacteristicGroupData = new ArrayList();
+			ArrayList<BluetoothGattCharacteristic> gattCharacteristicGroupData = new ArrayList<>();
 
-			for (Object oo : gattCharacteristics) {
-				BluetoothGattCharacteristic gattCharacteristic = (BluetoothGattCharacteristic) oo;
+			for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 				gattCharacteristicGroupData.add(gattCharacteristic);
 			}
 			serviceCharacteristics.add(gattCharacteristicGroupData);

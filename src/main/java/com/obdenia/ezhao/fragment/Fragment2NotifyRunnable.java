@@ -2,8 +2,6 @@ package com.obdenia.ezhao.fragment;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import java.util.ArrayList;
-
 /**
  * Enables notifications on the first characteristic of the fourth discovered service.
  */
@@ -17,7 +15,7 @@ class Fragment2NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3)) {
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) ((ArrayList) this.fragment.serviceCharacteristics.get(3)).get(0);
+            BluetoothGattCharacteristic characteristic = this.fragment.serviceCharacteristics.get(3).get(0);
             this.fragment.leService.setCharacteristicNotification(characteristic, true);
         }
     }

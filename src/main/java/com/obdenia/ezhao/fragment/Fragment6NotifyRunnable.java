@@ -2,8 +2,6 @@ package com.obdenia.ezhao.fragment;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import java.util.ArrayList;
-
 /**
  * Enables notifications on the first characteristic of the fourth discovered service.
  */
@@ -21,7 +19,7 @@ class Fragment6NotifyRunnable implements Runnable {
         // get(3) needs at least four services.
         if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3))
         {
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)((ArrayList)this.fragment.serviceCharacteristics.get(3)).get(0);
+            BluetoothGattCharacteristic characteristic = this.fragment.serviceCharacteristics.get(3).get(0);
             // Masking with PROPERTY_NOTIFY chooses the characteristic only if it can notify.
             int notifyProperty = characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY;
             BluetoothGattCharacteristic notifyCharacteristic = null;
