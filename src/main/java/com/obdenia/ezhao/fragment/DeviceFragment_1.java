@@ -403,7 +403,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	private void showCallNotification() {
-		NotificationManager mNM = (NotificationManager) getActivity()
+		NotificationManager notificationManager = (NotificationManager) getActivity()
 				.getSystemService(Activity.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(R.mipmap.icon, "",
@@ -417,7 +417,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		notification.setLatestEventInfo(getActivity(), "e找", deviceName
 				+ "正在呼叫手机", contentIntent);
 		// 指定一个id，可以通过它取消Notification
-		mNM.notify(1, notification);
+		notificationManager.notify(1, notification);
 	}
 
 	private LocationStore locationDao = new LocationStore();
@@ -428,22 +428,22 @@ public class DeviceFragment_1 extends BaseFragment {
 				"locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = idsPref.edit();
 
-		int position_current = idsPref.getInt("id", 1);
+		int id = idsPref.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String mLocationDes = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = date.format(new Date(System.currentTimeMillis()));
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String dateString = formatter.format(new Date(System.currentTimeMillis()));
 
 		if (latitude != null && longitude != null && mLocationDes != null) {
-			if (locationDao.addLocation(position_current, deviceName,
+			if (locationDao.addLocation(id, deviceName,
 					deviceAddress, mLocationDes, latitude, longitude,
 					dateString)) {
 
-				position_current++;
-				editor.putInt("id", position_current).commit();
+				id++;
+				editor.putInt("id", id).commit();
 			}
 		} else {
 			showToast("定位数据未能保存,请检查网络连接！");
@@ -454,21 +454,21 @@ public class DeviceFragment_1 extends BaseFragment {
 		SharedPreferences idsPref = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = idsPref.edit();
 
-		int position_current = idsPref.getInt("id", 1);
+		int id = idsPref.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String mLocationDes = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = date.format(new Date(System.currentTimeMillis()));
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String dateString = formatter.format(new Date(System.currentTimeMillis()));
 
 		if (latitude != null && longitude != null && mLocationDes != null) {
-			if (lostItemDao.addLostItem(position_current, deviceName,
+			if (lostItemDao.addLostItem(id, deviceName,
 					deviceAddress, mLocationDes, latitude, longitude,
 					dateString)) {
-				position_current++;
-				editor.putInt("id", position_current).commit();
+				id++;
+				editor.putInt("id", id).commit();
 			}
 		} else {
 			showToast("请检查网络,物品丢失数据未能保存！");

@@ -118,37 +118,37 @@ public class DeviceFragment_2 extends BaseFragment {
 				.findViewById(R.id.custom_dialog_title);
 		TextView dialogFrontContext = (TextView) customView
 				.findViewById(R.id.custom_dialog_front_context);
-		TextView dialogbehindContext = (TextView) customView
+		TextView dialogBehindContext = (TextView) customView
 				.findViewById(R.id.custom_dialog_behind_context);
 		ImageView dialogExitBtn = (ImageView) customView
 				.findViewById(R.id.custom_exit_btn);
 
 		dialogTitle.setText(title);
 		dialogFrontContext.setText(frontcontext);
-		dialogbehindContext.setText(behindtext);
+		dialogBehindContext.setText(behindtext);
 		dialogExitBtn.setOnClickListener(new Fragment2DialogDismissListener(this, dialog));
 
 	}
 
 	private void loadImage(int deviceId, ImageView image) {
-		Bitmap mImage = null;
+		Bitmap bitmap = null;
 		deviceStore.loadDevicesById(deviceId);
 		if (DeviceStore.devices.size() > 0) {
 			// Every matching device is visited, and the last image that decodes wins. Each image
 			// is decoded at 250 by 250.
 			for (DeviceItem deviceItem : DeviceStore.devices) {
 				if (deviceItem.getDeviceIcon() != null) {
-					File fle = new File(deviceItem.getDeviceIcon());
-					mImage = BondedSetingActivity.decodeSampledBitmap(fle.getAbsolutePath().toString(), 250, 250);
-					if (mImage != null) {
-						image.setImageBitmap(mImage);
+					File file = new File(deviceItem.getDeviceIcon());
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath().toString(), 250, 250);
+					if (bitmap != null) {
+						image.setImageBitmap(bitmap);
 					}
 				}
 			}
 		}
 	}
 
-	private void loadDeviceName(Integer id, TextView goodName) {
+	private void loadDeviceName(Integer id, TextView textView) {
 		deviceStore.loadDevicesById(id);
 		if (DeviceStore.devices.size() > 0) {
 			// The last device with a non-empty name sets both the name and the address. If none
@@ -161,7 +161,7 @@ public class DeviceFragment_2 extends BaseFragment {
 				}
 			}
 		}
-		goodName.setText(deviceName);
+		textView.setText(deviceName);
 	}
 
 	void handleServices(List<BluetoothGattService> services) {
@@ -307,27 +307,27 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 
 	private void saveLocationRecord() {
-		SharedPreferences sdf = getActivity().getSharedPreferences(
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 				"locationids", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edi = sdf.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Location ids come from the "locationids" file, start at 1, and advance only after a
 		// record is saved. A failed save reuses the same id next time.
-		int id = sdf.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String des = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		// The location flag is set to true whether or not the record is saved.
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
-		String str = formatter.format(date);
-		if (str1 != null && str2 != null && des != null) {
+		String time = formatter.format(date);
+		if (latitude != null && longitude != null && des != null) {
 			boolean isSaved = locationRecords.addLocation(id, deviceName,
-					deviceAddress, des, str1, str2, str);
+					deviceAddress, des, latitude, longitude, time);
 			if (isSaved) {
-				edi.putInt("id", id + 1);
-				edi.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("请检查网络,物品定位记录保存失败！");
@@ -335,25 +335,25 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 	
 	final void saveLostRecord() {
-		SharedPreferences sdf = getActivity().getSharedPreferences(
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 				"lostids", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edi = sdf.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Lost ids use a separate "lostids" counter with the same rules as location ids.
-		int id = sdf.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String des = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
-		String str = formatter.format(date);
-		if (str1 != null && str2 != null && des != null) {
+		String time = formatter.format(date);
+		if (latitude != null && longitude != null && des != null) {
 			boolean isSaved = lostRecords.addLostItem(id, deviceName,
-					deviceAddress, des, str1, str2, str);
+					deviceAddress, des, latitude, longitude, time);
 			if (isSaved) {
-				edi.putInt("id", id + 1);
-				edi.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("请检查网络,物品丢失记录保存失败！");

@@ -260,11 +260,11 @@ public class DeviceFragment_3 extends BaseFragment {
 		Intent intent = new Intent(getActivity(), MainActivity.class);
 		// With FLAG_ONE_SHOT the intent can be sent only once, and notify id 1 replaces any
 		// earlier call notification.
-		PendingIntent pd = PendingIntent.getActivity(getActivity(), 1, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 1, intent,
 				PendingIntent.FLAG_ONE_SHOT);
 		// 给通知内容设定值
 		notification.setLatestEventInfo(getActivity(), "e找", deviceName
-				+ "正在呼叫手机", pd);
+				+ "正在呼叫手机", pendingIntent);
 		// 发送通知
 		nm.notify(1, notification);
 	}
@@ -273,12 +273,12 @@ public class DeviceFragment_3 extends BaseFragment {
 	 * 保存当前位置坐标信息
 	 */
 	private void saveLocation() {
-		SharedPreferences mSharedPreferences = getActivity()
+		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("locationids", Context.MODE_PRIVATE);
-		SharedPreferences.Editor es = mSharedPreferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Location row ids start at 1 and are kept in their own "locationids" preferences file,
 		// separate from the "lostids" counter.
-		int id = mSharedPreferences.getInt("id", 1);
+		int id = sharedPreferences.getInt("id", 1);
 
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
@@ -294,8 +294,8 @@ public class DeviceFragment_3 extends BaseFragment {
 					latitude, longitude, date)) {
 				// The id counter only advances when the insert succeeds, so a failed insert reuses
 				// the same id next time.
-				es.putInt("id", id + 1);
-				es.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("定位数据未能保存,请检查网络！");
@@ -306,12 +306,12 @@ public class DeviceFragment_3 extends BaseFragment {
 	 * 保存丢失地点数据到数据库
 	 */
 	final void saveLostLocation() {
-		SharedPreferences mSharedPreferences = getActivity()
+		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("lostids", Context.MODE_PRIVATE);
-		SharedPreferences.Editor es = mSharedPreferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Lost-item ids start at 1 and come from the "lostids" file, so they are independent of
 		// location ids.
-		int id = mSharedPreferences.getInt("id", 1);
+		int id = sharedPreferences.getInt("id", 1);
 
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
@@ -323,8 +323,8 @@ public class DeviceFragment_3 extends BaseFragment {
 		if (latitude != null && longitude != null && addr != null) {
 			if (lostItemDao.addLostItem(Integer.valueOf(id), deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
-				es.putInt("id", id + 1);
-				es.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("请检查网络,丢失数据未能保存！");
@@ -386,14 +386,14 @@ public class DeviceFragment_3 extends BaseFragment {
 	/**
 	 * 处理呼叫信号Handler
 	 * 
-	 * @param results
+	 * @param command
 	 *            返回数据
 	 */
-	public void handleMessage(String results) {
+	public void handleMessage(String command) {
 		/*
 		 * 当电话未被叫起时，如果硬件短时间内发多次中断，属于一次呼叫行为
 		 */
-		if (results != null && "1".equals(results)) {// 有中断
+		if (command != null && "1".equals(command)) {// 有中断
 			// A second "1" within 3000 ms of the last accepted one counts as a repeat of the same
 			// call and raises the alert. Only a press more than 3 s after the previous one resets
 			// the timer, for example presses at 0 s and 2 s alert, while a press at 5 s starts a

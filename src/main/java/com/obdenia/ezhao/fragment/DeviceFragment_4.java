@@ -99,7 +99,7 @@ public class DeviceFragment_4 extends BaseFragment {
      * Every device returned for this position with an image path is decoded at up to 250x250; when
      * several match, the last non-null bitmap wins.
      */
-    private void loadDeviceImage(int position, ImageView imageid) {
+    private void loadDeviceImage(int position, ImageView image) {
         this.deviceManager.loadDevicesById(position);
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem item : DeviceStore.devices) {
@@ -107,7 +107,7 @@ public class DeviceFragment_4 extends BaseFragment {
                     String imagePath = new File(item.getDeviceIcon()).getAbsolutePath().toString();
                     Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(imagePath, 250, 250);
                     if (bitmap != null) {
-                        imageid.setImageBitmap(bitmap);
+                        image.setImageBitmap(bitmap);
                     }
                 }
             }
@@ -373,12 +373,12 @@ public class DeviceFragment_4 extends BaseFragment {
         this.bindClickListeners();
 
         // Connect to service
-        Intent gattService = new Intent(getActivity(),
+        Intent gattServiceIntent = new Intent(getActivity(),
                 BluetoothLeService4.class);
         // is_connect4 stays true from onStop when already connected, but that binding went with its
         // page, so the service is bound and the stores opened once per page.
         if (this.bleService == null) {
-            getActivity().bindService(gattService,
+            getActivity().bindService(gattServiceIntent,
                     this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.locationRecorder.open(getActivity());
             this.lostRecorder.open(getActivity());

@@ -95,9 +95,9 @@ public class DeviceFragment_5 extends BaseFragment
 	// Inline form of DeviceFragment5ServiceConnection; the page binds gattServiceConnection.
 	private final ServiceConnection serviceConnection = new ServiceConnection()
 	{
-		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder)
+		public void onServiceConnected(ComponentName name, IBinder service)
 		{
-			bleService = ((BleServiceBinder5)paramAnonymousIBinder).getService();
+			bleService = ((BleServiceBinder5)service).getService();
 			Log.i("addService2++++++", "onServiceConnected");
 			// If the binder gives back no service, the fragment stays uninitialised and no connect
 			// is tried.
@@ -118,7 +118,7 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 		}
 
-		public void onServiceDisconnected(ComponentName paramAnonymousComponentName)
+		public void onServiceDisconnected(ComponentName name)
 		{
 			bleService = null;
 		}
@@ -148,9 +148,9 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 			else if ("com.example.le.ACTION_DATA_AVAILABLE5".equals(action))
 			{
-				String str = intent.getStringExtra(BluetoothLeService5.DATA_STRING);
-				Log.i("data5BroadcastReceiver", str + "");
-				handleCommand(str);
+				String data = intent.getStringExtra(BluetoothLeService5.DATA_STRING);
+				Log.i("data5BroadcastReceiver", data + "");
+				handleCommand(data);
 			}
 		}
 	};
@@ -184,13 +184,13 @@ public class DeviceFragment_5 extends BaseFragment
 	private void showDeviceName(Integer goodId,TextView textView){
 		
 		deviceStore.loadDevicesById(goodId);
-		String mName = null;
+		String name = null;
 		if(DeviceStore.devices.size()>0){
 			for(DeviceItem item : DeviceStore.devices){
 				
-				mName = item.getDeviceName();
-				if(mName != null && mName.length()>0){
-					deviceName = mName;
+				name = item.getDeviceName();
+				if(name != null && name.length()>0){
+					deviceName = name;
 					deviceAddress = item.getDeviceAddress();
 				
 				}
@@ -241,7 +241,7 @@ public class DeviceFragment_5 extends BaseFragment
 	{
 		callImage.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				if (DeviceFragment_5.this.connected)
 					try
@@ -252,15 +252,15 @@ public class DeviceFragment_5 extends BaseFragment
 						
 						return;
 					}
-					catch (NullPointerException localNullPointerException)
+					catch (NullPointerException e)
 					{
-						localNullPointerException.printStackTrace();
+						e.printStackTrace();
 						Toast.makeText(getActivity(), "未检测到宝贝,可能已断开连接!", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					catch (UnsupportedOperationException localUnsupportedOperationException)
+					catch (UnsupportedOperationException e)
 					{
-						localUnsupportedOperationException.printStackTrace();
+						e.printStackTrace();
 						Toast.makeText(getActivity(), "连接不可用,未检测到宝贝,可能已断开连接!", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -271,7 +271,7 @@ public class DeviceFragment_5 extends BaseFragment
 		addIcon.setOnClickListener(new View.OnClickListener()
 		{
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(getActivity(), BondedSetingActivity.class);
 				intent.putExtra("deviceName", deviceName);
@@ -286,7 +286,7 @@ public class DeviceFragment_5 extends BaseFragment
 		connectImage.setOnClickListener(new DeviceFragment5SetingOpener(this, position));
 		this.connectedIcon.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				showToast(statusText.getText().toString());
 			}
@@ -313,15 +313,15 @@ public class DeviceFragment_5 extends BaseFragment
 				// Runs while the fragment is attached and ends with it.
 				while (isAdded())
 				{
-					String str;
+					String status;
 					if (connected)
 					{
 						// While linkChangeRequested is set the loop spins without sleeping; it is
 						// cleared only when gattReceiver gets any broadcast.
 						if (DeviceFragment_5.this.linkChangeRequested)
 							continue;
-						str = "connected";
-						Log.i("worker5", str);
+						status = "connected";
+						Log.i("worker5", status);
 						DeviceFragment_5.this.enabled = bleService.getEnabled();
 						if (!DeviceFragment_5.this.enabled)
 						{
@@ -350,16 +350,16 @@ public class DeviceFragment_5 extends BaseFragment
 							// Re-checks the enabled state every 3 seconds while connected.
 							Thread.sleep(3000L);
 						}
-						catch (InterruptedException localInterruptedException)
+						catch (InterruptedException e)
 						{
-							localInterruptedException.printStackTrace();
+							e.printStackTrace();
 						}
 						continue;
 					}
 					try
 					{
-						str = "disconnected";
-						Log.i("worker5", str);
+						status = "disconnected";
+						Log.i("worker5", status);
 						// Set before connect so the loop does not issue another connect until the
 						// service answers with a broadcast.
 						if (!DeviceFragment_5.this.linkChangeRequested)
@@ -368,9 +368,9 @@ public class DeviceFragment_5 extends BaseFragment
 							bleService.connect(deviceAddress);
 						}
 					}
-					catch (NullPointerException localNullPointerException)
+					catch (NullPointerException e)
 					{
-						localNullPointerException.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -379,12 +379,12 @@ public class DeviceFragment_5 extends BaseFragment
 
 	static IntentFilter buildGattFilter()
 	{
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED5");
-		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED5");
-		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5");
-		localIntentFilter.addAction("com.example.le.ACTION_DATA_AVAILABLE5");
-		return localIntentFilter;
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED5");
+		filter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED5");
+		filter.addAction("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5");
+		filter.addAction("com.example.le.ACTION_DATA_AVAILABLE5");
+		return filter;
 	}
 
 	/**
@@ -393,16 +393,16 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private int loadSounds()
 	{
-		AudioAttributes localAudioAttributes;
+		AudioAttributes attributes;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
-			SoundPool.Builder localBuilder = new SoundPool.Builder();
-			localBuilder.setMaxStreams(2);
-			AudioAttributes.Builder localBuilder2 = new AudioAttributes.Builder();
-			localBuilder2.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-			localAudioAttributes = localBuilder2.build();
-			localBuilder.setAudioAttributes(localAudioAttributes);
-			this.soundPool = localBuilder.build();
+			SoundPool.Builder poolBuilder = new SoundPool.Builder();
+			poolBuilder.setMaxStreams(2);
+			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
+			attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+			attributes = attrBuilder.build();
+			poolBuilder.setAudioAttributes(attributes);
+			this.soundPool = poolBuilder.build();
 		}
 		else
 		{
@@ -432,44 +432,44 @@ public class DeviceFragment_5 extends BaseFragment
 
 	private void showNotification()
 	{
-		NotificationManager localNotificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification localNotification = new Notification(R.mipmap.icon, "", System.currentTimeMillis());
+		NotificationManager notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification(R.mipmap.icon, "", System.currentTimeMillis());
 		// FLAG_AUTO_CANCEL: a tap dismisses the notification.
-		localNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		Intent localIntent = new Intent(getActivity(), MainActivity.class);
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		Intent intent = new Intent(getActivity(), MainActivity.class);
 		// Request code 1 and notification id 1
 		// mean each call replaces the previous notification.
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getActivity(), 1, localIntent, PendingIntent.FLAG_ONE_SHOT);
-		localNotification.setLatestEventInfo(getActivity(), "e找", this.deviceName+"正在呼叫手机", localPendingIntent);
-		localNotificationManager.notify(1, localNotification);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
+		notification.setLatestEventInfo(getActivity(), "e找", this.deviceName+"正在呼叫手机", pendingIntent);
+		notificationManager.notify(1, notification);
 	}
 
 
 
 	private void saveLocation()
 	{
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("locationids", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("locationids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// The next row id starts at 1 and is advanced only after a successful insert, so a failed
 		// insert reuses the same id.
-		int i = localSharedPreferences.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
-		String str3 = PrefUtils.getString(getActivity(), "mLocationDes", "");
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
+		String address = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		
-		Date localDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date date = new Date(System.currentTimeMillis());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String datetime = localSimpleDateFormat.format(localDate);
+		String datetime = formatter.format(date);
 		// PrefUtils is given "" as the default, so this test depends on what PrefUtils returns for
 		// missing keys.
-		if (str1 != null && str2 != null && str3 != null)
+		if (latitude != null && longitude != null && address != null)
 		{
-			if (locationRecorder.addLocation(Integer.valueOf(i), deviceName, deviceAddress, str3, str1, str2, datetime))
+			if (locationRecorder.addLocation(Integer.valueOf(id), deviceName, deviceAddress, address, latitude, longitude, datetime))
 			{
-				localEditor.putInt("id", i + 1);
-				localEditor.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		}
 		else
@@ -480,24 +480,24 @@ public class DeviceFragment_5 extends BaseFragment
 
 	final void saveLostLocation()
 	{
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		int i = localSharedPreferences.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
-		String str3 = PrefUtils.getString(getActivity(), "mLocationDes", "");
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
+		String address = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		
-		Date localDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date date = new Date(System.currentTimeMillis());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String datetime = localSimpleDateFormat.format(localDate);
-		if (str1 != null && str2 != null && str3 != null)
+		String datetime = formatter.format(date);
+		if (latitude != null && longitude != null && address != null)
 		{
-			if (lostRecorder.addLostItem(Integer.valueOf(i), deviceName, deviceAddress, str3, str1, str2, datetime))
+			if (lostRecorder.addLostItem(Integer.valueOf(id), deviceName, deviceAddress, address, latitude, longitude, datetime))
 			{
-				localEditor.putInt("id", i + 1);
-				localEditor.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		}
 		else
@@ -528,20 +528,20 @@ public class DeviceFragment_5 extends BaseFragment
 			TextView tv_title = (TextView)dialogView.findViewById(R.id.custom_dialog_title);
 			TextView tv_front = (TextView)dialogView.findViewById(R.id.custom_dialog_front_context);
 			TextView tv_behind = (TextView)dialogView.findViewById(R.id.custom_dialog_behind_context);
-			ImageView tv_exit = (ImageView)dialogView.findViewById(R.id.custom_exit_btn);
+			ImageView iv_exit = (ImageView)dialogView.findViewById(R.id.custom_exit_btn);
 			tv_title.setText(title);
 			tv_front.setText(front);
 			tv_behind.setText(behind);
-			tv_exit.setOnClickListener(new DeviceFragment5DialogDismiss(this, dialog));
+			iv_exit.setOnClickListener(new DeviceFragment5DialogDismiss(this, dialog));
 		
 	}
 	TextView dialogDeviceName;
-	public void handleCommand(String paramString)
+	public void handleCommand(String command)
 	{
 		
 		// Only the payload "1" counts as a call from the device; null and all other payloads are
 		// ignored.
-		if ((paramString == null) || (!"1".equals(paramString)))
+		if ((command == null) || (!"1".equals(command)))
 			return;
 		// A "1" arriving more than 3000 ms after the previous call (or after a call made from this
 		// phone) only records the location; a second "1" within 3000 ms raises the alarm. Example:
@@ -573,19 +573,19 @@ public class DeviceFragment_5 extends BaseFragment
 		
 	}
 	@Override
-	 public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    View localView = paramLayoutInflater.inflate(R.layout.fragment_device, null);
-	    ViewUtils.inject(this, localView);
+	    View view = inflater.inflate(R.layout.fragment_device, null);
+	    ViewUtils.inject(this, view);
 	    deviceStore.open(getActivity());
 	    loadPreferences();
 	    setListeners();
-	    Intent localIntent = new Intent(getActivity(), BluetoothLeService5.class);
+	    Intent serviceIntent = new Intent(getActivity(), BluetoothLeService5.class);
 	    // The service is bound and the record stores are opened once per page, whatever the last
 	    // saved state of an earlier page was.
 	    if (bleService == null)
 	    {
-	    	getActivity().bindService(localIntent, this.gattServiceConnection, Context.BIND_AUTO_CREATE);
+	    	getActivity().bindService(serviceIntent, this.gattServiceConnection, Context.BIND_AUTO_CREATE);
 		    this.locationRecorder.open(getActivity());
 		    this.lostRecorder.open(getActivity());
 	    }
@@ -606,7 +606,7 @@ public class DeviceFragment_5 extends BaseFragment
 	    	statusText.setText("已与"+ deviceName+"断开连接");
 			connectedIcon.setImageResource(R.mipmap.device_connected);
 	    }
-	    return localView;
+	    return view;
 	  }
 	@Override
 	public void onDestroy()
@@ -685,7 +685,7 @@ class DeviceFragment5SetingOpener implements View.OnClickListener
     final private int position;
     final DeviceFragment_5 fragment;
 
-	public void onClick(View paramAnonymousView)
+	public void onClick(View v)
 	{
 		Intent intent = new Intent(fragment.getActivity(), BondedSetingActivity.class);
 		intent.putExtra("deviceName", fragment.deviceName);

@@ -128,29 +128,29 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 */
 	final BroadcastReceiver gattReceiver = new Fragment6GattReceiver(this);
 
-	public void showDialog(String title, String behindTitle, String contenxt){
+	public void showDialog(String title, String frontText, String behindText){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		View Dialog = inflater.inflate(R.layout.custom_dialog_view, null);
+		View dialogView = inflater.inflate(R.layout.custom_dialog_view, null);
 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(Dialog);
+		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialogIcon = (ImageView) Dialog.findViewById(R.id.custom_roundImage_one_border);
-		dialogName = (TextView) Dialog.findViewById(R.id.custom_dialog_device_name);
+		dialogIcon = (ImageView) dialogView.findViewById(R.id.custom_roundImage_one_border);
+		dialogName = (TextView) dialogView.findViewById(R.id.custom_dialog_device_name);
 		showName(position, dialogName);
 		showIcon(position, dialogIcon);
 		dialog.show();
 
-		TextView dailogName = (TextView) Dialog.findViewById(R.id.custom_dialog_title);
-		TextView dailogText = (TextView) Dialog.findViewById(R.id.custom_dialog_front_context);
-		TextView dailogContext = (TextView) Dialog.findViewById(R.id.custom_dialog_behind_context);
-		ImageView dailogExit = (ImageView) Dialog.findViewById(R.id.custom_exit_btn);
-		dailogName.setText(title);
-		dailogText.setText(behindTitle);
-		dailogContext.setText(contenxt);
-		dailogExit.setOnClickListener(new Fragment6DialogDismissListener(this, dialog));
+		TextView dialogTitle = (TextView) dialogView.findViewById(R.id.custom_dialog_title);
+		TextView dialogFront = (TextView) dialogView.findViewById(R.id.custom_dialog_front_context);
+		TextView dialogBehind = (TextView) dialogView.findViewById(R.id.custom_dialog_behind_context);
+		ImageView dialogExit = (ImageView) dialogView.findViewById(R.id.custom_exit_btn);
+		dialogTitle.setText(title);
+		dialogFront.setText(frontText);
+		dialogBehind.setText(behindText);
+		dialogExit.setOnClickListener(new Fragment6DialogDismissListener(this, dialog));
 
 	}
 
@@ -182,21 +182,21 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * and saveLost store. With no such record, the previous deviceName is shown, which may be
 	 * null.
 	 */
-	private void showName(Integer id, TextView name){
+	private void showName(Integer id, TextView textView){
 		deviceStore.loadDevicesById(id);
 		if(deviceStore.devices.size() > 0 ){
 			ArrayList<DeviceItem> items= deviceStore.devices;
 			for (DeviceItem deviceItem : items) {
-				String n = deviceItem.getDeviceName();
-				if(n != null){
-					if(n.length() > 0){
-						deviceName = n;
+				String name = deviceItem.getDeviceName();
+				if(name != null){
+					if(name.length() > 0){
+						deviceName = name;
 						address = deviceItem.getDeviceAddress();
 					}
 				}
 			}
 		}
-		name.setText(deviceName);
+		textView.setText(deviceName);
 	}
 
 
@@ -431,11 +431,11 @@ public class DeviceFragment_6 extends BaseFragment  {
 		bindListeners();
 
 			// 绑定服务
-			Intent serviceInent = new Intent(getActivity(), BluetoothLeService6.class);
+			Intent serviceIntent = new Intent(getActivity(), BluetoothLeService6.class);
 		// The service is bound and the location and lost stores opened once per page; a stored
 		// "is_connect6" from an earlier page does not count.
 		if(bleService == null){
-			getActivity().bindService(serviceInent, serviceConnection, Context.BIND_AUTO_CREATE);
+			getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			locationDao.open(getActivity());
 			lostDao.open(getActivity());
 		}
