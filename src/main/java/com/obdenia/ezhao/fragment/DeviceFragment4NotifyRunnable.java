@@ -2,8 +2,6 @@ package com.obdenia.ezhao.fragment;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import java.util.ArrayList;
-
 class DeviceFragment4NotifyRunnable implements Runnable {
     final DeviceFragment_4 fragment;
 
@@ -14,10 +12,8 @@ class DeviceFragment4NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3)) {
-            ArrayList<BluetoothGattCharacteristic> charList = this.fragment.serviceCharacteristics.get(3);
-            BluetoothGattCharacteristic characteristic = charList.get(0);
-            final int properties = characteristic.getProperties();
-            if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+            BluetoothGattCharacteristic characteristic = this.fragment.serviceCharacteristics.get(3).get(0);
+            if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                 this.fragment.bleService.setCharacteristicNotification(characteristic, true);
         }
     }

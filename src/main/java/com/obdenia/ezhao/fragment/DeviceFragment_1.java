@@ -123,7 +123,7 @@ public class DeviceFragment_1 extends BaseFragment {
 				if (item.getDeviceIcon() != null) {
 					File file = new File(item.getDeviceIcon());
 					b = BondedSetingActivity.decodeSampledBitmap(file
-							.getAbsolutePath().toString(), 250, 250);
+							.getAbsolutePath(), 250, 250);
 					if (b != null)
 						image.setImageBitmap(b);
 				}
@@ -197,8 +197,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			new Thread(new Fragment1NotifyRunnable(this)).start();
 
 			if (visibleToUser) {
-				String name = deviceName + "连接成功!";
-				showToast(name);
+				showToast(deviceName + "连接成功!");
 				callImage.setClickable(true);
 			}
 		}

@@ -139,7 +139,7 @@ public class DeviceFragment_2 extends BaseFragment {
 			for (DeviceItem deviceItem : DeviceStore.devices) {
 				if (deviceItem.getDeviceIcon() != null) {
 					File file = new File(deviceItem.getDeviceIcon());
-					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath().toString(), 250, 250);
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath(), 250, 250);
 					if (bitmap != null) {
 						image.setImageBitmap(bitmap);
 					}

@@ -106,7 +106,7 @@ public class DeviceFragment_3 extends BaseFragment {
 			for (DeviceItem item : deviceStore.devices) {
 				if (item.getDeviceIcon() != null) {
 					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(new File(item.getDeviceIcon())
-							.getAbsolutePath().toString(), 250, 250);
+							.getAbsolutePath(), 250, 250);
 					if (bitmap != null) {
 						v.setImageBitmap(bitmap);
 					}

@@ -104,7 +104,7 @@ public class DeviceFragment_4 extends BaseFragment {
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem item : DeviceStore.devices) {
                 if (item.getDeviceIcon() != null) {
-                    String imagePath = new File(item.getDeviceIcon()).getAbsolutePath().toString();
+                    String imagePath = new File(item.getDeviceIcon()).getAbsolutePath();
                     Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(imagePath, 250, 250);
                     if (bitmap != null) {
                         image.setImageBitmap(bitmap);
@@ -214,12 +214,10 @@ public class DeviceFragment_4 extends BaseFragment {
     private int loadAlertSound() {
         // The builder branch runs only above API 21; API 21 itself takes the legacy constructor
         // even though SoundPool.Builder exists there.
-        boolean jellyBeanMR2 = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
-        if (jellyBeanMR2) {
-            AudioAttributes.Builder attrBuilder = null;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder poolBuilder = new SoundPool.Builder();
             poolBuilder.setMaxStreams(2);
-            attrBuilder = new AudioAttributes.Builder();
+            AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
             attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
             poolBuilder.setAudioAttributes(attrBuilder.build());
             this.soundPool = poolBuilder.build();

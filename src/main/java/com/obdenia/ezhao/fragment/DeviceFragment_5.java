@@ -168,7 +168,7 @@ public class DeviceFragment_5 extends BaseFragment
 				if(iconPath != null){
 					
 					File file = new File(iconPath);
-					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath().toString(), 250, 250);
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath(), 250, 250);
 					if(bitmap != null){
 					
 						img.setImageBitmap(bitmap);
@@ -218,7 +218,7 @@ public class DeviceFragment_5 extends BaseFragment
 			this.characteristicLists.add(characteristics);
 		}
 		new Thread(new DeviceFragment5NotifyRunnable(this)).start();
-		if (visible == true)
+		if (visible)
 		{
 			showToast(deviceName+"连接成功!");
 			callImage.setClickable(true);
@@ -230,10 +230,8 @@ public class DeviceFragment_5 extends BaseFragment
 		showDeviceName(position,goodName);
 		showDeviceIcon(position,connectImage);
 		showDeviceIcon(position,disconnectImage);
-		boolean b1 = PrefUtils.getBoolean(getActivity(), "warning_tone", true);
-		this.toneEnabled = b1;
-		boolean b2 = PrefUtils.getBoolean(getActivity(), "warning_vibrat", true);
-		this.vibrateEnabled = b2;
+		this.toneEnabled = PrefUtils.getBoolean(getActivity(), "warning_tone", true);
+		this.vibrateEnabled = PrefUtils.getBoolean(getActivity(), "warning_vibrat", true);
 	}
 
 	// Inline form of the listeners; the page sets them in setListeners.
@@ -393,29 +391,24 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private int loadSounds()
 	{
-		AudioAttributes attributes;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
 			SoundPool.Builder poolBuilder = new SoundPool.Builder();
 			poolBuilder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
 			attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-			attributes = attrBuilder.build();
-			poolBuilder.setAudioAttributes(attributes);
+			poolBuilder.setAudioAttributes(attrBuilder.build());
 			this.soundPool = poolBuilder.build();
 		}
 		else
 		{
-			SoundPool localSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-			this.soundPool = localSoundPool;
+			this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		}
 		return this.soundPool.load(getActivity().getApplicationContext(), R.raw.alert1s, 1);
 	}
 
 	final void alertUser()
 	{
-		Vibrator localVibrator1;
-		long[] arrayOfLong;
 		if ((this.toneEnabled) && (this.soundPool != null))
 			this.soundPool.play(this.soundId, 1.0F, 1.0F, 0, -1, 1.0F);
 		if (this.vibrateEnabled)
@@ -424,9 +417,8 @@ public class DeviceFragment_5 extends BaseFragment
 			this.vibrator.vibrate(1000L);
 			// Pattern of 1000 ms steps with repeat index 0, so the vibration loops until cancel()
 			// is called.
-			arrayOfLong = new long[] { 1000L, 1000L, 1000L, 1000L };
-			localVibrator1 = this.vibrator;
-			localVibrator1.vibrate(arrayOfLong, 0);
+			long[] pattern = new long[] { 1000L, 1000L, 1000L, 1000L };
+			this.vibrator.vibrate(pattern, 0);
 		}
 	}
 
@@ -614,10 +606,10 @@ public class DeviceFragment_5 extends BaseFragment
 		super.onDestroy();
 		showToast("fragment1 onDestroy");
 		// soundPool is created in onResume, so it is still null if onResume never ran.
-		if (this.toneEnabled == true && this.soundPool != null)
+		if (this.toneEnabled && this.soundPool != null)
 			this.soundPool.autoPause();
 		// the vibrator is only obtained once an alert has been raised
-		if (this.vibrateEnabled == true && this.vibrator != null)
+		if (this.vibrateEnabled && this.vibrator != null)
 			this.vibrator.cancel();
 		// Releases the pool no matter what toneEnabled is set to.
 		if (soundPool != null)

@@ -167,7 +167,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 			ArrayList<DeviceItem> items= deviceStore.devices;
 			for (DeviceItem deviceItem : items) {
 				if(deviceItem.getDeviceIcon() != null){
-					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath().toString();
+					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath();
 					Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(iconPath, 250, 250);
 					if(mIcon != null){
 						icon.setImageBitmap(mIcon);
@@ -225,8 +225,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		startWorker();
 
 		if (userVisible) {
-			String toastStr = deviceName + "连接成功!";
-			showToast(toastStr);
+			showToast(deviceName + "连接成功!");
 			callImage.setClickable(true);
 		}
 	}
@@ -378,8 +377,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 				editor.commit();
 			}
 		}else {
-			String tip = "定位数据未能保存,请检查网络！";
-			showToast(tip);
+			showToast("定位数据未能保存,请检查网络！");
 		}
 	}
 
@@ -403,17 +401,14 @@ public class DeviceFragment_6 extends BaseFragment  {
 				editor.commit();
 			}
 		}else {
-			String tip = "请检查网络,丢失数据未能保存！";
-			showToast(tip);
+			showToast("请检查网络,丢失数据未能保存！");
 		}
 	}
 
 
     @Override
     public void readPosition(){
-        Bundle args = getArguments();
-		int position = args.getInt("position");
-        this.position = position;
+        this.position = getArguments().getInt("position");
 
     }
 

@@ -21,12 +21,8 @@ class Fragment1NotifyRunnable implements Runnable {
         {
             BluetoothGattCharacteristic characteristic = this.fragment.serviceCharacteristics.get(3).get(0);
             // Masking with PROPERTY_NOTIFY chooses the characteristic only if it can notify.
-            int notifyProperty = characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-            BluetoothGattCharacteristic notifyCharacteristic = null;
-            if (notifyProperty > 0)
-                notifyCharacteristic = characteristic;
-            if (notifyCharacteristic != null)
-                this.fragment.bleService.setCharacteristicNotification(notifyCharacteristic, true);
+            if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+                this.fragment.bleService.setCharacteristicNotification(characteristic, true);
         }
     }
 }

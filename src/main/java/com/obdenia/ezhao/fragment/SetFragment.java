@@ -93,7 +93,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 弹出“是否退出登录”dialog
 	 */
 	private void showLogoutDialog(){
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage("是否退出登录？")
 				.setTitle("提示")
 				.setPositiveButton("退出", new SetFragmentLoginDialogListener(this))
@@ -105,7 +105,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 关闭提示铃音后的提示
 	 */
 	final void showSoundWarning(){
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage("关闭App提示音后您将不再听到手机的报警声音")
 				.setTitle("提示")
 				.setPositiveButton("确定", new SetFragmentNoopDialogListener2(this))
@@ -117,7 +117,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 关闭震动提示后的提示
 	 */
 	final void showVibrateWarning(){
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage("关闭App震动提示后您的手机的将不再发出报警震动")
 				.setTitle("提示")
 				.setPositiveButton("确定", new SetFragmentNoopDialogListener3(this))
@@ -206,7 +206,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 					try {
 						// new File(URI) accepts only file: URIs, and anything else throws
 						// IllegalArgumentException.
-						avatarPath = new File(new URI(PictureUtils.imageUri.toString())).getAbsolutePath().toString();
+						avatarPath = new File(new URI(PictureUtils.imageUri.toString())).getAbsolutePath();
 						if(avatarPath != null) {
 							PrefUtils.putString(getActivity(), "user", avatarPath);
 						}
@@ -216,7 +216,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			case 1113:
-				avatarPath = photoFile.getAbsolutePath().toString();
+				avatarPath = photoFile.getAbsolutePath();
 				PrefUtils.putString(getActivity(), "user", avatarPath);
 				break;
 
