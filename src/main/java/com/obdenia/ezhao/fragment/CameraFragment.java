@@ -197,8 +197,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void playShutterSound()
     {
         boolean shouldPlay = true;
-        AudioManager aManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (aManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0)
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0)
         {
             shouldPlay = false;
         }

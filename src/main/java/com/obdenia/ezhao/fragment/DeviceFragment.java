@@ -143,9 +143,9 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
         repository.loadDevices();
         // Positions are gathered afresh each time the view is made.
         positions.clear();
-        for (DeviceItem single : DeviceStore.devices) {
+        for (DeviceItem device : DeviceStore.devices) {
             // Positions are stored as strings. A non-numeric value throws NumberFormatException.
-            int position = Integer.parseInt(single.getId());
+            int position = Integer.parseInt(device.getId());
             // 设为0的，不直接显示;
             if (position > 0) {
                 positions.add(position);
@@ -173,11 +173,11 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

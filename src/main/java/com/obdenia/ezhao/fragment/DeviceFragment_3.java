@@ -290,7 +290,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		// PrefUtils.getString is given "" as its default, so this branch is the normal path, and
 		// an empty coordinate can still be stored.
 		if (latitude != null && longitude != null && addr != null) {
-			if (locationDao.addLocation(Integer.valueOf(id), deviceName, deviceAddress, addr,
+			if (locationDao.addLocation(id, deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
 				// The id counter only advances when the insert succeeds, so a failed insert reuses
 				// the same id next time.
@@ -321,7 +321,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		if (latitude != null && longitude != null && addr != null) {
-			if (lostItemDao.addLostItem(Integer.valueOf(id), deviceName, deviceAddress, addr,
+			if (lostItemDao.addLostItem(id, deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
 				editor.putInt("id", id + 1);
 				editor.commit();

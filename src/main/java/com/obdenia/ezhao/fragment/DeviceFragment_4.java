@@ -119,7 +119,7 @@ public class DeviceFragment_4 extends BaseFragment {
      * name, so the view may show a stale or null name.
      */
     private void loadDeviceName(Integer position, TextView view) {
-        this.deviceManager.loadDevicesById(position.intValue());
+        this.deviceManager.loadDevicesById(position);
         if (DeviceStore.devices.size() > 0) {
             for (DeviceItem item : DeviceStore.devices) {
                 String name = item.getDeviceName();
@@ -162,7 +162,7 @@ public class DeviceFragment_4 extends BaseFragment {
     }
 
     private void refreshDisplayState() {
-        loadDeviceName(Integer.valueOf(this.position), this.goodName);
+        loadDeviceName(this.position, this.goodName);
         loadDeviceImage(this.position, this.connectImage);
         loadDeviceImage(this.position, this.disconnectImage);
         this.toneEnabled = PrefUtils.getBoolean(getActivity(),
@@ -272,7 +272,7 @@ public class DeviceFragment_4 extends BaseFragment {
         if ((latitude != null) && (longitude != null) && (address != null)) {
             // The id counter in "locationids" advances only when the insert succeeds, so a failed
             // insert reuses the same id next time. Starting value is 1.
-            if (this.locationRecorder.addLocation(Integer.valueOf(id), this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
+            if (this.locationRecorder.addLocation(id, this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
                 editor.putInt("id", id + 1);
                 editor.commit();
             }
@@ -294,7 +294,7 @@ public class DeviceFragment_4 extends BaseFragment {
         if ((latitude != null) && (longitude != null) && (address != null)) {
             // Same id scheme as saveLocationRecord but kept separately in "lostids", so lost and
             // location ids are numbered independently.
-            if (this.lostRecorder.addLostItem(Integer.valueOf(id), this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
+            if (this.lostRecorder.addLostItem(id, this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
                 editor.putInt("id", id + 1);
                 editor.commit();
             }
@@ -318,7 +318,7 @@ public class DeviceFragment_4 extends BaseFragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.dialogRoundImage = (ImageView) view.findViewById(R.id.custom_roundImage_one_border);
         this.dialogDeviceName = (TextView) view.findViewById(R.id.custom_dialog_device_name);
-        loadDeviceName(Integer.valueOf(this.position), this.dialogDeviceName);
+        loadDeviceName(this.position, this.dialogDeviceName);
         loadDeviceImage(this.position, this.dialogRoundImage);
         dialog.show();
         TextView title = (TextView) view.findViewById(R.id.custom_dialog_title);
@@ -422,7 +422,7 @@ public class DeviceFragment_4 extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        loadDeviceName(Integer.valueOf(this.position), this.goodName);
+        loadDeviceName(this.position, this.goodName);
         loadDeviceImage(this.position, this.connectImage);
         loadDeviceImage(this.position, this.disconnectImage);
         // The saved flag mirrors the in-memory connection state; the call button reads it.

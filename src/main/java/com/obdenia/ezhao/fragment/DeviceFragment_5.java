@@ -458,7 +458,7 @@ public class DeviceFragment_5 extends BaseFragment
 		// missing keys.
 		if (latitude != null && longitude != null && address != null)
 		{
-			if (locationRecorder.addLocation(Integer.valueOf(id), deviceName, deviceAddress, address, latitude, longitude, datetime))
+			if (locationRecorder.addLocation(id, deviceName, deviceAddress, address, latitude, longitude, datetime))
 			{
 				editor.putInt("id", id + 1);
 				editor.commit();
@@ -486,7 +486,7 @@ public class DeviceFragment_5 extends BaseFragment
 		String datetime = formatter.format(date);
 		if (latitude != null && longitude != null && address != null)
 		{
-			if (lostRecorder.addLostItem(Integer.valueOf(id), deviceName, deviceAddress, address, latitude, longitude, datetime))
+			if (lostRecorder.addLostItem(id, deviceName, deviceAddress, address, latitude, longitude, datetime))
 			{
 				editor.putInt("id", id + 1);
 				editor.commit();

@@ -62,9 +62,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void loadAvatar() {
 		avatarPath = PrefUtils.getString(getActivity(), "user", "");
-		Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
-		if(mIcon != null){
-			avatarIcon.setImageBitmap(mIcon);
+		Bitmap avatar = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
+		if(avatar != null){
+			avatarIcon.setImageBitmap(avatar);
 		}
 	}
 
@@ -156,9 +156,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 刷新头像显示
 	 */
 	private void refreshAvatar() {
-		Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
-		if(mIcon != null){
-			avatarIcon.setImageBitmap(mIcon);
+		Bitmap avatar = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
+		if(avatar != null){
+			avatarIcon.setImageBitmap(avatar);
 		}
 	}
 
