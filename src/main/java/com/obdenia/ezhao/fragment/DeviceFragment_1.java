@@ -118,14 +118,14 @@ public class DeviceFragment_1 extends BaseFragment {
 	private void loadPhoto(int position, ImageView image) {
 		deviceDao.loadDevicesById(position);
 		if (deviceDao.devices.size() > 0) {
-			Bitmap b = null;
+			Bitmap bitmap = null;
 			for (DeviceItem item : deviceDao.devices) {
 				if (item.getDeviceIcon() != null) {
 					File file = new File(item.getDeviceIcon());
-					b = BondedSetingActivity.decodeSampledBitmap(file
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file
 							.getAbsolutePath(), 250, 250);
-					if (b != null)
-						image.setImageBitmap(b);
+					if (bitmap != null)
+						image.setImageBitmap(bitmap);
 				}
 			}
 		} else {

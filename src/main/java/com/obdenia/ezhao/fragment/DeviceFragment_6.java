@@ -168,9 +168,9 @@ public class DeviceFragment_6 extends BaseFragment  {
 			for (DeviceItem deviceItem : items) {
 				if(deviceItem.getDeviceIcon() != null){
 					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath();
-					Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(iconPath, 250, 250);
-					if(mIcon != null){
-						icon.setImageBitmap(mIcon);
+					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(iconPath, 250, 250);
+					if(bitmap != null){
+						icon.setImageBitmap(bitmap);
 					}
 				}
 			}
