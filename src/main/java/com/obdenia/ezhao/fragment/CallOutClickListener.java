@@ -9,8 +9,8 @@ import com.obdenia.ezhao.utils.PrefUtils;
 
 class CallOutClickListener implements View.OnClickListener{
     final DeviceFragment_3 fragment;
-    CallOutClickListener(DeviceFragment_3 fragment3){
-        this.fragment = fragment3;
+    CallOutClickListener(DeviceFragment_3 fragment){
+        this.fragment = fragment;
     }
 
     @Override
@@ -20,7 +20,7 @@ class CallOutClickListener implements View.OnClickListener{
         if(fragment.connected| PrefUtils.getBoolean(fragment.getActivity(),"is_connect3",false)) {
             Intent intent = new Intent(fragment.getActivity(), CallOutActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("address", fragment.code);
+            bundle.putString("address", fragment.deviceAddress);
             bundle.putInt("num",fragment.position);
             intent.putExtras(bundle);
             fragment.startActivity(intent);

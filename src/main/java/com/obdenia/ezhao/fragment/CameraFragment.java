@@ -65,7 +65,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private View headerBar;
 
-    boolean pendingFlag = false;
+    boolean connected = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -102,7 +102,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     {
 		// Only the first file in the listing order is used. Its order comes from
 		// CameraFileUtils.listFiles.
-		List<File> files = CameraFileUtils.listFiles(CameraFileUtils.getFolderPath(getActivity(), 2, rootPath), ".jpg"); // 获取目录下的 jpg 文件
+		List<File> files = CameraFileUtils.listFiles(CameraFileUtils.getFolderPath(getActivity(), CameraFileUtils.TYPE_THUMBNAIL, rootPath), ".jpg"); // 获取目录下的 jpg 文件
 		if (files != null && files.size() > 0)
 		{
             Bitmap bitmap = BitmapFactory.decodeFile(files.get(0).getAbsolutePath());
@@ -197,8 +197,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void playShutterSound()
     {
         boolean shouldPlay = true;
-        AudioManager aManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (aManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0)
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0)
         {
             shouldPlay = false;
         }

@@ -18,10 +18,10 @@ class DeviceFragment3ConnectClick implements View.OnClickListener {
                 this.fragment.bleService.disconnect();
                 this.fragment.connectedIcon.setImageResource(R.mipmap.device_disconnect);
                 // marks the coming disconnect as requested by the user
-                this.fragment.takePictureEnabled = true;
+                this.fragment.linkChangeRequested = true;
             }
         } else if (this.fragment.bleService != null) {
-            this.fragment.bleService.connect(this.fragment.code);
+            this.fragment.bleService.connect(this.fragment.deviceAddress);
             if (!this.fragment.receiverRegistered) {
                 this.fragment.getActivity().registerReceiver(this.fragment.receiver, DeviceFragment_3.createGattFilter());
                 this.fragment.receiverRegistered = true;

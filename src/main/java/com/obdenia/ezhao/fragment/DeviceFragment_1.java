@@ -96,10 +96,10 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	// gatt locals
 	BluetoothLeService1 bleService;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 
 	private boolean locked = false;
-	boolean pausedFlag = false;
+	boolean linkChangeRequested = false;
 
 	// alert locals
 	private long lastAlertTime = 0;
@@ -113,19 +113,19 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	int position;
 
-	boolean flag = false;
+	boolean receiverRegistered = false;
 
 	private void loadPhoto(int position, ImageView image) {
 		deviceDao.loadDevicesById(position);
 		if (deviceDao.devices.size() > 0) {
-			Bitmap b = null;
+			Bitmap bitmap = null;
 			for (DeviceItem item : deviceDao.devices) {
 				if (item.getDeviceIcon() != null) {
 					File file = new File(item.getDeviceIcon());
-					b = BondedSetingActivity.decodeSampledBitmap(file
-							.getAbsolutePath().toString(), 250, 250);
-					if (b != null)
-						image.setImageBitmap(b);
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file
+							.getAbsolutePath(), 250, 250);
+					if (bitmap != null)
+						image.setImageBitmap(bitmap);
 				}
 			}
 		} else {
@@ -174,20 +174,20 @@ public class DeviceFragment_1 extends BaseFragment {
 			}
 		}
 	};
-	void onServicesFound(List services) {
+	void onServicesFound(List<BluetoothGattService> services) {
 
 		if (services != null) {
 			serviceCharacteristics.clear();
-			Iterator iterator = services.iterator();
+			Iterator<BluetoothGattService> iterator = services.iterator();
 			while (iterator.hasNext()) {
-				BluetoothGattService gattService = (BluetoothGattService) iterator
+				BluetoothGattService gattService = iterator
 						.next();
-				List gattCharacteristics = gattService.getCharacteristics();
+				List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 
-				ArrayList characteristics = new ArrayList();
-				Iterator characteristicIterator = gattCharacteristics.iterator();
+				ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
+				Iterator<BluetoothGattCharacteristic> characteristicIterator = gattCharacteristics.iterator();
 				while (characteristicIterator.hasNext()) {
-					BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator
+					BluetoothGattCharacteristic characteristic = characteristicIterator
 							.next();
 					characteristics.add(characteristic);
 				}
@@ -197,8 +197,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			new Thread(new Fragment1NotifyRunnable(this)).start();
 
 			if (visibleToUser) {
-				String name = deviceName + "连接成功!";
-				showToast(name);
+				showToast(deviceName + "连接成功!");
 				callImage.setClickable(true);
 			}
 		}
@@ -246,7 +245,7 @@ public class DeviceFragment_1 extends BaseFragment {
 					bleService.disconnect();
 				} else {
 					bleService.connect(deviceAddress);
-					pausedFlag = true;
+					linkChangeRequested = true;
 				}
 				Intent intent = new Intent(getActivity(), ConnectDeviceActivity.class);
 				intent.putExtra("position", position);
@@ -270,7 +269,7 @@ public class DeviceFragment_1 extends BaseFragment {
 					bleService.disconnect();
 				} else {
 					bleService.connect(deviceAddress);
-					pausedFlag = true;
+					linkChangeRequested = true;
 				}
 				Intent intent = new Intent(getActivity(), ConnectDeviceActivity.class);
 				intent.putExtra("position", position);
@@ -292,20 +291,20 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	// Inline notify worker; onServicesFound starts Fragment1NotifyRunnable.
-	private void startDiscoveryThread() {
+	private void startNotifyThread() {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (isAdded()) {
 					try {
 						Thread.sleep(1000);
-						Iterator deviceIterator = new ArrayList(serviceCharacteristics).iterator();
-						while (deviceIterator.hasNext()) {
-							ArrayList valueList = (ArrayList) deviceIterator.next();
+						Iterator<ArrayList<BluetoothGattCharacteristic>> serviceIterator = new ArrayList<>(serviceCharacteristics).iterator();
+						while (serviceIterator.hasNext()) {
+							ArrayList<BluetoothGattCharacteristic> characteristics = serviceIterator.next();
 
-							Iterator valueIterator = valueList.iterator();
-							while (valueIterator.hasNext()) {
-								BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) valueIterator
+							Iterator<BluetoothGattCharacteristic> characteristicIterator = characteristics.iterator();
+							while (characteristicIterator.hasNext()) {
+								BluetoothGattCharacteristic characteristic = characteristicIterator
 										.next();
 								String uuid = characteristic.getUuid().toString();
 								if (uuid.equals(GattAttributes.NP05_NOTIFY_UUID)) {
@@ -347,7 +346,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			serviceBound = true;
 
 			bleService.connect(deviceAddress);
-			pausedFlag = true;
+			linkChangeRequested = true;
 
 			getActivity().registerReceiver(gattReceiver, makeGattUpdateIntentFilter());
 		}
@@ -363,7 +362,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	private int loadSound() {
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -389,7 +388,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		}
 	};
 
-	final void alertDevice() {
+	final void playAlert() {
 		if (toneEnabled && soundPool != null) {
 			soundPool.play(soundId, 1.0f, 1.0f, 0, -1, 1.0f);
 		}
@@ -403,7 +402,7 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	private void showCallNotification() {
-		NotificationManager mNM = (NotificationManager) getActivity()
+		NotificationManager notificationManager = (NotificationManager) getActivity()
 				.getSystemService(Activity.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(R.mipmap.icon, "",
@@ -417,7 +416,7 @@ public class DeviceFragment_1 extends BaseFragment {
 		notification.setLatestEventInfo(getActivity(), "e找", deviceName
 				+ "正在呼叫手机", contentIntent);
 		// 指定一个id，可以通过它取消Notification
-		mNM.notify(1, notification);
+		notificationManager.notify(1, notification);
 	}
 
 	private LocationStore locationDao = new LocationStore();
@@ -425,25 +424,25 @@ public class DeviceFragment_1 extends BaseFragment {
 
 	private void saveLocation() {
 		SharedPreferences idsPref = getActivity().getSharedPreferences(
-				"locationids", 0);
+				"locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = idsPref.edit();
 
-		int position_current = idsPref.getInt("id", 1);
+		int id = idsPref.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String mLocationDes = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = date.format(new Date(System.currentTimeMillis()));
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String dateString = formatter.format(new Date(System.currentTimeMillis()));
 
 		if (latitude != null && longitude != null && mLocationDes != null) {
-			if (locationDao.addLocation(position_current, deviceName,
+			if (locationDao.addLocation(id, deviceName,
 					deviceAddress, mLocationDes, latitude, longitude,
 					dateString)) {
 
-				position_current++;
-				editor.putInt("id", position_current).commit();
+				id++;
+				editor.putInt("id", id).commit();
 			}
 		} else {
 			showToast("定位数据未能保存,请检查网络连接！");
@@ -451,24 +450,24 @@ public class DeviceFragment_1 extends BaseFragment {
 	}
 
 	final void saveLostItem() {
-		SharedPreferences idsPref = getActivity().getSharedPreferences("lostids", 0);
+		SharedPreferences idsPref = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = idsPref.edit();
 
-		int position_current = idsPref.getInt("id", 1);
+		int id = idsPref.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String mLocationDes = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = date.format(new Date(System.currentTimeMillis()));
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String dateString = formatter.format(new Date(System.currentTimeMillis()));
 
 		if (latitude != null && longitude != null && mLocationDes != null) {
-			if (lostItemDao.addLostItem(position_current, deviceName,
+			if (lostItemDao.addLostItem(id, deviceName,
 					deviceAddress, mLocationDes, latitude, longitude,
 					dateString)) {
-				position_current++;
-				editor.putInt("id", position_current).commit();
+				id++;
+				editor.putInt("id", id).commit();
 			}
 		} else {
 			showToast("请检查网络,物品丢失数据未能保存！");
@@ -534,7 +533,7 @@ public class DeviceFragment_1 extends BaseFragment {
 				// A second command within three seconds makes the phone ring
 				if (!alerted) {
 					showDialog("呼叫手机", "", "正在呼叫手机");
-					alertDevice();
+					playAlert();
 					alerted = true;
 				}
 				showCallNotification();
@@ -593,7 +592,7 @@ public class DeviceFragment_1 extends BaseFragment {
 			soundPool.release();
 		}
 		getActivity().unbindService(gattServiceConnection);
-		if (flag) {
+		if (receiverRegistered) {
 			getActivity().unregisterReceiver(gattReceiver);
 		}
 	}

@@ -73,15 +73,15 @@ public class DeviceFragment_2 extends BaseFragment {
 	private boolean active;
 	BluetoothLeService2 leService;
 	boolean connected = false;
-	private DeviceStore locationStore = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 	private boolean notified = false;
-	boolean pendingFlag = false;
+	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
 	boolean callAlerted = false;
 	boolean mayTakePicture = false;
-	boolean checkedFlag = false;
+	boolean receiverRegistered = false;
 
 	private LocationStore locationRecords = new LocationStore();
 	private LostStore lostRecords = new LostStore();
@@ -118,42 +118,42 @@ public class DeviceFragment_2 extends BaseFragment {
 				.findViewById(R.id.custom_dialog_title);
 		TextView dialogFrontContext = (TextView) customView
 				.findViewById(R.id.custom_dialog_front_context);
-		TextView dialogbehindContext = (TextView) customView
+		TextView dialogBehindContext = (TextView) customView
 				.findViewById(R.id.custom_dialog_behind_context);
 		ImageView dialogExitBtn = (ImageView) customView
 				.findViewById(R.id.custom_exit_btn);
 
 		dialogTitle.setText(title);
 		dialogFrontContext.setText(frontcontext);
-		dialogbehindContext.setText(behindtext);
+		dialogBehindContext.setText(behindtext);
 		dialogExitBtn.setOnClickListener(new Fragment2DialogDismissListener(this, dialog));
 
 	}
 
 	private void loadImage(int deviceId, ImageView image) {
-		Bitmap mImage = null;
-		locationStore.loadDevicesById(deviceId);
+		Bitmap bitmap = null;
+		deviceStore.loadDevicesById(deviceId);
 		if (DeviceStore.devices.size() > 0) {
 			// Every matching device is visited, and the last image that decodes wins. Each image
 			// is decoded at 250 by 250.
-			for (DeviceItem deviceItem : (ArrayList<DeviceItem>) DeviceStore.devices) {
+			for (DeviceItem deviceItem : DeviceStore.devices) {
 				if (deviceItem.getDeviceIcon() != null) {
-					File fle = new File(deviceItem.getDeviceIcon());
-					mImage = BondedSetingActivity.decodeSampledBitmap(fle.getAbsolutePath().toString(), 250, 250);
-					if (mImage != null) {
-						image.setImageBitmap(mImage);
+					File file = new File(deviceItem.getDeviceIcon());
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath(), 250, 250);
+					if (bitmap != null) {
+						image.setImageBitmap(bitmap);
 					}
 				}
 			}
 		}
 	}
 
-	private void loadDeviceName(Integer id, TextView goodName) {
-		locationStore.loadDevicesById(id);
+	private void loadDeviceName(Integer id, TextView textView) {
+		deviceStore.loadDevicesById(id);
 		if (DeviceStore.devices.size() > 0) {
 			// The last device with a non-empty name sets both the name and the address. If none
 			// has one, the previous deviceName stays, and it may still be null.
-			for (DeviceItem deviceItem : (ArrayList<DeviceItem>) DeviceStore.devices) {
+			for (DeviceItem deviceItem : DeviceStore.devices) {
 				String name = deviceItem.getDeviceName();
 				if (name != null && name.length() > 0) {
 					deviceName = name;
@@ -161,24 +161,24 @@ public class DeviceFragment_2 extends BaseFragment {
 				}
 			}
 		}
-		goodName.setText(deviceName);
+		textView.setText(deviceName);
 	}
 
-	void handleServices(List services) {
+	void handleServices(List<BluetoothGattService> services) {
 		if (services != null) {
 			this.serviceCharacteristics.clear();
-			ArrayList list;
-			for (Iterator localIterator = services.iterator(); localIterator
-					.hasNext(); this.serviceCharacteristics.add(list)) {
-				BluetoothGattService service = (BluetoothGattService) localIterator
+			ArrayList<BluetoothGattCharacteristic> characteristics;
+			for (Iterator<BluetoothGattService> serviceIterator = services.iterator(); serviceIterator
+					.hasNext(); this.serviceCharacteristics.add(characteristics)) {
+				BluetoothGattService service = serviceIterator
 						.next();
-				List localList = service.getCharacteristics();
-				list = new ArrayList();
-				Iterator localIterator1 = localList.iterator();
-				while (localIterator1.hasNext()) {
-					BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) localIterator1
+				List<BluetoothGattCharacteristic> gattCharacteristics = service.getCharacteristics();
+				characteristics = new ArrayList<>();
+				Iterator<BluetoothGattCharacteristic> characteristicIterator = gattCharacteristics.iterator();
+				while (characteristicIterator.hasNext()) {
+					BluetoothGattCharacteristic characteristic = characteristicIterator
 							.next();
-					list.add(characteristic);
+					characteristics.add(characteristic);
 				}
 			}
 			// The worker starts only after every service's characteristics are collected. A null
@@ -216,8 +216,8 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 
 	// A single "1" signal saves the location; a second one within 3 seconds rings the phone.
-	public void handleCallSignal(String flag) {
-		if (flag != null && "1".equals(flag)) {
+	public void handleCallSignal(String command) {
+		if (command != null && "1".equals(command)) {
 			// The window is measured from the last signal that started one, and lastCallTime only
 			// moves then. Any "1" within 3 seconds of that first signal rings, not just the
 			// second. For example, signals at 0 s, 2 s and 2.9 s save once and ring twice; a
@@ -262,7 +262,7 @@ public class DeviceFragment_2 extends BaseFragment {
 	private int loadSound() {
 		// On API levels above 21 the pool is built with AudioAttributes; otherwise the older
 		// constructor is used. Both allow 2 streams on the music stream.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -307,27 +307,27 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 
 	private void saveLocationRecord() {
-		SharedPreferences sdf = getActivity().getSharedPreferences(
-				"locationids", getActivity().MODE_PRIVATE);
-		SharedPreferences.Editor edi = sdf.edit();
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
+				"locationids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Location ids come from the "locationids" file, start at 1, and advance only after a
 		// record is saved. A failed save reuses the same id next time.
-		int id = sdf.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String des = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		// The location flag is set to true whether or not the record is saved.
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
-		String str = formatter.format(date);
-		if (str1 != null && str2 != null && des != null) {
+		String time = formatter.format(date);
+		if (latitude != null && longitude != null && des != null) {
 			boolean isSaved = locationRecords.addLocation(id, deviceName,
-					deviceAddress, des, str1, str2, str);
+					deviceAddress, des, latitude, longitude, time);
 			if (isSaved) {
-				edi.putInt("id", id + 1);
-				edi.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("请检查网络,物品定位记录保存失败！");
@@ -335,25 +335,25 @@ public class DeviceFragment_2 extends BaseFragment {
 	}
 	
 	final void saveLostRecord() {
-		SharedPreferences sdf = getActivity().getSharedPreferences(
-				"lostids", getActivity().MODE_PRIVATE);
-		SharedPreferences.Editor edi = sdf.edit();
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
+				"lostids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Lost ids use a separate "lostids" counter with the same rules as location ids.
-		int id = sdf.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
 		String des = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
-		String str = formatter.format(date);
-		if (str1 != null && str2 != null && des != null) {
+		String time = formatter.format(date);
+		if (latitude != null && longitude != null && des != null) {
 			boolean isSaved = lostRecords.addLostItem(id, deviceName,
-					deviceAddress, des, str1, str2, str);
+					deviceAddress, des, latitude, longitude, time);
 			if (isSaved) {
-				edi.putInt("id", id + 1);
-				edi.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("请检查网络,物品丢失记录保存失败！");
@@ -366,7 +366,7 @@ public class DeviceFragment_2 extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_device, null);
 		com.lidroid.xutils.ViewUtils.inject(this, view);
 		
-		this.locationStore.open(getActivity());
+		this.deviceStore.open(getActivity());
 		initAlertSettings();
 		setListeners();
 		Intent intent = new Intent(getActivity(), BluetoothLeService2.class);
@@ -406,7 +406,7 @@ public class DeviceFragment_2 extends BaseFragment {
 			this.soundPool.release();
 		}
 		getActivity().unbindService(this.serviceConnection);
-		if (this.checkedFlag) {
+		if (this.receiverRegistered) {
 			getActivity().unregisterReceiver(this.gattReceiver);
 		}
 	}

@@ -49,7 +49,7 @@ public class DeviceFragment_3 extends BaseFragment {
 
 	private ImageView roundImage;
 	TextView deviceNameView;
-	String title, code;// 硬件名称和硬件地址
+	String deviceName, deviceAddress;// 硬件名称和硬件地址
 	int position;
 	@ViewInject(R.id.device_call_img)
 	private ImageView callImage;
@@ -74,15 +74,15 @@ public class DeviceFragment_3 extends BaseFragment {
 	Vibrator vibrator;
 	BluetoothLeService3 bleService;
 	boolean connected = false;// 和硬件蓝牙是否连接
-	private DeviceStore locationStore = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList characteristicLists = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicLists = new ArrayList<>();
 	private boolean pendingAlert = false;
 	boolean lostAlerted = false;
 	private long lastCallTime = 0;// 最后呼叫时间
 	boolean alerted = false;// 尝试报警
 	boolean mayTakePicture = false;// 是否能够拍照
-	boolean takePictureEnabled = false;
+	boolean linkChangeRequested = false;
 	boolean receiverRegistered = false;
 	private LocationStore locationDao = new LocationStore();
 	private LostStore lostItemDao = new LostStore();
@@ -101,12 +101,12 @@ public class DeviceFragment_3 extends BaseFragment {
 	private void setDeviceImage(int pos, ImageView v) {
 		// When several stored items match, each one with a loadable image overwrites the last, so
 		// the last image wins. With no matches or no image the view keeps its current picture.
-		locationStore.loadDevicesById(pos);
-		if (locationStore.devices.size() > 0) {
-			for (DeviceItem item : locationStore.devices) {
+		deviceStore.loadDevicesById(pos);
+		if (deviceStore.devices.size() > 0) {
+			for (DeviceItem item : deviceStore.devices) {
 				if (item.getDeviceIcon() != null) {
 					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(new File(item.getDeviceIcon())
-							.getAbsolutePath().toString(), 250, 250);
+							.getAbsolutePath(), 250, 250);
 					if (bitmap != null) {
 						v.setImageBitmap(bitmap);
 					}
@@ -125,19 +125,19 @@ public class DeviceFragment_3 extends BaseFragment {
 	 */
 	private void setDeviceName(Integer pos, TextView v) {
 
-		// The last item with a non-empty name sets both title and code. If none match, title keeps
-		// its old value, which may be null before the first load.
-		locationStore.loadDevicesById(pos);
-		if (locationStore.devices.size() > 0) {
-			for (DeviceItem item : locationStore.devices) {
+		// The last item with a non-empty name sets both deviceName and deviceAddress. If none match,
+		// deviceName keeps its old value, which may be null before the first load.
+		deviceStore.loadDevicesById(pos);
+		if (deviceStore.devices.size() > 0) {
+			for (DeviceItem item : deviceStore.devices) {
 				String name = item.getDeviceName();// 获得title
 				if (name != null && name.length() > 0) {
-					title = name;
-					code = item.getDeviceAddress();
+					deviceName = name;
+					deviceAddress = item.getDeviceAddress();
 				}
 			}
 		}
-		v.setText(title);
+		v.setText(deviceName);
 	}
 
 	// 服务连接处理
@@ -152,12 +152,12 @@ public class DeviceFragment_3 extends BaseFragment {
 					.getCharacteristics();
 			// Each GATT service adds one inner list, so characteristicLists holds one entry per
 			// service, in discovery order; a repeated discovery starts it afresh.
-			ArrayList notifyCharacteristics = new ArrayList();
+			ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
 			for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
 				// 收集该 service 下所有的 characteristic
-				notifyCharacteristics.add(characteristic);
+				characteristics.add(characteristic);
 			}
-			characteristicLists.add(notifyCharacteristics);
+			characteristicLists.add(characteristics);
 		}
 		// Background work starts only after the characteristics have been collected, so the
 		// runnable sees the filled lists.
@@ -165,7 +165,7 @@ public class DeviceFragment_3 extends BaseFragment {
 		// The toast and enabling the call button happen only when this page is visible to the
 		// user.
 		if (visibleToUser) {
-			showToast(title + "连接成功!");
+			showToast(deviceName + "连接成功!");
 			callImage.setClickable(true);
 		}
 	}
@@ -250,7 +250,7 @@ public class DeviceFragment_3 extends BaseFragment {
 	private void showNotification() {
 		// 声明一个通知管理器
 		NotificationManager nm = (NotificationManager) getActivity()
-				.getSystemService(getActivity().NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 声明一个通知对象。并设置通知图标，滚动提示内容，通知时间
 		Notification notification = new Notification(R.mipmap.icon, "",
 				System.currentTimeMillis());
@@ -260,11 +260,11 @@ public class DeviceFragment_3 extends BaseFragment {
 		Intent intent = new Intent(getActivity(), MainActivity.class);
 		// With FLAG_ONE_SHOT the intent can be sent only once, and notify id 1 replaces any
 		// earlier call notification.
-		PendingIntent pd = PendingIntent.getActivity(getActivity(), 1, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 1, intent,
 				PendingIntent.FLAG_ONE_SHOT);
 		// 给通知内容设定值
-		notification.setLatestEventInfo(getActivity(), "e找", title
-				+ "正在呼叫手机", pd);
+		notification.setLatestEventInfo(getActivity(), "e找", deviceName
+				+ "正在呼叫手机", pendingIntent);
 		// 发送通知
 		nm.notify(1, notification);
 	}
@@ -273,12 +273,12 @@ public class DeviceFragment_3 extends BaseFragment {
 	 * 保存当前位置坐标信息
 	 */
 	private void saveLocation() {
-		SharedPreferences mSharedPreferences = getActivity()
-				.getSharedPreferences("locationids", getActivity().MODE_PRIVATE);
-		SharedPreferences.Editor es = mSharedPreferences.edit();
+		SharedPreferences sharedPreferences = getActivity()
+				.getSharedPreferences("locationids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Location row ids start at 1 and are kept in their own "locationids" preferences file,
 		// separate from the "lostids" counter.
-		int id = mSharedPreferences.getInt("id", 1);
+		int id = sharedPreferences.getInt("id", 1);
 
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
@@ -290,12 +290,12 @@ public class DeviceFragment_3 extends BaseFragment {
 		// PrefUtils.getString is given "" as its default, so this branch is the normal path, and
 		// an empty coordinate can still be stored.
 		if (latitude != null && longitude != null && addr != null) {
-			if (locationDao.addLocation(Integer.valueOf(id), title, code, addr,
+			if (locationDao.addLocation(id, deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
 				// The id counter only advances when the insert succeeds, so a failed insert reuses
 				// the same id next time.
-				es.putInt("id", id + 1);
-				es.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("定位数据未能保存,请检查网络！");
@@ -306,12 +306,12 @@ public class DeviceFragment_3 extends BaseFragment {
 	 * 保存丢失地点数据到数据库
 	 */
 	final void saveLostLocation() {
-		SharedPreferences mSharedPreferences = getActivity()
-				.getSharedPreferences("lostids", getActivity().MODE_PRIVATE);
-		SharedPreferences.Editor es = mSharedPreferences.edit();
+		SharedPreferences sharedPreferences = getActivity()
+				.getSharedPreferences("lostids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Lost-item ids start at 1 and come from the "lostids" file, so they are independent of
 		// location ids.
-		int id = mSharedPreferences.getInt("id", 1);
+		int id = sharedPreferences.getInt("id", 1);
 
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
 		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
@@ -321,10 +321,10 @@ public class DeviceFragment_3 extends BaseFragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date(System.currentTimeMillis()));
 		if (latitude != null && longitude != null && addr != null) {
-			if (lostItemDao.addLostItem(Integer.valueOf(id), title, code, addr,
+			if (lostItemDao.addLostItem(id, deviceName, deviceAddress, addr,
 					latitude, longitude, date)) {
-				es.putInt("id", id + 1);
-				es.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		} else {
 			showToast("请检查网络,丢失数据未能保存！");
@@ -386,14 +386,14 @@ public class DeviceFragment_3 extends BaseFragment {
 	/**
 	 * 处理呼叫信号Handler
 	 * 
-	 * @param results
+	 * @param command
 	 *            返回数据
 	 */
-	public void handleMessage(String results) {
+	public void handleMessage(String command) {
 		/*
 		 * 当电话未被叫起时，如果硬件短时间内发多次中断，属于一次呼叫行为
 		 */
-		if (results != null && "1".equals(results)) {// 有中断
+		if (command != null && "1".equals(command)) {// 有中断
 			// A second "1" within 3000 ms of the last accepted one counts as a repeat of the same
 			// call and raises the alert. Only a press more than 3 s after the previous one resets
 			// the timer, for example presses at 0 s and 2 s alert, while a press at 5 s starts a
@@ -425,7 +425,7 @@ public class DeviceFragment_3 extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_device, null);
 		ViewUtils.inject(this, view);
-		locationStore.open(getActivity());
+		deviceStore.open(getActivity());
 		loadSettings();
 
 		setListeners();
@@ -443,12 +443,12 @@ public class DeviceFragment_3 extends BaseFragment {
 		if (connected) {
 			connectImage.setVisibility(View.VISIBLE);
 			disconnectImage.setVisibility(View.INVISIBLE);
-			statusText.setText(title + "在你身边");
+			statusText.setText(deviceName + "在你身边");
 			connectedIcon.setImageResource(R.mipmap.device_disconnect);
 		} else {
 			connectImage.setVisibility(View.INVISIBLE);
 			disconnectImage.setVisibility(View.VISIBLE);
-			statusText.setText("已与" + title + "断开连接");
+			statusText.setText("已与" + deviceName + "断开连接");
 			connectedIcon.setImageResource(R.mipmap.device_connected);
 		}
 		return view;

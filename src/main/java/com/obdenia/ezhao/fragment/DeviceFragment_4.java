@@ -77,13 +77,13 @@ public class DeviceFragment_4 extends BaseFragment {
 	boolean connected = false;
 	private DeviceStore deviceManager = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList serviceCharacteristics = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 	private boolean initialized = false;
-	boolean pending = false;
+	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
 	boolean alerted = false;
 	boolean takePictureEnabled = false;
-	boolean captureEnabled = false;
+	boolean receiverRegistered = false;
 
 	private LocationStore locationRecorder = new LocationStore();
 	private LostStore lostRecorder = new LostStore();
@@ -99,15 +99,15 @@ public class DeviceFragment_4 extends BaseFragment {
      * Every device returned for this position with an image path is decoded at up to 250x250; when
      * several match, the last non-null bitmap wins.
      */
-    private void loadDeviceImage(int position, ImageView imageid) {
+    private void loadDeviceImage(int position, ImageView image) {
         this.deviceManager.loadDevicesById(position);
         if (DeviceStore.devices.size() > 0) {
-            for (DeviceItem item : (ArrayList<DeviceItem>) DeviceStore.devices) {
+            for (DeviceItem item : DeviceStore.devices) {
                 if (item.getDeviceIcon() != null) {
-                    String imagePath = new File(item.getDeviceIcon()).getAbsolutePath().toString();
+                    String imagePath = new File(item.getDeviceIcon()).getAbsolutePath();
                     Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(imagePath, 250, 250);
                     if (bitmap != null) {
-                        imageid.setImageBitmap(bitmap);
+                        image.setImageBitmap(bitmap);
                     }
                 }
             }
@@ -119,9 +119,9 @@ public class DeviceFragment_4 extends BaseFragment {
      * name, so the view may show a stale or null name.
      */
     private void loadDeviceName(Integer position, TextView view) {
-        this.deviceManager.loadDevicesById(position.intValue());
+        this.deviceManager.loadDevicesById(position);
         if (DeviceStore.devices.size() > 0) {
-            for (DeviceItem item : (ArrayList<DeviceItem>) DeviceStore.devices) {
+            for (DeviceItem item : DeviceStore.devices) {
                 String name = item.getDeviceName();
                 if (name != null && name.length() > 0) {
                     this.deviceName = name;
@@ -136,16 +136,16 @@ public class DeviceFragment_4 extends BaseFragment {
      * Each service's characteristics are appended as one list, so serviceCharacteristics is
      * indexed by service order; a second discovery replaces the lists.
      */
-    void handleServices(List gattServices) {
+    void handleServices(List<BluetoothGattService> gattServices) {
         if (gattServices == null)
             return;
         this.serviceCharacteristics.clear();
         // Loops through available GATT Services.
-        for (BluetoothGattService gattService : (List<BluetoothGattService>) gattServices) {
-            List characteristics = gattService.getCharacteristics();
-            ArrayList charas = new ArrayList();
-            for (Object chara : characteristics) {
-                charas.add((BluetoothGattCharacteristic) chara);
+        for (BluetoothGattService gattService : gattServices) {
+            List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
+            ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<>();
+            for (BluetoothGattCharacteristic chara : characteristics) {
+                charas.add(chara);
             }
             this.serviceCharacteristics.add(charas);
         }
@@ -162,7 +162,7 @@ public class DeviceFragment_4 extends BaseFragment {
     }
 
     private void refreshDisplayState() {
-        loadDeviceName(Integer.valueOf(this.position), this.goodName);
+        loadDeviceName(this.position, this.goodName);
         loadDeviceImage(this.position, this.connectImage);
         loadDeviceImage(this.position, this.disconnectImage);
         this.toneEnabled = PrefUtils.getBoolean(getActivity(),
@@ -214,12 +214,10 @@ public class DeviceFragment_4 extends BaseFragment {
     private int loadAlertSound() {
         // The builder branch runs only above API 21; API 21 itself takes the legacy constructor
         // even though SoundPool.Builder exists there.
-        boolean jellyBeanMR2 = Build.VERSION.SDK_INT > 21;
-        if (jellyBeanMR2) {
-            AudioAttributes.Builder attrBuilder = null;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder poolBuilder = new SoundPool.Builder();
             poolBuilder.setMaxStreams(2);
-            attrBuilder = new AudioAttributes.Builder();
+            AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
             attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
             poolBuilder.setAudioAttributes(attrBuilder.build());
             this.soundPool = poolBuilder.build();
@@ -274,7 +272,7 @@ public class DeviceFragment_4 extends BaseFragment {
         if ((latitude != null) && (longitude != null) && (address != null)) {
             // The id counter in "locationids" advances only when the insert succeeds, so a failed
             // insert reuses the same id next time. Starting value is 1.
-            if (this.locationRecorder.addLocation(Integer.valueOf(id), this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
+            if (this.locationRecorder.addLocation(id, this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
                 editor.putInt("id", id + 1);
                 editor.commit();
             }
@@ -296,7 +294,7 @@ public class DeviceFragment_4 extends BaseFragment {
         if ((latitude != null) && (longitude != null) && (address != null)) {
             // Same id scheme as saveLocationRecord but kept separately in "lostids", so lost and
             // location ids are numbered independently.
-            if (this.lostRecorder.addLostItem(Integer.valueOf(id), this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
+            if (this.lostRecorder.addLostItem(id, this.deviceName, this.deviceAddress, address, latitude, longitude, date)) {
                 editor.putInt("id", id + 1);
                 editor.commit();
             }
@@ -320,7 +318,7 @@ public class DeviceFragment_4 extends BaseFragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.dialogRoundImage = (ImageView) view.findViewById(R.id.custom_roundImage_one_border);
         this.dialogDeviceName = (TextView) view.findViewById(R.id.custom_dialog_device_name);
-        loadDeviceName(Integer.valueOf(this.position), this.dialogDeviceName);
+        loadDeviceName(this.position, this.dialogDeviceName);
         loadDeviceImage(this.position, this.dialogRoundImage);
         dialog.show();
         TextView title = (TextView) view.findViewById(R.id.custom_dialog_title);
@@ -373,12 +371,12 @@ public class DeviceFragment_4 extends BaseFragment {
         this.bindClickListeners();
 
         // Connect to service
-        Intent gattService = new Intent(getActivity(),
+        Intent gattServiceIntent = new Intent(getActivity(),
                 BluetoothLeService4.class);
         // is_connect4 stays true from onStop when already connected, but that binding went with its
         // page, so the service is bound and the stores opened once per page.
         if (this.bleService == null) {
-            getActivity().bindService(gattService,
+            getActivity().bindService(gattServiceIntent,
                     this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.locationRecorder.open(getActivity());
             this.lostRecorder.open(getActivity());
@@ -387,13 +385,13 @@ public class DeviceFragment_4 extends BaseFragment {
         // The visibility values are View.VISIBLE (0) and View.INVISIBLE (4); the connected icon
         // shows the disconnect image as the action to take, and vice versa.
         if (this.connected) {
-            this.connectImage.setVisibility(0);
-            this.disconnectImage.setVisibility(4);
+            this.connectImage.setVisibility(View.VISIBLE);
+            this.disconnectImage.setVisibility(View.INVISIBLE);
             this.connectionStatus.setText(this.deviceName + "在你身边");
             this.connectedIcon.setImageResource(R.mipmap.device_disconnect);
         } else {
-            this.connectImage.setVisibility(4);
-            this.disconnectImage.setVisibility(0);
+            this.connectImage.setVisibility(View.INVISIBLE);
+            this.disconnectImage.setVisibility(View.VISIBLE);
             this.connectionStatus.setText("已与" + this.deviceName + "断开连接");
             this.connectedIcon.setImageResource(R.mipmap.device_connected);
         }
@@ -415,7 +413,7 @@ public class DeviceFragment_4 extends BaseFragment {
             this.soundPool.release();
         }
         getActivity().unbindService(this.serviceConnection);
-        if (this.captureEnabled) {
+        if (this.receiverRegistered) {
             getActivity().unregisterReceiver(this.gattReceiver);
         }
     }
@@ -424,7 +422,7 @@ public class DeviceFragment_4 extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        loadDeviceName(Integer.valueOf(this.position), this.goodName);
+        loadDeviceName(this.position, this.goodName);
         loadDeviceImage(this.position, this.connectImage);
         loadDeviceImage(this.position, this.disconnectImage);
         // The saved flag mirrors the in-memory connection state; the call button reads it.

@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,11 +79,11 @@ public class DeviceFragment_5 extends BaseFragment
 	private boolean foregrounded;
 	BluetoothLeService5 bleService;
 	boolean connected = false;
-	private DeviceStore locationStore = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 	SoundPool soundPool = null;
-	ArrayList characteristicLists = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristicLists = new ArrayList<>();
 	private boolean initialized = false;
-	boolean busy = false;
+	boolean linkChangeRequested = false;
 	private long lastCallTime = 0;
 	boolean callAlerted = false;
 	boolean mayTakePicture = false;
@@ -94,9 +95,9 @@ public class DeviceFragment_5 extends BaseFragment
 	// Inline form of DeviceFragment5ServiceConnection; the page binds gattServiceConnection.
 	private final ServiceConnection serviceConnection = new ServiceConnection()
 	{
-		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder)
+		public void onServiceConnected(ComponentName name, IBinder service)
 		{
-			bleService = ((BleServiceBinder5)paramAnonymousIBinder).getService();
+			bleService = ((BleServiceBinder5)service).getService();
 			Log.i("addService2++++++", "onServiceConnected");
 			// If the binder gives back no service, the fragment stays uninitialised and no connect
 			// is tried.
@@ -117,7 +118,7 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 		}
 
-		public void onServiceDisconnected(ComponentName paramAnonymousComponentName)
+		public void onServiceDisconnected(ComponentName name)
 		{
 			bleService = null;
 		}
@@ -129,9 +130,9 @@ public class DeviceFragment_5 extends BaseFragment
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			// Any broadcast from the service clears busy, which lets the worker loop try to
-			// reconnect again.
-			busy = false;
+			// Any broadcast from the service clears linkChangeRequested, which lets the worker loop
+			// try to reconnect again.
+			linkChangeRequested = false;
 			if ("com.bluetooth.le.ACTION_GATT_CONNECTED5".equals(action))
 			{
 				connected = true;
@@ -147,9 +148,9 @@ public class DeviceFragment_5 extends BaseFragment
 			}
 			else if ("com.example.le.ACTION_DATA_AVAILABLE5".equals(action))
 			{
-				String str = intent.getStringExtra(BluetoothLeService5.DATA_STRING);
-				Log.i("data5BroadcastReceiver", str + "");
-				handleCommand(str);
+				String data = intent.getStringExtra(BluetoothLeService5.DATA_STRING);
+				Log.i("data5BroadcastReceiver", data + "");
+				handleCommand(data);
 			}
 		}
 	};
@@ -159,15 +160,15 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private void showDeviceIcon(int position ,ImageView img){
 		
-		locationStore.loadDevicesById(position);
+		deviceStore.loadDevicesById(position);
 		if(DeviceStore.devices.size()>0){
-			for(Object object : DeviceStore.devices){
+			for(DeviceItem item : DeviceStore.devices){
 				Bitmap bitmap;
-				String iconPath = ((DeviceItem)object).getDeviceIcon();
+				String iconPath = item.getDeviceIcon();
 				if(iconPath != null){
 					
 					File file = new File(iconPath);
-					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath().toString(), 250, 250);
+					bitmap = BondedSetingActivity.decodeSampledBitmap(file.getAbsolutePath(), 250, 250);
 					if(bitmap != null){
 					
 						img.setImageBitmap(bitmap);
@@ -182,15 +183,15 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private void showDeviceName(Integer goodId,TextView textView){
 		
-		locationStore.loadDevicesById(goodId);
-		String mName = null;
+		deviceStore.loadDevicesById(goodId);
+		String name = null;
 		if(DeviceStore.devices.size()>0){
-			for(Object object : DeviceStore.devices){
+			for(DeviceItem item : DeviceStore.devices){
 				
-				mName = ((DeviceItem)object).getDeviceName();
-				if(mName != null && mName.length()>0){
-					deviceName = mName;
-					deviceAddress = ((DeviceItem)object).getDeviceAddress();
+				name = item.getDeviceName();
+				if(name != null && name.length()>0){
+					deviceName = name;
+					deviceAddress = item.getDeviceAddress();
 				
 				}
 			}
@@ -202,22 +203,22 @@ public class DeviceFragment_5 extends BaseFragment
 		if (gattServices == null)
 			return;
 		this.characteristicLists.clear();
-		Iterator localIterator1 = gattServices.iterator();
-		while (localIterator1.hasNext())
+		Iterator<BluetoothGattService> serviceIterator = gattServices.iterator();
+		while (serviceIterator.hasNext())
 		{
-			BluetoothGattService localBluetoothGattService = (BluetoothGattService)localIterator1.next();
-			List localList = localBluetoothGattService.getCharacteristics();
-			ArrayList localArrayList = new ArrayList();
-			Iterator localIterator2 = localList.iterator();
-			while (localIterator2.hasNext())
+			BluetoothGattService gattService = serviceIterator.next();
+			List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
+			ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<>();
+			Iterator<BluetoothGattCharacteristic> characteristicIterator = gattCharacteristics.iterator();
+			while (characteristicIterator.hasNext())
 			{
-				BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
-				localArrayList.add(localBluetoothGattCharacteristic);
+				BluetoothGattCharacteristic characteristic = characteristicIterator.next();
+				characteristics.add(characteristic);
 			}
-			this.characteristicLists.add(localArrayList);
+			this.characteristicLists.add(characteristics);
 		}
 		new Thread(new DeviceFragment5NotifyRunnable(this)).start();
-		if (visible == true)
+		if (visible)
 		{
 			showToast(deviceName+"连接成功!");
 			callImage.setClickable(true);
@@ -229,10 +230,8 @@ public class DeviceFragment_5 extends BaseFragment
 		showDeviceName(position,goodName);
 		showDeviceIcon(position,connectImage);
 		showDeviceIcon(position,disconnectImage);
-		boolean b1 = PrefUtils.getBoolean(getActivity(), "warning_tone", true);
-		this.toneEnabled = b1;
-		boolean b2 = PrefUtils.getBoolean(getActivity(), "warning_vibrat", true);
-		this.vibrateEnabled = b2;
+		this.toneEnabled = PrefUtils.getBoolean(getActivity(), "warning_tone", true);
+		this.vibrateEnabled = PrefUtils.getBoolean(getActivity(), "warning_vibrat", true);
 	}
 
 	// Inline form of the listeners; the page sets them in setListeners.
@@ -240,7 +239,7 @@ public class DeviceFragment_5 extends BaseFragment
 	{
 		callImage.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				if (DeviceFragment_5.this.connected)
 					try
@@ -251,26 +250,26 @@ public class DeviceFragment_5 extends BaseFragment
 						
 						return;
 					}
-					catch (NullPointerException localNullPointerException)
+					catch (NullPointerException e)
 					{
-						localNullPointerException.printStackTrace();
-						Toast.makeText(getActivity(), "未检测到宝贝,可能已断开连接!", 0).show();
+						e.printStackTrace();
+						Toast.makeText(getActivity(), "未检测到宝贝,可能已断开连接!", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					catch (UnsupportedOperationException localUnsupportedOperationException)
+					catch (UnsupportedOperationException e)
 					{
-						localUnsupportedOperationException.printStackTrace();
-						Toast.makeText(getActivity(), "连接不可用,未检测到宝贝,可能已断开连接!", 0).show();
+						e.printStackTrace();
+						Toast.makeText(getActivity(), "连接不可用,未检测到宝贝,可能已断开连接!", Toast.LENGTH_SHORT).show();
 						return;
 					}
-				Toast.makeText(getActivity(), "未检测到宝贝,可能未连接!", 0).show();
+				Toast.makeText(getActivity(), "未检测到宝贝,可能未连接!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
 		addIcon.setOnClickListener(new View.OnClickListener()
 		{
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(getActivity(), BondedSetingActivity.class);
 				intent.putExtra("deviceName", deviceName);
@@ -285,7 +284,7 @@ public class DeviceFragment_5 extends BaseFragment
 		connectImage.setOnClickListener(new DeviceFragment5SetingOpener(this, position));
 		this.connectedIcon.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				showToast(statusText.getText().toString());
 			}
@@ -312,32 +311,32 @@ public class DeviceFragment_5 extends BaseFragment
 				// Runs while the fragment is attached and ends with it.
 				while (isAdded())
 				{
-					String str;
+					String status;
 					if (connected)
 					{
-						// While busy is set the loop spins without sleeping; busy is cleared only
-						// when gattReceiver gets any broadcast.
-						if (DeviceFragment_5.this.busy)
+						// While linkChangeRequested is set the loop spins without sleeping; it is
+						// cleared only when gattReceiver gets any broadcast.
+						if (DeviceFragment_5.this.linkChangeRequested)
 							continue;
-						str = "connected";
-						Log.i("worker5", str);
+						status = "connected";
+						Log.i("worker5", status);
 						DeviceFragment_5.this.enabled = bleService.getEnabled();
 						if (!DeviceFragment_5.this.enabled)
 						{
 							int i=0;
-							Iterator localIterator1 = new ArrayList(DeviceFragment_5.this.characteristicLists).iterator();
-							while (localIterator1.hasNext())
+							Iterator<ArrayList<BluetoothGattCharacteristic>> listIterator = new ArrayList<>(DeviceFragment_5.this.characteristicLists).iterator();
+							while (listIterator.hasNext())
 							{
-								Iterator localIterator2 = ((List)localIterator1.next()).iterator();
-								while (localIterator2.hasNext())
+								Iterator<BluetoothGattCharacteristic> characteristicIterator = listIterator.next().iterator();
+								while (characteristicIterator.hasNext())
 								{
-									BluetoothGattCharacteristic localBluetoothGattCharacteristic = (BluetoothGattCharacteristic) localIterator2.next();
+									BluetoothGattCharacteristic characteristic = characteristicIterator.next();
 									// i counts the characteristics; the second one gets its
 									// notification enabled.
 									if(i == 1)
 									{
 										Log.i("worker5", "enableAllNotifications");
-										bleService.setCharacteristicNotification(localBluetoothGattCharacteristic, true);
+										bleService.setCharacteristicNotification(characteristic, true);
 									}
 									i++;
 									
@@ -349,27 +348,27 @@ public class DeviceFragment_5 extends BaseFragment
 							// Re-checks the enabled state every 3 seconds while connected.
 							Thread.sleep(3000L);
 						}
-						catch (InterruptedException localInterruptedException)
+						catch (InterruptedException e)
 						{
-							localInterruptedException.printStackTrace();
+							e.printStackTrace();
 						}
 						continue;
 					}
 					try
 					{
-						str = "disconnected";
-						Log.i("worker5", str);
+						status = "disconnected";
+						Log.i("worker5", status);
 						// Set before connect so the loop does not issue another connect until the
 						// service answers with a broadcast.
-						if (!DeviceFragment_5.this.busy)
+						if (!DeviceFragment_5.this.linkChangeRequested)
 						{
-							DeviceFragment_5.this.busy = true;
+							DeviceFragment_5.this.linkChangeRequested = true;
 							bleService.connect(deviceAddress);
 						}
 					}
-					catch (NullPointerException localNullPointerException)
+					catch (NullPointerException e)
 					{
-						localNullPointerException.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -378,12 +377,12 @@ public class DeviceFragment_5 extends BaseFragment
 
 	static IntentFilter buildGattFilter()
 	{
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED5");
-		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED5");
-		localIntentFilter.addAction("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5");
-		localIntentFilter.addAction("com.example.le.ACTION_DATA_AVAILABLE5");
-		return localIntentFilter;
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.bluetooth.le.ACTION_GATT_CONNECTED5");
+		filter.addAction("com.bluetooth.le.ACTION_GATT_DISCONNECTED5");
+		filter.addAction("com.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED5");
+		filter.addAction("com.example.le.ACTION_DATA_AVAILABLE5");
+		return filter;
 	}
 
 	/**
@@ -392,83 +391,77 @@ public class DeviceFragment_5 extends BaseFragment
 	 */
 	private int loadSounds()
 	{
-		AudioAttributes localAudioAttributes;
-		if (Build.VERSION.SDK_INT > 21)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
-			SoundPool.Builder localBuilder = new SoundPool.Builder();
-			localBuilder.setMaxStreams(2);
-			AudioAttributes.Builder localBuilder2 = new AudioAttributes.Builder();
-			localBuilder2.setLegacyStreamType(3);
-			localAudioAttributes = localBuilder2.build();
-			localBuilder.setAudioAttributes(localAudioAttributes);
-			this.soundPool = localBuilder.build();
+			SoundPool.Builder poolBuilder = new SoundPool.Builder();
+			poolBuilder.setMaxStreams(2);
+			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
+			attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+			poolBuilder.setAudioAttributes(attrBuilder.build());
+			this.soundPool = poolBuilder.build();
 		}
 		else
 		{
-			SoundPool localSoundPool = new SoundPool(2, 3, 0);
-			this.soundPool = localSoundPool;
+			this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		}
 		return this.soundPool.load(getActivity().getApplicationContext(), R.raw.alert1s, 1);
 	}
 
 	final void alertUser()
 	{
-		Vibrator localVibrator1;
-		long[] arrayOfLong;
 		if ((this.toneEnabled) && (this.soundPool != null))
 			this.soundPool.play(this.soundId, 1.0F, 1.0F, 0, -1, 1.0F);
 		if (this.vibrateEnabled)
 		{
-			this.vibrator = ((Vibrator)getActivity().getSystemService("vibrator"));
+			this.vibrator = ((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE));
 			this.vibrator.vibrate(1000L);
 			// Pattern of 1000 ms steps with repeat index 0, so the vibration loops until cancel()
 			// is called.
-			arrayOfLong = new long[] { 1000L, 1000L, 1000L, 1000L };
-			localVibrator1 = this.vibrator;
-			localVibrator1.vibrate(arrayOfLong, 0);
+			long[] pattern = new long[] { 1000L, 1000L, 1000L, 1000L };
+			this.vibrator.vibrate(pattern, 0);
 		}
 	}
 
 	private void showNotification()
 	{
-		NotificationManager localNotificationManager = (NotificationManager)getActivity().getSystemService("notification");
-		Notification localNotification = new Notification(R.mipmap.icon, "", System.currentTimeMillis());
-		// 16 is FLAG_AUTO_CANCEL, so a tap dismisses the notification.
-		localNotification.flags = 16;
-		Intent localIntent = new Intent(getActivity(), MainActivity.class);
-		// Flag 1073741824 is PendingIntent.FLAG_ONE_SHOT; request code 1 and notification id 1
+		NotificationManager notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification(R.mipmap.icon, "", System.currentTimeMillis());
+		// FLAG_AUTO_CANCEL: a tap dismisses the notification.
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		Intent intent = new Intent(getActivity(), MainActivity.class);
+		// Request code 1 and notification id 1
 		// mean each call replaces the previous notification.
-		PendingIntent localPendingIntent = PendingIntent.getActivity(getActivity(), 1, localIntent, 1073741824);
-		localNotification.setLatestEventInfo(getActivity(), "e找", this.deviceName+"正在呼叫手机", localPendingIntent);
-		localNotificationManager.notify(1, localNotification);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
+		notification.setLatestEventInfo(getActivity(), "e找", this.deviceName+"正在呼叫手机", pendingIntent);
+		notificationManager.notify(1, notification);
 	}
 
 
 
 	private void saveLocation()
 	{
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("locationids", 0);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("locationids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// The next row id starts at 1 and is advanced only after a successful insert, so a failed
 		// insert reuses the same id.
-		int i = localSharedPreferences.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
-		String str3 = PrefUtils.getString(getActivity(), "mLocationDes", "");
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
+		String address = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		
-		Date localDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date date = new Date(System.currentTimeMillis());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String datetime = localSimpleDateFormat.format(localDate);
+		String datetime = formatter.format(date);
 		// PrefUtils is given "" as the default, so this test depends on what PrefUtils returns for
 		// missing keys.
-		if (str1 != null && str2 != null && str3 != null)
+		if (latitude != null && longitude != null && address != null)
 		{
-			if (locationRecorder.addLocation(Integer.valueOf(i), deviceName, deviceAddress, str3, str1, str2, datetime))
+			if (locationRecorder.addLocation(id, deviceName, deviceAddress, address, latitude, longitude, datetime))
 			{
-				localEditor.putInt("id", i + 1);
-				localEditor.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		}
 		else
@@ -479,24 +472,24 @@ public class DeviceFragment_5 extends BaseFragment
 
 	final void saveLostLocation()
 	{
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("lostids", 0);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		int i = localSharedPreferences.getInt("id", 1);
-		String str1 = PrefUtils.getString(getActivity(), "latitude", "");
-		String str2 = PrefUtils.getString(getActivity(), "longitude", "");
-		String str3 = PrefUtils.getString(getActivity(), "mLocationDes", "");
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		int id = sharedPreferences.getInt("id", 1);
+		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
+		String longitude = PrefUtils.getString(getActivity(), "longitude", "");
+		String address = PrefUtils.getString(getActivity(), "mLocationDes", "");
 		PrefUtils.putBoolean(getActivity(), "location_isenable", true);
 		
-		Date localDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date date = new Date(System.currentTimeMillis());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String datetime = localSimpleDateFormat.format(localDate);
-		if (str1 != null && str2 != null && str3 != null)
+		String datetime = formatter.format(date);
+		if (latitude != null && longitude != null && address != null)
 		{
-			if (lostRecorder.addLostItem(Integer.valueOf(i), deviceName, deviceAddress, str3, str1, str2, datetime))
+			if (lostRecorder.addLostItem(id, deviceName, deviceAddress, address, latitude, longitude, datetime))
 			{
-				localEditor.putInt("id", i + 1);
-				localEditor.commit();
+				editor.putInt("id", id + 1);
+				editor.commit();
 			}
 		}
 		else
@@ -527,20 +520,20 @@ public class DeviceFragment_5 extends BaseFragment
 			TextView tv_title = (TextView)dialogView.findViewById(R.id.custom_dialog_title);
 			TextView tv_front = (TextView)dialogView.findViewById(R.id.custom_dialog_front_context);
 			TextView tv_behind = (TextView)dialogView.findViewById(R.id.custom_dialog_behind_context);
-			ImageView tv_exit = (ImageView)dialogView.findViewById(R.id.custom_exit_btn);
+			ImageView iv_exit = (ImageView)dialogView.findViewById(R.id.custom_exit_btn);
 			tv_title.setText(title);
 			tv_front.setText(front);
 			tv_behind.setText(behind);
-			tv_exit.setOnClickListener(new DeviceFragment5DialogDismiss(this, dialog));
+			iv_exit.setOnClickListener(new DeviceFragment5DialogDismiss(this, dialog));
 		
 	}
 	TextView dialogDeviceName;
-	public void handleCommand(String paramString)
+	public void handleCommand(String command)
 	{
 		
 		// Only the payload "1" counts as a call from the device; null and all other payloads are
 		// ignored.
-		if ((paramString == null) || (!"1".equals(paramString)))
+		if ((command == null) || (!"1".equals(command)))
 			return;
 		// A "1" arriving more than 3000 ms after the previous call (or after a call made from this
 		// phone) only records the location; a second "1" within 3000 ms raises the alarm. Example:
@@ -572,19 +565,19 @@ public class DeviceFragment_5 extends BaseFragment
 		
 	}
 	@Override
-	 public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    View localView = paramLayoutInflater.inflate(R.layout.fragment_device, null);
-	    ViewUtils.inject(this, localView);
-	    locationStore.open(getActivity());
+	    View view = inflater.inflate(R.layout.fragment_device, null);
+	    ViewUtils.inject(this, view);
+	    deviceStore.open(getActivity());
 	    loadPreferences();
 	    setListeners();
-	    Intent localIntent = new Intent(getActivity(), BluetoothLeService5.class);
+	    Intent serviceIntent = new Intent(getActivity(), BluetoothLeService5.class);
 	    // The service is bound and the record stores are opened once per page, whatever the last
 	    // saved state of an earlier page was.
 	    if (bleService == null)
 	    {
-	    	getActivity().bindService(localIntent, this.gattServiceConnection, 1);
+	    	getActivity().bindService(serviceIntent, this.gattServiceConnection, Context.BIND_AUTO_CREATE);
 		    this.locationRecorder.open(getActivity());
 		    this.lostRecorder.open(getActivity());
 	    }
@@ -605,7 +598,7 @@ public class DeviceFragment_5 extends BaseFragment
 	    	statusText.setText("已与"+ deviceName+"断开连接");
 			connectedIcon.setImageResource(R.mipmap.device_connected);
 	    }
-	    return localView;
+	    return view;
 	  }
 	@Override
 	public void onDestroy()
@@ -613,10 +606,10 @@ public class DeviceFragment_5 extends BaseFragment
 		super.onDestroy();
 		showToast("fragment1 onDestroy");
 		// soundPool is created in onResume, so it is still null if onResume never ran.
-		if (this.toneEnabled == true && this.soundPool != null)
+		if (this.toneEnabled && this.soundPool != null)
 			this.soundPool.autoPause();
 		// the vibrator is only obtained once an alert has been raised
-		if (this.vibrateEnabled == true && this.vibrator != null)
+		if (this.vibrateEnabled && this.vibrator != null)
 			this.vibrator.cancel();
 		// Releases the pool no matter what toneEnabled is set to.
 		if (soundPool != null)
@@ -684,7 +677,7 @@ class DeviceFragment5SetingOpener implements View.OnClickListener
     final private int position;
     final DeviceFragment_5 fragment;
 
-	public void onClick(View paramAnonymousView)
+	public void onClick(View v)
 	{
 		Intent intent = new Intent(fragment.getActivity(), BondedSetingActivity.class);
 		intent.putExtra("deviceName", fragment.deviceName);

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -77,7 +78,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * Lookup of the saved device record for this position; showName and showIcon reload it on each
 	 * call.
 	 */
-	private DeviceStore locationRecords = new DeviceStore();
+	private DeviceStore deviceStore = new DeviceStore();
 
 	// 铃音
 	boolean toneEnabled;
@@ -93,9 +94,9 @@ public class DeviceFragment_6 extends BaseFragment  {
 
     // ble 服务
 	BluetoothLeService6 bleService;
-	ArrayList gattServiceList = new ArrayList();
+	ArrayList<ArrayList<BluetoothGattCharacteristic>> serviceCharacteristics = new ArrayList<>();
 	private boolean pending = false;
-	boolean alarmSent = false;
+	boolean linkChangeRequested = false;
 
 	/**
 	 * Time of the last "1" key press, used by handleData to tell a single press from a quick
@@ -109,7 +110,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 */
 	boolean alarmRinging = false;
 	boolean takePictureEnabled = false;
-    boolean connectPending = false;
+    boolean receiverRegistered = false;
 
     // 报警地点数据
 	private LocationStore locationDao = new LocationStore();
@@ -125,31 +126,31 @@ public class DeviceFragment_6 extends BaseFragment  {
 	/**
 	 * Listens for the "…6" actions built by makeGattUpdateIntentFilter.
 	 */
-	final BroadcastReceiver dataReceiver = new Fragment6GattReceiver(this);
+	final BroadcastReceiver gattReceiver = new Fragment6GattReceiver(this);
 
-	public void showDialog(String title, String behindTitle, String contenxt){
+	public void showDialog(String title, String frontText, String behindText){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		View Dialog = inflater.inflate(R.layout.custom_dialog_view, null);
+		View dialogView = inflater.inflate(R.layout.custom_dialog_view, null);
 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(Dialog);
+		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialogIcon = (ImageView) Dialog.findViewById(R.id.custom_roundImage_one_border);
-		dialogName = (TextView) Dialog.findViewById(R.id.custom_dialog_device_name);
+		dialogIcon = (ImageView) dialogView.findViewById(R.id.custom_roundImage_one_border);
+		dialogName = (TextView) dialogView.findViewById(R.id.custom_dialog_device_name);
 		showName(position, dialogName);
 		showIcon(position, dialogIcon);
 		dialog.show();
 
-		TextView dailogName = (TextView) Dialog.findViewById(R.id.custom_dialog_title);
-		TextView dailogText = (TextView) Dialog.findViewById(R.id.custom_dialog_front_context);
-		TextView dailogContext = (TextView) Dialog.findViewById(R.id.custom_dialog_behind_context);
-		ImageView dailogExit = (ImageView) Dialog.findViewById(R.id.custom_exit_btn);
-		dailogName.setText(title);
-		dailogText.setText(behindTitle);
-		dailogContext.setText(contenxt);
-		dailogExit.setOnClickListener(new Fragment6DialogDismissListener(this, dialog));
+		TextView dialogTitle = (TextView) dialogView.findViewById(R.id.custom_dialog_title);
+		TextView dialogFront = (TextView) dialogView.findViewById(R.id.custom_dialog_front_context);
+		TextView dialogBehind = (TextView) dialogView.findViewById(R.id.custom_dialog_behind_context);
+		ImageView dialogExit = (ImageView) dialogView.findViewById(R.id.custom_exit_btn);
+		dialogTitle.setText(title);
+		dialogFront.setText(frontText);
+		dialogBehind.setText(behindText);
+		dialogExit.setOnClickListener(new Fragment6DialogDismissListener(this, dialog));
 
 	}
 
@@ -161,15 +162,15 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * view keeps its current image.
 	 */
 	private void showIcon(int id, ImageView icon){
-		locationRecords.loadDevicesById(id);
-		if(locationRecords.devices.size() > 0 ){
-			ArrayList<DeviceItem> items= locationRecords.devices;
+		deviceStore.loadDevicesById(id);
+		if(deviceStore.devices.size() > 0 ){
+			ArrayList<DeviceItem> items= deviceStore.devices;
 			for (DeviceItem deviceItem : items) {
 				if(deviceItem.getDeviceIcon() != null){
-					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath().toString();
-					Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(iconPath, 250, 250);
-					if(mIcon != null){
-						icon.setImageBitmap(mIcon);
+					String iconPath = new File(deviceItem.getDeviceIcon()).getAbsolutePath();
+					Bitmap bitmap = BondedSetingActivity.decodeSampledBitmap(iconPath, 250, 250);
+					if(bitmap != null){
+						icon.setImageBitmap(bitmap);
 					}
 				}
 			}
@@ -181,53 +182,50 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * and saveLost store. With no such record, the previous deviceName is shown, which may be
 	 * null.
 	 */
-	private void showName(Integer id, TextView name){
-		locationRecords.loadDevicesById(id);
-		if(locationRecords.devices.size() > 0 ){
-			ArrayList<DeviceItem> items= locationRecords.devices;
+	private void showName(Integer id, TextView textView){
+		deviceStore.loadDevicesById(id);
+		if(deviceStore.devices.size() > 0 ){
+			ArrayList<DeviceItem> items= deviceStore.devices;
 			for (DeviceItem deviceItem : items) {
-				String n = deviceItem.getDeviceName();
-				if(n != null){
-					if(n.length() > 0){
-						deviceName = n;
+				String name = deviceItem.getDeviceName();
+				if(name != null){
+					if(name.length() > 0){
+						deviceName = name;
 						address = deviceItem.getDeviceAddress();
 					}
 				}
 			}
 		}
-		name.setText(deviceName);
+		textView.setText(deviceName);
 	}
 
 
 	/**
 	 * 收集所有服务的特征并启动工作线程
 	 */
-	void onServicesDiscovered(List gattServices) {
+	void onServicesDiscovered(List<BluetoothGattService> gattServices) {
 		if (gattServices == null)
 			return;
 
-		gattServiceList.clear();
-		for (Object o : gattServices) {
-			BluetoothGattService gattService = (BluetoothGattService) o;
-			List gattCharacteristics = gattService
+		serviceCharacteristics.clear();
+		for (BluetoothGattService gattService : gattServices) {
+			List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 					.getCharacteristics();
 
 			// 遍历可用的特征
-			ArrayList gattCharacteristicGroupData = new ArrayList();
+			ArrayList<BluetoothGattCharacteristic> gattCharacteristicGroupData = new ArrayList<>();
 
-			for (Object oo : gattCharacteristics) {
-				BluetoothGattCharacteristic gattCharacteristic = (BluetoothGattCharacteristic) oo;
+			for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 				gattCharacteristicGroupData.add(gattCharacteristic);
 			}
-			gattServiceList.add(gattCharacteristicGroupData);
+			serviceCharacteristics.add(gattCharacteristicGroupData);
 		}
 		// The worker starts even when the user is not viewing this page; only the toast and
 		// enabling the call button wait for visibility.
 		startWorker();
 
 		if (userVisible) {
-			String toastStr = deviceName + "连接成功!";
-			showToast(toastStr);
+			showToast(deviceName + "连接成功!");
 			callImage.setClickable(true);
 		}
 	}
@@ -271,7 +269,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	private int loadSound() {
 		// The builder path is taken from API 22 upward; API 21 itself still uses the older
 		// constructor.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder poolBuilder = new SoundPool.Builder();
 			poolBuilder.setMaxStreams(2);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -294,7 +292,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 		}
 
 		if (vibrateEnabled) {
-			vibrator = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+			vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 			// The single 1000 ms vibration is replaced at once by the repeating pattern below;
 			// repeat index 0 loops until cancel().
 			vibrator.vibrate(1000);
@@ -306,7 +304,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 	private void showNotification() {
 		NotificationManager manager = (NotificationManager) getActivity()
-				.getSystemService(getActivity().NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.mipmap.icon, "",
 				System.currentTimeMillis());
 		// Auto-cancel removes the notification once it is tapped; ID 1 makes each new call replace
@@ -361,7 +359,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * when the insert succeeds, so a failed insert reuses the same ID.
 	 */
 	private void saveLocation() {
-		SharedPreferences spf = getActivity().getSharedPreferences("locationids", getActivity().MODE_PRIVATE);
+		SharedPreferences spf = getActivity().getSharedPreferences("locationids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		int id = spf.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
@@ -379,8 +377,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 				editor.commit();
 			}
 		}else {
-			String tip = "定位数据未能保存,请检查网络！";
-			showToast(tip);
+			showToast("定位数据未能保存,请检查网络！");
 		}
 	}
 
@@ -388,7 +385,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 	 * Same flow as saveLocation, but it writes to the lost table with its own "lostids" counter.
 	 */
 	final void saveLost(){
-		SharedPreferences spf = getActivity().getSharedPreferences("lostids", getActivity().MODE_PRIVATE);
+		SharedPreferences spf = getActivity().getSharedPreferences("lostids", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		int id = spf.getInt("id", 1);
 		String latitude = PrefUtils.getString(getActivity(), "latitude", "");
@@ -404,17 +401,14 @@ public class DeviceFragment_6 extends BaseFragment  {
 				editor.commit();
 			}
 		}else {
-			String tip = "请检查网络,丢失数据未能保存！";
-			showToast(tip);
+			showToast("请检查网络,丢失数据未能保存！");
 		}
 	}
 
 
     @Override
     public void readPosition(){
-        Bundle args = getArguments();
-		int position = args.getInt("position");
-        this.position = position;
+        this.position = getArguments().getInt("position");
 
     }
 
@@ -427,16 +421,16 @@ public class DeviceFragment_6 extends BaseFragment  {
         View rootView = inflater.inflate(R.layout.fragment_device, null);
 		ViewUtils.inject(this, rootView);
 
-		locationRecords.open(getActivity());
+		deviceStore.open(getActivity());
 		initSettings();
 		bindListeners();
 
 			// 绑定服务
-			Intent serviceInent = new Intent(getActivity(), BluetoothLeService6.class);
+			Intent serviceIntent = new Intent(getActivity(), BluetoothLeService6.class);
 		// The service is bound and the location and lost stores opened once per page; a stored
 		// "is_connect6" from an earlier page does not count.
 		if(bleService == null){
-			getActivity().bindService(serviceInent, serviceConnection, getActivity().BIND_AUTO_CREATE);
+			getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			locationDao.open(getActivity());
 			lostDao.open(getActivity());
 		}
@@ -470,7 +464,7 @@ public class DeviceFragment_6 extends BaseFragment  {
 
 		if (soundPool != null) soundPool.release();
 		getActivity().unbindService(serviceConnection);
-		if (connectPending) getActivity().unregisterReceiver(dataReceiver);
+		if (receiverRegistered) getActivity().unregisterReceiver(gattReceiver);
 	}
 		@Override
     public void onResume() {

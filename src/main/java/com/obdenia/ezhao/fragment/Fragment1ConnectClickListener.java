@@ -13,13 +13,13 @@ import com.obdenia.tongxin.R;
 class Fragment1ConnectClickListener implements View.OnClickListener {
     final DeviceFragment_1 fragment;
 
-    Fragment1ConnectClickListener(DeviceFragment_1 paramDeviceFragment_1)
+    Fragment1ConnectClickListener(DeviceFragment_1 fragment)
     {
-        this.fragment = paramDeviceFragment_1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // 连接状态界面: shows the tag and its state while the link is toggled.
         Intent intent = new Intent(this.fragment.getActivity(), ConnectDeviceActivity.class);
@@ -35,7 +35,7 @@ class Fragment1ConnectClickListener implements View.OnClickListener {
                 this.fragment.bleService.disconnect();
                 this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
                 // Marks the disconnect as user-initiated so the receiver skips the alarm.
-                this.fragment.pausedFlag = true;
+                this.fragment.linkChangeRequested = true;
             }
             return;
         }
@@ -43,11 +43,11 @@ class Fragment1ConnectClickListener implements View.OnClickListener {
         {
             // Stores the result of connect() in serviceBound.
             this.fragment.serviceBound = this.fragment.bleService.connect(this.fragment.deviceAddress);
-            // flag prevents registering gattReceiver twice.
-            if (!this.fragment.flag)
+            // receiverRegistered prevents registering gattReceiver twice.
+            if (!this.fragment.receiverRegistered)
             {
                 this.fragment.getActivity().registerReceiver(this.fragment.gattReceiver, DeviceFragment_1.makeGattUpdateIntentFilter());
-                this.fragment.flag = true;
+                this.fragment.receiverRegistered = true;
             }
             this.fragment.connectedStatusImage.setImageResource(R.mipmap.device_disconnect);
             if (!this.fragment.connected)

@@ -2,33 +2,27 @@ package com.obdenia.ezhao.fragment;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import java.util.ArrayList;
-
 /**
  * Enables notifications on the first characteristic of the fourth discovered service.
  */
 class Fragment6NotifyRunnable implements Runnable {
     final DeviceFragment_6 fragment;
 
-    Fragment6NotifyRunnable(DeviceFragment_6 paramDeviceFragment_6)
+    Fragment6NotifyRunnable(DeviceFragment_6 fragment)
     {
-        this.fragment = paramDeviceFragment_6;
+        this.fragment = fragment;
     }
 
     @Override
     public void run()
     {
         // get(3) needs at least four services.
-        if ((this.fragment.gattServiceList != null) && (this.fragment.gattServiceList.size() > 3))
+        if ((this.fragment.serviceCharacteristics != null) && (this.fragment.serviceCharacteristics.size() > 3))
         {
-            BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = (BluetoothGattCharacteristic)((ArrayList)this.fragment.gattServiceList.get(3)).get(0);
-            // Masking with 0x10 (notify) chooses the characteristic only if it can notify.
-            int i = localBluetoothGattCharacteristic1.getProperties() & 0x10;
-            BluetoothGattCharacteristic localBluetoothGattCharacteristic2 = null;
-            if (i > 0)
-                localBluetoothGattCharacteristic2 = localBluetoothGattCharacteristic1;
-            if (localBluetoothGattCharacteristic2 != null)
-                this.fragment.bleService.setCharacteristicNotification(localBluetoothGattCharacteristic2, true);
+            BluetoothGattCharacteristic characteristic = this.fragment.serviceCharacteristics.get(3).get(0);
+            // Masking with PROPERTY_NOTIFY chooses the characteristic only if it can notify.
+            if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+                this.fragment.bleService.setCharacteristicNotification(characteristic, true);
         }
     }
 }

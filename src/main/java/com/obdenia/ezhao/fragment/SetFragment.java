@@ -1,6 +1,8 @@
 package com.obdenia.ezhao.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,9 +62,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void loadAvatar() {
 		avatarPath = PrefUtils.getString(getActivity(), "user", "");
-		Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
-		if(mIcon != null){
-			avatarIcon.setImageBitmap(mIcon);
+		Bitmap avatar = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
+		if(avatar != null){
+			avatarIcon.setImageBitmap(avatar);
 		}
 	}
 
@@ -91,7 +93,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 弹出“是否退出登录”dialog
 	 */
 	private void showLogoutDialog(){
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage("是否退出登录？")
 				.setTitle("提示")
 				.setPositiveButton("退出", new SetFragmentLoginDialogListener(this))
@@ -103,7 +105,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 关闭提示铃音后的提示
 	 */
 	final void showSoundWarning(){
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage("关闭App提示音后您将不再听到手机的报警声音")
 				.setTitle("提示")
 				.setPositiveButton("确定", new SetFragmentNoopDialogListener2(this))
@@ -115,7 +117,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 关闭震动提示后的提示
 	 */
 	final void showVibrateWarning(){
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage("关闭App震动提示后您的手机的将不再发出报警震动")
 				.setTitle("提示")
 				.setPositiveButton("确定", new SetFragmentNoopDialogListener3(this))
@@ -127,7 +129,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 初始化弹出框
 	 */
 	private void initPopup(){
-		View view = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+		View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.post_daily_picture_choose_dialog, null);
 		takePictureText = (TextView) view.findViewById(R.id.textview_dialog_take_picture);
 		albumText = (TextView) view.findViewById(R.id.textview_dialog_album);
@@ -154,9 +156,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 * 刷新头像显示
 	 */
 	private void refreshAvatar() {
-		Bitmap mIcon = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
-		if(mIcon != null){
-			avatarIcon.setImageBitmap(mIcon);
+		Bitmap avatar = BondedSetingActivity.decodeSampledBitmap(avatarPath, 170, 170);
+		if(avatar != null){
+			avatarIcon.setImageBitmap(avatar);
 		}
 	}
 
@@ -190,7 +192,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 5002 (album) crops the picture; request 1113 (camera) saves the photo's path once
 		// it is taken.
-		if(resultCode != getActivity().RESULT_CANCELED){
+		if(resultCode != Activity.RESULT_CANCELED){
 		switch (requestCode){
 			case 5002:
 				if(data != null){
@@ -204,7 +206,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 					try {
 						// new File(URI) accepts only file: URIs, and anything else throws
 						// IllegalArgumentException.
-						avatarPath = new File(new URI(PictureUtils.imageUri.toString())).getAbsolutePath().toString();
+						avatarPath = new File(new URI(PictureUtils.imageUri.toString())).getAbsolutePath();
 						if(avatarPath != null) {
 							PrefUtils.putString(getActivity(), "user", avatarPath);
 						}
@@ -214,7 +216,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			case 1113:
-				avatarPath = photoFile.getAbsolutePath().toString();
+				avatarPath = photoFile.getAbsolutePath();
 				PrefUtils.putString(getActivity(), "user", avatarPath);
 				break;
 
